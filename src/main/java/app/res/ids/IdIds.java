@@ -1,0 +1,30 @@
+/*
+ * View ids under the names the screens use, equal to the R that aapt makes from src/main/res.
+ */
+package app.res.ids;
+
+import com.videogo.R;
+
+public final class IdIds {
+    public static final int auto_login_view = R.id.auto_login_view;
+    public static final int cancelButton = R.id.cancelButton;
+    public static final int confirmButton = R.id.confirmButton;
+    public static final int contentContainer = R.id.contentContainer;
+    public static final int dialogTitle = R.id.dialogTitle;
+    public static final int dialog_cancel = R.id.dialog_cancel;
+    public static final int dialog_confirm = R.id.dialog_confirm;
+    public static final int dialog_content = R.id.dialog_content;
+    public static final int dialog_title = R.id.dialog_title;
+    public static final int inputContainer = R.id.inputContainer;
+    public static final int listView = R.id.listView;
+    public static final int list_view = R.id.list_view;
+    public static final int loginAnimView = R.id.loginAnimView;
+    public static final int switch_direct_inner = R.id.switch_direct_inner;
+    public static final int switch_p2p = R.id.switch_p2p;
+    public static final int switch_vtdu = R.id.switch_vtdu;
+    public static final int titleBar = R.id.titleBar;
+    public static final int titleView = R.id.titleView;
+    public static final int title_bar = R.id.title_bar;
+    public static final int tv_login_by_access_token = R.id.tv_login_by_access_token;
+    public static final int tv_login_by_oblatix_account = R.id.tv_login_by_oblatix_account;
+}

@@ -1,0 +1,16 @@
+/*
+ * Layout ids under the names the screens use, equal to the R that aapt makes from src/main/res.
+ */
+package app.res.ids;
+
+import com.videogo.R;
+
+public final class LayoutIds {
+    public static final int activityTest = R.layout.activity_test;
+    public static final int activity_stream_type_setting = R.layout.activity_stream_type_setting;
+    public static final int activity_tk_token = R.layout.activity_tk_token;
+    public static final int dialogTokenBatch = R.layout.dialog_token_batch;
+    public static final int dialog_input = R.layout.dialog_input;
+    public static final int inputDialog = R.layout.input_dialog;
+    public static final int test_main = R.layout.test_main;
+}
