@@ -9,11 +9,7 @@ import android.app.Application;
 public class EZGlobalSDK extends EZOpenSDK {
 
     public static boolean initLib(Application application, String appKey) {
-        EZGlobalSDK sdk = new EZGlobalSDK();
-        sdk.mApplication = application;
-        sdk.mAppKey = appKey;
-        sInstance = sdk;
-        return appKey != null;
+        return install(new EZGlobalSDK(), application, appKey);
     }
 
     @Override

@@ -39,9 +39,14 @@ public class EZOpenSDK {
     public static void enableSDKWithTKToken(boolean enable) { sTKToken = enable; }
 
     public static boolean initLib(Application application, String appKey) {
-        sInstance = new EZOpenSDK();
-        sInstance.mApplication = application;
-        sInstance.mAppKey = appKey;
+        return install(new EZOpenSDK(), application, appKey);
+    }
+
+    /** Makes sdk the instance that getInstance returns, bound to the app and its key. */
+    static boolean install(EZOpenSDK sdk, Application application, String appKey) {
+        sdk.mApplication = application;
+        sdk.mAppKey = appKey;
+        sInstance = sdk;
         return appKey != null;
     }
 
