@@ -7,10 +7,11 @@ import com.videogo.R;
 
 public final class DrawableRes {
     public static final int clearIcon = R.drawable.clear_icon;
-    public static final int inputBackground = R.drawable.input_background;
-    public static final int inputFieldBackground = R.drawable.input_field_background;
+    public static final int ic_avatar_default = R.drawable.ic_avatar_default;
     public static final int input_bg_bottom = R.drawable.input_bg_bottom;
     public static final int input_bg_middle = R.drawable.input_bg_middle;
     public static final int input_bg_single = R.drawable.input_bg_single;
     public static final int input_bg_top = R.drawable.input_bg_top;
+    public static final int inputBackground = R.drawable.input_background;
+    public static final int inputFieldBackground = R.drawable.input_field_background;
 }

@@ -6,11 +6,14 @@ package app.res.ids;
 import com.videogo.R;
 
 public final class LayoutIds {
-    public static final int activityTest = R.layout.activity_test;
+    public static final int activity_settings = R.layout.activity_settings;
     public static final int activity_stream_type_setting = R.layout.activity_stream_type_setting;
     public static final int activity_tk_token = R.layout.activity_tk_token;
-    public static final int dialogTokenBatch = R.layout.dialog_token_batch;
+    public static final int activity_web_view_browser = R.layout.activity_web_view_browser;
+    public static final int activityTest = R.layout.activity_test;
     public static final int dialog_input = R.layout.dialog_input;
+    public static final int dialogTokenBatch = R.layout.dialog_token_batch;
     public static final int inputDialog = R.layout.input_dialog;
+    public static final int privacyConsentDialog = R.layout.privacy_consent_dialog;
     public static final int test_main = R.layout.test_main;
 }

@@ -1,7 +1,7 @@
 /*
- * Abstract holder of 21 int fields, declared in ascending value order. They are static but not
- * final, so each read sees the current value, and they cannot serve as switch case labels or
- * annotation values.
+ * Abstract holder of 22 int fields; the 21 literal ones are declared in ascending value order.
+ * They are static but not final, so each read sees the current value, and they cannot serve as
+ * switch case labels or annotation values.
  */
 package app.res.ids;
 
@@ -27,4 +27,5 @@ public abstract class StringRes {
     public static int    stringIdS = 0x7f060376;
     public static int    stringIdT = 0x7f060383;
     public static int    stringIdU = 0x7f060385;
+    public static int    avatar_placeholder_tint = com.videogo.R.color.avatar_placeholder_tint;
 }

@@ -1,8 +1,9 @@
 /*
  * Login screen that gets the SDK ready and sends the user to the device list once a key and token
  * pair is accepted. onCreate picks the first server area and copies its URLs into
- * WiseCameraConfig. It then starts an async request that fills WiseCameraConfig.APPKEY_DEV and
- * TOKEN_DEV, and re-initializes the SDK from the last saved or default SdkInitParams. The token
+ * WiseCameraConfig. Once the privacy policy is agreed (PrivacyConsentDialog on first start), it
+ * starts an async request that fills WiseCameraConfig.APPKEY_DEV and TOKEN_DEV, and
+ * re-initializes the SDK from the last saved or default SdkInitParams. The token
  * button builds params from WiseCameraConfig, initializes the SDK and checks the pair on a worker
  * thread by fetching one device. The account button initializes the SDK, registers a broadcast
  * receiver and opens the SDK login page. Either success stores the params with SpTool under
@@ -275,15 +276,17 @@ public class WiseCameraMainActivity extends RootActivity
         WiseCameraConfig.openApiServer = mCurrentServerArea.openApiServer;                //开放平台区域URL
         WiseCameraConfig.openAuthApiServer = mCurrentServerArea.openAuthApiServer;
 
-        //获取主账号accessToken
-        getMainAccountAccessTokenAndLogin(mContext);
-
-        //1->准备数据
-        initData();
+        //首次启动须先同意隐私政策，同意后再续接启动
+        if (PrivacyConsentDialog.hasAgreed(this)) {
+            startAfterConsent();
+        } else {
+            PrivacyConsentDialog.showIfNeeded(this, this::startAfterConsent);
+        }
 
         //2->添加登录按钮
         TV_LoginByAccessToken = (TextView)findViewById(IdIds.tv_login_by_access_token); //用Token进行登录
-        // The click handlers use mHelper and mTestHelper, which initData created just above.
+        // The click handlers use mHelper and mTestHelper, which initData creates once the privacy
+        // policy is agreed; until then the consent dialog covers the buttons.
         TV_LoginByAccessToken.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -298,6 +301,16 @@ public class WiseCameraMainActivity extends RootActivity
                 onClickLoginByOblatixAccount(view);
             }
         });
+
+        findViewById(IdIds.tv_settings).setOnClickListener(v -> SettingsActivity.start(this));
+    }
+
+    private void startAfterConsent() {
+        //获取主账号accessToken
+        getMainAccountAccessTokenAndLogin(mContext);
+
+        //1->准备数据
+        initData();
     }
 
 
