@@ -87,6 +87,22 @@ public class EZOpenSDK {
         return new ArrayList<>(mDevices.subList(from, Math.min(from + pageSize, mDevices.size())));
     }
 
+    /** The account's device with the serial, or null. */
+    public EZDeviceInfo getDeviceInfo(String deviceSerial) throws BaseException {
+        getDeviceList(0, 0);
+        for (EZDeviceInfo device : mDevices) {
+            if (device.getDeviceSerial().equals(deviceSerial)) {
+                return device;
+            }
+        }
+        return null;
+    }
+
+    /** A player of a device logged in on the local network (EZHCNetDeviceSDK). */
+    public EZPlayer createPlayerWithUserId(int userId, int channelNo, int streamType) {
+        return new EZPlayer(userId, channelNo);
+    }
+
     /**
      * The real SDK shows the maker's login web page; the stand-in logs in at once and sends the
      * success broadcast that page would send.

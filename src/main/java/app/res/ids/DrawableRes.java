@@ -14,4 +14,8 @@ public final class DrawableRes {
     public static final int input_bg_top = R.drawable.input_bg_top;
     public static final int inputBackground = R.drawable.input_background;
     public static final int inputFieldBackground = R.drawable.input_field_background;
+    public static final int realPlayPlay = R.drawable.real_play_play;
+    public static final int realPlayStop = R.drawable.real_play_stop;
+    public static final int soundOn = R.drawable.sound_on;
+    public static final int soundOff = R.drawable.sound_off;
 }

@@ -49,4 +49,18 @@ public final class IdIds {
     public static final int web_progress = R.id.web_progress;
     public static final int web_title = R.id.web_title;
     public static final int web_view = R.id.web_view;
+    public static final int playContainer = R.id.playContainer;
+    public static final int surfaceView = R.id.surfaceView;
+    public static final int coverImage = R.id.coverImage;
+    public static final int realPlayLoadingRl = R.id.realPlayLoadingRl;
+    public static final int realPlayTipTv = R.id.realPlayTipTv;
+    public static final int realPlayPlayIv = R.id.realPlayPlayIv;
+    public static final int realPlayPlayLoading = R.id.realPlayPlayLoading;
+    public static final int realPlayBtn = R.id.realPlayBtn;
+    public static final int realPlaySoundBtn = R.id.realPlaySoundBtn;
+    public static final int ptzControlLy = R.id.ptzControlLy;
+    public static final int ptzUp = R.id.ptzUp;
+    public static final int ptzDown = R.id.ptzDown;
+    public static final int ptzLeft = R.id.ptzLeft;
+    public static final int ptzRight = R.id.ptzRight;
 }

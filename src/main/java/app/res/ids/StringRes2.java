@@ -42,4 +42,13 @@ public final class StringRes2 {
     public static final int wechat_login_cancelled = R.string.wechat_login_cancelled;
     public static final int wechat_login_failed = R.string.wechat_login_failed;
     public static final int wechat_login_success = R.string.wechat_login_success;
+    public static final int realPlayTitle = R.string.realPlayTitle;
+    public static final int realPlayFailTip = R.string.realPlayFailTip;
+    public static final int share_file = R.string.share_file;
+    public static final int share_file_failed = R.string.share_file_failed;
+    public static final int share_file_chooser_title = R.string.share_file_chooser_title;
+    public static final int lanUserHint = R.string.lanUserHint;
+    public static final int lanPasswordHint = R.string.lanPasswordHint;
+    public static final int lanPasswordEmpty = R.string.lanPasswordEmpty;
+    public static final int lanLoginFailed = R.string.lanLoginFailed;
 }

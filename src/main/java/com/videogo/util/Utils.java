@@ -1,5 +1,5 @@
 /*
- * Screen-size conversion and toasts shared by the screens.
+ * Screen-size conversion, toasts and error tips shared by the screens.
  */
 package com.videogo.util;
 
@@ -18,5 +18,10 @@ public class Utils {
 
     public static void showToast(Context context, int resId, Object... args) {
         showToast(context, context.getString(resId, args));
+    }
+
+    /** The tip with the error code after it, e.g. "播放失败(400903)". */
+    public static String getErrorTip(Context context, int tipResId, int errorCode) {
+        return context.getString(tipResId) + "(" + errorCode + ")";
     }
 }

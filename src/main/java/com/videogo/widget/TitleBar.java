@@ -26,6 +26,10 @@ public class TitleBar extends LinearLayout {
         mTitle.setText(title);
     }
 
+    public void setTitle(int resId) {
+        setTitle(getContext().getString(resId));
+    }
+
     public Button addBackButton(View.OnClickListener listener) {
         Button back = new Button(getContext());
         back.setText("<");
