@@ -215,6 +215,8 @@ public class WiseCameraMainActivity extends RootActivity
             // The SDK must be initialized before the pending device tokens are applied and before
             // the check thread calls getOpenSDK().
             SdkInitHelper.initSdk(getApplication(), params);
+            // Live view reads the mode: PTZ and talk are off in this demo mode.
+            SpTool.storeValue("OblatixSDKLoginType", "AccessToken");
 
             //将内存中待用的分享设备Token用上，在登陆前调用
             mTestHelper.applyPendingDeviceTokens();
@@ -250,6 +252,7 @@ public class WiseCameraMainActivity extends RootActivity
         }
 
         SdkInitHelper.initSdk(getApplication(), mSdkInitParams);
+        SpTool.storeValue("OblatixSDKLoginType", "OblatixAccount");
 
         //注意，注册的登录回调接口用于接收回调的登录成功标记
         registerLoginResultReceiver();
