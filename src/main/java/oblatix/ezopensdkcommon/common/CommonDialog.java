@@ -36,8 +36,19 @@ public class CommonDialog {
             return this;
         }
 
+        public Builder setCancelable(boolean cancelable) {
+            mBuilder.setCancelable(cancelable);
+            return this;
+        }
+
         public AlertDialog show() {
             return mBuilder.show();
+        }
+    }
+
+    public static class DialogBuilder extends Builder {
+        public DialogBuilder(Context context) {
+            super(context);
         }
     }
 }
