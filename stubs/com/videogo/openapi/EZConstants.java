@@ -5,4 +5,12 @@ public class EZConstants {
     public enum EZVideoQuality {
         VIDEO_PRIORITY_NONE
     }
+
+    public enum EZPTZCommand { EZPTZCommandUp, EZPTZCommandDown, EZPTZCommandLeft, EZPTZCommandRight }
+
+    public enum EZPTZAction { EZPTZActionSTART, EZPTZActionSTOP }
+
+    public enum EZTalkbackCapability { EZTalkbackNoSupport, EZTalkbackFullDuplex, EZTalkbackHalfDuplex }
+
+    public enum EZVoiceChangeType { EZVoiceChangeTypeNormal, EZVoiceChangeTypeMale, EZVoiceChangeTypeFemale }
 }

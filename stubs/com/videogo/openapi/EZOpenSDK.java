@@ -2,6 +2,8 @@
  * Stand-in for the camera SDK's entry point (the maker's library, which cannot be had). It keeps
  * the app key, tokens, server URLs and stream switches that the app hands it, and answers the
  * calls the app makes from that local state: a device list needs an initialized SDK and a token.
+ * The account's devices are the ones given to addDevice. Pan-tilt turns a device's camera 15
+ * degrees a step (0-350 across, 0-90 up) and sends the angles to that device's players.
  */
 package com.videogo.openapi;
 
@@ -11,6 +13,7 @@ import android.content.Intent;
 import com.videogo.exception.BaseException;
 import com.videogo.openapi.bean.EZAccessToken;
 import com.videogo.openapi.bean.EZDeviceInfo;
+import com.videogo.openapi.bean.EZDevicePtzAngleInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +32,8 @@ public class EZOpenSDK {
     protected boolean mDirectInner = true, mVTDU = true;
     protected final List<EZDeviceInfo> mDevices = new ArrayList<>();
     protected final java.util.Map<String, String> mDeviceTokens = new java.util.HashMap<>();
+    final List<EZPlayer> mPlayers = new ArrayList<>();
+    private final java.util.Map<String, int[]> mPtzAngles = new java.util.HashMap<>();
 
     public static void showSDKLog(boolean show) { sLogEnabled = show; }
 
@@ -90,12 +95,56 @@ public class EZOpenSDK {
     /** The account's device with the serial, or null. */
     public EZDeviceInfo getDeviceInfo(String deviceSerial) throws BaseException {
         getDeviceList(0, 0);
+        return findDevice(deviceSerial);
+    }
+
+    /** Adds a device to the logged-in account, as binding one does. */
+    public void addDevice(EZDeviceInfo device) {
+        mDevices.add(device);
+    }
+
+    EZDeviceInfo findDevice(String deviceSerial) {
         for (EZDeviceInfo device : mDevices) {
             if (device.getDeviceSerial().equals(deviceSerial)) {
                 return device;
             }
         }
         return null;
+    }
+
+    /** A player of a camera of the account's device. */
+    public EZPlayer createPlayer(String deviceSerial, int cameraNo) {
+        EZPlayer player = new EZPlayer(deviceSerial, cameraNo);
+        mPlayers.add(player);
+        return player;
+    }
+
+    /** Starts or stops turning the camera; a start moves it one step in the command's direction. */
+    public boolean controlPTZ(String deviceSerial, int cameraNo, EZConstants.EZPTZCommand command,
+                              EZConstants.EZPTZAction action, int speed) throws BaseException {
+        EZDeviceInfo device = getDeviceInfo(deviceSerial);
+        if (device == null) {
+            throw new BaseException("device not found", EZPlayer.ERROR_CAMERA_NOT_FOUND);
+        }
+        if (!device.isSupportPTZ()) {
+            throw new BaseException("device does not support PTZ", 160000);
+        }
+        int[] angle = mPtzAngles.computeIfAbsent(deviceSerial + "/" + cameraNo, k -> new int[2]);
+        if (action == EZConstants.EZPTZAction.EZPTZActionSTART) {
+            switch (command) {
+                case EZPTZCommandLeft: angle[0] = Math.max(0, angle[0] - 15); break;
+                case EZPTZCommandRight: angle[0] = Math.min(350, angle[0] + 15); break;
+                case EZPTZCommandDown: angle[1] = Math.max(0, angle[1] - 15); break;
+                default: angle[1] = Math.min(90, angle[1] + 15); break;
+            }
+        }
+        EZDevicePtzAngleInfo info = new EZDevicePtzAngleInfo(0, 350, angle[0], 0, 90, angle[1]);
+        for (EZPlayer player : new ArrayList<>(mPlayers)) {
+            if (deviceSerial.equals(player.getDeviceSerial())) {
+                player.onPtzAngle(info);
+            }
+        }
+        return true;
     }
 
     /** A player of a device logged in on the local network (EZHCNetDeviceSDK). */

@@ -1,7 +1,11 @@
 /*
- * Stand-in for the camera SDK's player. No stream can be decoded here: starting a LAN play
- * reports success (message 102) to the handler when the login id has the channel on its device,
- * else failure (103); it gives no frames to capture.
+ * Stand-in for the camera SDK's player. No stream can be decoded here: starting a play reports
+ * success (message 102) to the handler when the camera is there (a LAN login id with the channel,
+ * or a camera of the logged-in account's device), else failure (103) with the error code. While
+ * playing, a capture is a blank frame of the stand-in camera's 1280x720 H.264 stream and a record
+ * file gets no stream data. Talk works on devices that report a talk capability, one talk per
+ * device at a time (another player then gets 510000, no resource); pan-tilt angles that the SDK
+ * reports arrive as 140.
  */
 package com.videogo.openapi;
 
@@ -9,39 +13,96 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.view.SurfaceHolder;
 
+import com.videogo.errorlayer.ErrorInfo;
+import com.videogo.exception.BaseException;
+import com.videogo.openapi.bean.EZDeviceDetailPublicInfo;
+import com.videogo.openapi.bean.EZDeviceInfo;
+import com.videogo.stream.EZPlayWaterMarkConfig;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.HashSet;
+import java.util.Set;
+
 public class EZPlayer {
     public static final int MSG_REALPLAY_PLAY_SUCCESS = 102;
     public static final int MSG_REALPLAY_PLAY_FAIL = 103;
+    public static final int MSG_REALPLAY_VOICETALK_SUCCESS = 113;
+    public static final int MSG_REALPLAY_VOICETALK_STOP = 114;
+    public static final int MSG_REALPLAY_VOICETALK_FAIL = 115;
+    public static final int MSG_PTZ_ANGLE_INFO = 140;
     /** Error code of a failed play: the login id has no such channel. */
     public static final int ERROR_NOT_LOGGED_IN = 400903;
+    /** Error code of a failed play: the account has no such camera. */
+    public static final int ERROR_CAMERA_NOT_FOUND = 120002;
+    public static final int ERROR_TALK_NOT_SUPPORTED = 360010;
+    public static final int ERROR_TALK_NO_RESOURCE = 510000;
+
+    private static final int VIDEO_WIDTH = 1280, VIDEO_HEIGHT = 720;
+    /** Devices with a talk in progress. */
+    private static final Set<String> sTalkingDevices = new HashSet<>();
+
+    public interface OnVoiceTalkLoudnessListener { void onLoudness(float loudness); }
+
+    public interface OnVoiceChangeListener { void onResult(boolean isOn, ErrorInfo errorInfo); }
 
     private final int mUserId;
     private final int mChannelNo;
+    private final String mDeviceSerial;
     private Handler mHandler;
-    private SurfaceHolder mSurfaceHolder;
+    private final SurfaceHolder[] mSurfaceHolders = new SurfaceHolder[2];
     private boolean mPlaying;
     private boolean mSoundOpen;
+    private boolean mTalking, mTalkHalfDuplex, mTalkRemoteMuted, mTalkPaused;
+    private EZConstants.EZVoiceChangeType mVoiceChangeType = EZConstants.EZVoiceChangeType.EZVoiceChangeTypeNormal;
+    private OnVoiceTalkLoudnessListener mLoudnessListener;
+    private String mStreamToken;
+    private EZPlayWaterMarkConfig mWaterMark;
 
     EZPlayer(int userId, int channelNo) {
         mUserId = userId;
         mChannelNo = channelNo;
+        mDeviceSerial = null;
     }
+
+    EZPlayer(String deviceSerial, int cameraNo) {
+        mUserId = -1;
+        mChannelNo = cameraNo;
+        mDeviceSerial = deviceSerial;
+    }
+
+    String getDeviceSerial() { return mDeviceSerial; }
 
     public void setHandler(Handler handler) {
         mHandler = handler;
     }
 
     public boolean setSurfaceHold(SurfaceHolder holder) {
-        mSurfaceHolder = holder;
+        return setSurfaceHold(holder, 0);
+    }
+
+    public boolean setSurfaceHold(SurfaceHolder holder, int index) {
+        mSurfaceHolders[index] = holder;
         return true;
     }
 
+    public void setStreamToken(String token) { mStreamToken = token; }
+
     public boolean startRealPlay() {
-        mPlaying = EZHCNetDeviceSDK.getInstance().hasChannel(mUserId, mChannelNo);
-        if (mHandler != null) {
-            mHandler.obtainMessage(mPlaying ? MSG_REALPLAY_PLAY_SUCCESS : MSG_REALPLAY_PLAY_FAIL,
-                    mPlaying ? 0 : ERROR_NOT_LOGGED_IN, 0).sendToTarget();
+        int error = ERROR_NOT_LOGGED_IN;
+        if (mDeviceSerial == null) {
+            mPlaying = EZHCNetDeviceSDK.getInstance().hasChannel(mUserId, mChannelNo);
+        } else {
+            error = ERROR_CAMERA_NOT_FOUND;
+            try {
+                EZDeviceInfo device = EZOpenSDK.getInstance().getDeviceInfo(mDeviceSerial);
+                mPlaying = device != null && mChannelNo >= 1 && mChannelNo <= device.getCameraInfoList().size();
+            } catch (BaseException e) {
+                mPlaying = false;
+                error = e.getErrorInfo().errorCode;
+            }
         }
+        send(mPlaying ? MSG_REALPLAY_PLAY_SUCCESS : MSG_REALPLAY_PLAY_FAIL, mPlaying ? 0 : error);
         return mPlaying;
     }
 
@@ -51,14 +112,69 @@ public class EZPlayer {
     }
 
     public void release() {
+        stopVoiceTalk();
         mPlaying = false;
         mHandler = null;
-        mSurfaceHolder = null;
+        mSurfaceHolders[0] = mSurfaceHolders[1] = null;
+        if (EZOpenSDK.getInstance() != null) {
+            EZOpenSDK.getInstance().mPlayers.remove(this);
+        }
+    }
+
+    /** 0: software decoding, the only kind here. */
+    public int getDecodeType() { return 0; }
+
+    /** How the stream comes: 0 direct on the LAN, 1 P2P, 2 through the relay server; -1 not playing. */
+    public int getStreamFetchType() {
+        if (!mPlaying) {
+            return -1;
+        }
+        EZOpenSDK sdk = EZOpenSDK.getInstance();
+        if (mDeviceSerial == null || sdk.mDirectInner) {
+            return 0;
+        }
+        return EZOpenSDK.sP2P ? 1 : 2;
+    }
+
+    /** Bytes received so far; no stream arrives here. */
+    public long getStreamFlow() { return 0; }
+
+    public EZDeviceDetailPublicInfo getDeviceDetailPublicInfo() {
+        if (!mPlaying) {
+            return null;
+        }
+        EZDeviceDetailPublicInfo info = new EZDeviceDetailPublicInfo();
+        info.videoWidth = VIDEO_WIDTH;
+        info.videoHeight = VIDEO_HEIGHT;
+        return info;
     }
 
     public Bitmap capturePicture() {
-        return null;
+        return capturePicture(0);
     }
+
+    public Bitmap capturePicture(int index) {
+        return captureRenderPicture(VIDEO_WIDTH, VIDEO_HEIGHT);
+    }
+
+    public Bitmap captureRenderPicture(int width, int height) {
+        return mPlaying && width > 0 && height > 0 ? Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888) : null;
+    }
+
+    public boolean startLocalRecordWithFile(String path) {
+        if (!mPlaying) {
+            return false;
+        }
+        File file = new File(path);
+        file.getParentFile().mkdirs();
+        try {
+            return file.createNewFile() || file.exists();
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    public boolean stopLocalRecord() { return true; }
 
     public boolean openSound() {
         mSoundOpen = true;
@@ -68,5 +184,68 @@ public class EZPlayer {
     public boolean closeSound() {
         mSoundOpen = false;
         return true;
+    }
+
+    public void setVoiceTalkLoudnessCallback(OnVoiceTalkLoudnessListener listener, float threshold) {
+        mLoudnessListener = listener;
+    }
+
+    public boolean startVoiceTalk(boolean isHalfDuplex) {
+        EZDeviceInfo device = mDeviceSerial == null ? null : EZOpenSDK.getInstance().findDevice(mDeviceSerial);
+        int error = 0;
+        if (device == null || device.getSupportTalk() == 0) {
+            error = ERROR_TALK_NOT_SUPPORTED;
+        } else if (!mTalking && !sTalkingDevices.add(mDeviceSerial)) {
+            error = ERROR_TALK_NO_RESOURCE;
+        }
+        mTalking = error == 0;
+        mTalkHalfDuplex = isHalfDuplex;
+        send(mTalking ? MSG_REALPLAY_VOICETALK_SUCCESS : MSG_REALPLAY_VOICETALK_FAIL, error);
+        return mTalking;
+    }
+
+    public boolean stopVoiceTalk() {
+        if (!mTalking) {
+            return false;
+        }
+        mTalking = false;
+        sTalkingDevices.remove(mDeviceSerial);
+        send(MSG_REALPLAY_VOICETALK_STOP, 0);
+        return true;
+    }
+
+    public void setTalkRemoteMuted(boolean muted) { mTalkRemoteMuted = muted; }
+
+    public void setVoiceTalkStatus(boolean isStop) { mTalkPaused = isStop; }
+
+    public void startVoiceChange(EZConstants.EZVoiceChangeType type, OnVoiceChangeListener listener) {
+        if (mTalking) {
+            mVoiceChangeType = type;
+            listener.onResult(true, null);
+        } else {
+            listener.onResult(false, error(ERROR_TALK_NOT_SUPPORTED));
+        }
+    }
+
+    public void setWaterMarkFont(EZPlayWaterMarkConfig config) { mWaterMark = config; }
+
+    public void clearWaterMarkFont() { mWaterMark = null; }
+
+    void onPtzAngle(Object angleInfo) {
+        if (mHandler != null) {
+            mHandler.obtainMessage(MSG_PTZ_ANGLE_INFO, angleInfo).sendToTarget();
+        }
+    }
+
+    private static ErrorInfo error(int code) {
+        ErrorInfo info = new ErrorInfo();
+        info.errorCode = code;
+        return info;
+    }
+
+    private void send(int what, int errorCode) {
+        if (mHandler != null) {
+            mHandler.obtainMessage(what, errorCode, 0, errorCode == 0 ? null : error(errorCode)).sendToTarget();
+        }
     }
 }

@@ -7,7 +7,10 @@ import java.util.List;
 public class EZDeviceInfo {
     private String deviceSerial;
     private String deviceName;
+    private String category;
     private boolean supportPTZ;
+    /** Talk capability: 0 none, 1 full duplex, 2 half duplex. */
+    private int supportTalk;
     private List<EZCameraInfo> cameraInfoList = new ArrayList<>();
 
     public String getDeviceSerial() { return deviceSerial; }
@@ -17,6 +20,14 @@ public class EZDeviceInfo {
     public String getDeviceName() { return deviceName; }
 
     public void setDeviceName(String deviceName) { this.deviceName = deviceName; }
+
+    public String getCategory() { return category; }
+
+    public void setCategory(String category) { this.category = category; }
+
+    public int getSupportTalk() { return supportTalk; }
+
+    public void setSupportTalk(int supportTalk) { this.supportTalk = supportTalk; }
 
     public boolean isSupportPTZ() { return supportPTZ; }
 

@@ -17,4 +17,5 @@ public final class LayoutIds {
     public static final int privacyConsentDialog = R.layout.privacy_consent_dialog;
     public static final int test_main = R.layout.test_main;
     public static final int realPlayActivity = R.layout.real_play_activity;
+    public static final int ezRealplayPage = R.layout.ez_realplay_page;
 }

@@ -1,5 +1,5 @@
 /*
- * Abstract holder of 23 int fields; the 21 literal ones are declared in ascending value order.
+ * Abstract holder of 24 int fields; the 21 literal ones are declared in ascending value order.
  * They are static but not final, so each read sees the current value, and they cannot serve as
  * switch case labels or annotation values.
  */
@@ -29,4 +29,5 @@ public abstract class StringRes {
     public static int    stringIdU = 0x7f060385;
     public static int    avatar_placeholder_tint = com.videogo.R.color.avatar_placeholder_tint;
     public static int    menu_item_text_color = com.videogo.R.color.menu_item_text_color;
+    public static int    titleBarBg = com.videogo.R.color.title_bar_bg;
 }

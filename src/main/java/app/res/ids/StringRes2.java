@@ -51,4 +51,19 @@ public final class StringRes2 {
     public static final int lanPasswordHint = R.string.lanPasswordHint;
     public static final int lanPasswordEmpty = R.string.lanPasswordEmpty;
     public static final int lanLoginFailed = R.string.lanLoginFailed;
+    public static final int realtime_frame_rate_default = R.string.realtime_frame_rate_default;
+    public static final int realtime_frame_rate_format = R.string.realtime_frame_rate_format;
+    public static final int play_delay_count_format = R.string.play_delay_count_format;
+    public static final int stream_type_prefix = R.string.stream_type_prefix;
+    public static final int talkbackNoResource = R.string.talkbackNoResource;
+    public static final int talkbackFail = R.string.talkbackFail;
+    public static final int talkbackHalfDuplex = R.string.talkbackHalfDuplex;
+    public static final int talkbackFullDuplex = R.string.talkbackFullDuplex;
+    public static final int talkbackModeTitle = R.string.talkbackModeTitle;
+    public static final int talkbackStarting = R.string.talkbackStarting;
+    public static final int realplay_capture_fail = R.string.realplay_capture_fail;
+    public static final int realplay_saved = R.string.realplay_saved;
+    public static final int realplay_record_fail = R.string.realplay_record_fail;
+    public static final int realplay_camera_not_found = R.string.realplay_camera_not_found;
+    public static final int realplay_stopped = R.string.realplay_stopped;
 }

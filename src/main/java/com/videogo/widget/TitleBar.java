@@ -1,9 +1,10 @@
 /*
- * Title row of a screen: an optional back button at the start and the title text.
+ * Title row of a screen: an optional back button and views at the start, and the title text.
  */
 package com.videogo.widget;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 public class TitleBar extends LinearLayout {
     private final TextView mTitle;
+    private Drawable mBackIcon;
 
     public TitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -33,8 +35,22 @@ public class TitleBar extends LinearLayout {
     public Button addBackButton(View.OnClickListener listener) {
         Button back = new Button(getContext());
         back.setText("<");
+        if (mBackIcon != null) {
+            back.setBackground(mBackIcon);
+        }
         back.setOnClickListener(listener);
         addView(back, 0);
         return back;
+    }
+
+    /** Title colour, bar background, and the back button's background. */
+    public void setStyle(int textColor, Drawable background, Drawable backIcon) {
+        mTitle.setTextColor(textColor);
+        setBackground(background);
+        mBackIcon = backIcon;
+    }
+
+    public void addLeftView(View view) {
+        addView(view, 0);
     }
 }

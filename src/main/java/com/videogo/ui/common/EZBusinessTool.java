@@ -3,6 +3,7 @@
  */
 package com.videogo.ui.common;
 
+import com.videogo.openapi.EZConstants;
 import com.videogo.openapi.bean.EZCameraInfo;
 import com.videogo.openapi.bean.EZDeviceInfo;
 
@@ -11,5 +12,31 @@ public class EZBusinessTool {
     /** Pan-tilt works when the device reports it and the camera is one of the device's. */
     public static boolean isSupportPTZ(EZDeviceInfo deviceInfo, EZCameraInfo cameraInfo) {
         return deviceInfo != null && cameraInfo != null && deviceInfo.isSupportPTZ();
+    }
+
+    /** The device's talk capability: 1 full duplex, 2 half duplex, else none. */
+    public static EZConstants.EZTalkbackCapability isSupportTalk(EZDeviceInfo deviceInfo, EZCameraInfo cameraInfo) {
+        int talk = deviceInfo == null || cameraInfo == null ? 0 : deviceInfo.getSupportTalk();
+        return talk == 1 ? EZConstants.EZTalkbackCapability.EZTalkbackFullDuplex
+                : talk == 2 ? EZConstants.EZTalkbackCapability.EZTalkbackHalfDuplex
+                : EZConstants.EZTalkbackCapability.EZTalkbackNoSupport;
+    }
+
+    public static String getVideoEncodeType(int type) {
+        return type == 0 ? "H.264" : type == 1 ? "H.265" : "unknown(" + type + ")";
+    }
+
+    public static String getDecodeType(int type) {
+        return type == 0 ? "software" : "hardware";
+    }
+
+    /** The stream's path, as the player's getStreamFetchType reports it. */
+    public static String getStreamType(int type) {
+        switch (type) {
+            case 0: return "direct inner";
+            case 1: return "P2P";
+            case 2: return "VTDU";
+            default: return "none";
+        }
     }
 }

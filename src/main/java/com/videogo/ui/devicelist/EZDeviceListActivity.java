@@ -1,15 +1,20 @@
 /*
- * Lists the account's devices, fetched from the SDK on a worker thread after login.
+ * Lists the cameras of the account's devices, fetched from the SDK on a worker thread after login
+ * and again on refresh; tapping a camera opens its live view.
  */
 package com.videogo.ui.devicelist;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
+import android.widget.Button;
 import android.widget.ListView;
 
 import com.videogo.EzvizApplication;
 import com.videogo.exception.BaseException;
+import com.videogo.openapi.bean.EZCameraInfo;
 import com.videogo.openapi.bean.EZDeviceInfo;
+import com.videogo.ui.realplay.EZRealPlayActivity;
 import com.videogo.widget.TitleBar;
 
 import java.util.ArrayList;
@@ -21,6 +26,8 @@ import oblatix.ezopensdkcommon.common.RootActivity;
 
 public class EZDeviceListActivity extends RootActivity {
     private static final int PAGE_SIZE = 20;
+    private final List<EZCameraInfo> mCameras = new ArrayList<>();
+    private ArrayAdapter<String> mAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,15 +35,35 @@ public class EZDeviceListActivity extends RootActivity {
         setContentView(LayoutIds.activityTest);
         TitleBar titleBar = findViewById(IdIds.titleBar);
         titleBar.setTitle("设备列表");
+        Button refresh = new Button(this);
+        refresh.setText("刷新");
+        refresh.setOnClickListener(v -> refresh());
+        titleBar.addLeftView(refresh);
         ListView listView = findViewById(IdIds.listView);
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<>());
-        listView.setAdapter(adapter);
+        mAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<>());
+        listView.setAdapter(mAdapter);
+        listView.setOnItemClickListener((parent, view, position, id) -> {
+            EZCameraInfo camera = mCameras.get(position);
+            startActivity(new Intent(this, EZRealPlayActivity.class)
+                    .putExtra(EZRealPlayActivity.EXTRA_DEVICE_SERIAL, camera.getDeviceSerial())
+                    .putExtra(EZRealPlayActivity.EXTRA_CAMERA_NO, camera.getCameraNo()));
+        });
+        refresh();
+    }
+
+    private void refresh() {
         new Thread(() -> {
             try {
                 List<EZDeviceInfo> devices = EzvizApplication.getOpenSDK().getDeviceList(0, PAGE_SIZE);
                 runOnUiThread(() -> {
+                    mCameras.clear();
+                    mAdapter.clear();
                     for (EZDeviceInfo device : devices) {
-                        adapter.add(device.getDeviceName() + " (" + device.getDeviceSerial() + ")");
+                        for (EZCameraInfo camera : device.getCameraInfoList()) {
+                            mCameras.add(camera);
+                            mAdapter.add(device.getDeviceName() + " - " + camera.getCameraName()
+                                    + " (" + device.getDeviceSerial() + ")");
+                        }
                     }
                 });
             } catch (BaseException e) {
