@@ -21,7 +21,7 @@ done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets "${res_args[@]}" \
-  -I "$FW" -J "$T/generated-sources/r" --extra-packages "$extra:res" -F "$T/app.ap_"
+  -I "$FW" -J "$T/generated-sources/r" --extra-packages "$extra:res:androidx.activity" -F "$T/app.ap_"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<P
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/app.ap_

@@ -5,7 +5,7 @@
  */
 package app.crypto.oid;
 
-import asn1.ObjectIdentifier;
+import r3.ObjectIdentifier;
 
 public interface OidConstants {
     /**

@@ -88,4 +88,11 @@ public final class IdIds {
     public static final int realplay_sound_btn = R.id.realplay_sound_btn;
     public static final int realplay_capture_btn = R.id.realplay_capture_btn;
     public static final int realplay_record_btn = R.id.realplay_record_btn;
+    public static final int edit_first = R.id.edit_first;
+    public static final int edit_second = R.id.edit_second;
+    public static final int image_one = R.id.image_one;
+    public static final int image_two = R.id.image_two;
+    public static final int recycler_list = R.id.recycler_list;
+    public static final int container_layout = R.id.container_layout;
+    public static final int title_text = R.id.title_text;
 }

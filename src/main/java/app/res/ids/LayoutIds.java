@@ -18,4 +18,6 @@ public final class LayoutIds {
     public static final int test_main = R.layout.test_main;
     public static final int realPlayActivity = R.layout.real_play_activity;
     public static final int ezRealplayPage = R.layout.ez_realplay_page;
+    public static final int edit_pair = R.layout.edit_pair;
+    public static final int panel = R.layout.panel;
 }
