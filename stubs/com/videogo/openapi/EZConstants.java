@@ -13,4 +13,10 @@ public class EZConstants {
     public enum EZTalkbackCapability { EZTalkbackNoSupport, EZTalkbackFullDuplex, EZTalkbackHalfDuplex }
 
     public enum EZVoiceChangeType { EZVoiceChangeTypeNormal, EZVoiceChangeTypeMale, EZVoiceChangeTypeFemale }
+
+    /** Bandwidth-check directions, combined as bit flags. */
+    public static class EZBWCheckType {
+        public static final int EZBWCheckClientUpward = 1;
+        public static final int EZBWCheckClientDownward = 2;
+    }
 }

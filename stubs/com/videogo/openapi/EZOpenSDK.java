@@ -10,6 +10,7 @@ package com.videogo.openapi;
 import android.app.Application;
 import android.content.Intent;
 
+import com.videogo.bandwidthcheck.EZBWCheckManager;
 import com.videogo.exception.BaseException;
 import com.videogo.openapi.bean.EZAccessToken;
 import com.videogo.openapi.bean.EZDeviceInfo;
@@ -33,6 +34,7 @@ public class EZOpenSDK {
     protected final List<EZDeviceInfo> mDevices = new ArrayList<>();
     protected final java.util.Map<String, String> mDeviceTokens = new java.util.HashMap<>();
     final List<EZPlayer> mPlayers = new ArrayList<>();
+    private final EZBWCheckManager mBWCheckManager = new EZBWCheckManager();
     private final java.util.Map<String, int[]> mPtzAngles = new java.util.HashMap<>();
 
     public static void showSDKLog(boolean show) { sLogEnabled = show; }
@@ -110,6 +112,22 @@ public class EZOpenSDK {
             }
         }
         return null;
+    }
+
+    /**
+     * Runs a bandwidth check on the calling thread and reports it to the callback. The check
+     * needs the credential that the tool's user enters; a blank one is refused as invalid.
+     */
+    public void startBWCheck(int type, String deviceSerial, int cameraNo, int seconds, String token,
+                             EZBWCheckManager.EZBWCheckResultCallback callback) throws BaseException {
+        if (token == null || token.trim().isEmpty()) {
+            throw new BaseException("token is invalid", 400902);
+        }
+        mBWCheckManager.check(type, deviceSerial, cameraNo, seconds, callback);
+    }
+
+    public void stopBWCheck() {
+        mBWCheckManager.stop();
     }
 
     /** A player of a camera of the account's device. */

@@ -19,8 +19,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.oblatix.common.IOSAlertDialog;
-import com.oblatix.common.RootActivity;
-import com.oblatix.common.TitleBar;
+import oblatix.ezopensdkcommon.common.RootActivity;
+import com.videogo.widget.TitleBar;
 import com.videogo.bandwidthcheck.EZBWCheckManager;
 import com.videogo.bandwidthcheck.EZBWCheckResult;
 import com.videogo.errorlayer.ErrorInfo;

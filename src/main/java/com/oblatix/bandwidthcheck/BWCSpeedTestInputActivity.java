@@ -26,8 +26,8 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.oblatix.common.RootActivity;
-import com.oblatix.common.TitleBar;
+import oblatix.ezopensdkcommon.common.RootActivity;
+import com.videogo.widget.TitleBar;
 import com.videogo.openapi.EZConstants;
 import com.videogo.util.LogUtil;
 

@@ -21,8 +21,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.oblatix.common.RootActivity;
-import com.oblatix.common.TitleBar;
+import oblatix.ezopensdkcommon.common.RootActivity;
+import com.videogo.widget.TitleBar;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.videogo.bandwidthcheck.EZBWCheckResult;

@@ -33,13 +33,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.oblatix.common.IOSAlertDialog;
-import com.oblatix.common.RootActivity;
-import com.oblatix.common.TitleBar;
-import com.oblatix.common.Utils;
+import oblatix.ezopensdkcommon.common.RootActivity;
+import com.videogo.widget.TitleBar;
+import com.videogo.util.Utils;
 import com.oblatix.sdk.configwifi.WiFiUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.hikvision.wifi.configuration.BaseUtil;
+import com.oblatix.sdk.configwifi.BaseUtil;
 import com.videogo.bandwidthcheck.EZBWCheckResult;
 import com.videogo.openapi.EZConstants;
 import com.videogo.util.LogUtil;

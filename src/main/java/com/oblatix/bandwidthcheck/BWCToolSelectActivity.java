@@ -23,8 +23,8 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.oblatix.common.IOSAlertDialog;
-import com.oblatix.common.RootActivity;
-import com.oblatix.common.TitleBar;
+import oblatix.ezopensdkcommon.common.RootActivity;
+import com.videogo.widget.TitleBar;
 import com.videogo.openapi.EZConstants;
 
 import java.util.ArrayList;

@@ -1,9 +1,11 @@
 /*
- * Screen-size conversion, toasts and error tips shared by the screens.
+ * Screen-size conversion, toasts, error tips and the network type, shared by the screens.
  */
 package com.videogo.util;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.widget.Toast;
 
 public class Utils {
@@ -23,5 +25,19 @@ public class Utils {
     /** The tip with the error code after it, e.g. "播放失败(400903)". */
     public static String getErrorTip(Context context, int tipResId, int errorCode) {
         return context.getString(tipResId) + "(" + errorCode + ")";
+    }
+
+    /** "Wi-Fi", "移动网络", "以太网", or "无网络" for the active network. */
+    public static String getNetworkType(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities caps = cm == null ? null : cm.getNetworkCapabilities(cm.getActiveNetwork());
+        if (caps == null) {
+            return "无网络";
+        } else if (caps.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
+            return "Wi-Fi";
+        } else if (caps.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
+            return "移动网络";
+        }
+        return "以太网";
     }
 }

@@ -1,5 +1,6 @@
 /*
- * Title row of a screen: an optional back button and views at the start, and the title text.
+ * Title row of a screen: an optional back button and views at the start, the title text, and
+ * optional icon buttons at the end.
  */
 package com.videogo.widget;
 
@@ -9,6 +10,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -52,5 +54,14 @@ public class TitleBar extends LinearLayout {
 
     public void addLeftView(View view) {
         addView(view, 0);
+    }
+
+    public ImageButton addRightButton(int iconRes, View.OnClickListener listener) {
+        ImageButton button = new ImageButton(getContext());
+        button.setImageResource(iconRes);
+        button.setOnClickListener(listener);
+        mTitle.setLayoutParams(new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        addView(button);
+        return button;
     }
 }

@@ -13,4 +13,9 @@ public class RootActivity extends AppCompatActivity {
     protected void showToast(String msg) {
         runOnUiThread(() -> Toast.makeText(this, msg, Toast.LENGTH_SHORT).show());
     }
+
+    /** Closes every screen of the app's task. */
+    protected void exitApp() {
+        finishAffinity();
+    }
 }
