@@ -4,12 +4,22 @@
  * calls the app makes from that local state: a device list needs an initialized SDK and a token.
  * The account's devices are the ones given to addDevice. Pan-tilt turns a device's camera 15
  * degrees a step (0-350 across, 0-90 up) and sends the angles to that device's players.
+ * Touch-AP set-up hands out config tokens to a logged-in account; a device (TouchApApi) that took
+ * the Wi-Fi with one of them registers and is bound to the account.
  */
 package com.videogo.openapi;
 
 import android.app.Application;
 import android.content.Intent;
 
+import com.oblatix.http.exception.EzConfigWifiException;
+import com.oblatix.http.model.DeviceTokenInfo;
+import com.oblatix.sdk.configwifi.touchAp.GetAccessDeviceInfoCallback;
+import com.oblatix.sdk.configwifi.touchAp.GetDeviceWifiListCallback;
+import com.oblatix.sdk.configwifi.touchAp.GetTokenCallback;
+import com.oblatix.sdk.configwifi.touchAp.QueryPlatformBindStatusCallback;
+import com.oblatix.sdk.configwifi.touchAp.StartNewApConfigCallback;
+import com.oblatix.sdk.configwifi.touchAp.TouchApApi;
 import com.videogo.bandwidthcheck.EZBWCheckManager;
 import com.videogo.exception.BaseException;
 import com.videogo.openapi.bean.EZAccessToken;
@@ -35,6 +45,7 @@ public class EZOpenSDK {
     protected final java.util.Map<String, String> mDeviceTokens = new java.util.HashMap<>();
     final List<EZPlayer> mPlayers = new ArrayList<>();
     private final EZBWCheckManager mBWCheckManager = new EZBWCheckManager();
+    private final java.util.Set<String> mApConfigTokens = new java.util.HashSet<>();
     private final java.util.Map<String, int[]> mPtzAngles = new java.util.HashMap<>();
 
     public static void showSDKLog(boolean show) { sLogEnabled = show; }
@@ -128,6 +139,60 @@ public class EZOpenSDK {
 
     public void stopBWCheck() {
         mBWCheckManager.stop();
+    }
+
+    public void getNewApConfigToken(GetTokenCallback callback) {
+        if (mToken.getAccessToken() == null && mToken.getHttpToken() == null) {
+            callback.onError(new EzConfigWifiException(10002, "accessToken is invalid"));
+            return;
+        }
+        DeviceTokenInfo info = new DeviceTokenInfo();
+        info.token = java.util.UUID.randomUUID().toString().replace("-", "");
+        info.registerUrl = (mApiServer == null ? "local" : mApiServer) + "/api/device/register";
+        mApConfigTokens.add(info.token);
+        callback.onSuccess(info);
+    }
+
+    public void getAccessDeviceInfo(GetAccessDeviceInfoCallback callback) {
+        try {
+            callback.onSuccess(TouchApApi.getAccessDeviceInfo(mApplication));
+        } catch (EzConfigWifiException e) {
+            callback.onError(e);
+        }
+    }
+
+    public void getAccessDeviceWifiList(GetDeviceWifiListCallback callback) {
+        try {
+            callback.onSuccess(TouchApApi.getDeviceWifiList(mApplication));
+        } catch (EzConfigWifiException e) {
+            callback.onError(e);
+        }
+    }
+
+    /** The device takes the Wi-Fi; with a token this SDK gave out, it registers and is bound. */
+    public void startNewApConfigWithToken(String token, String ssid, String password, String registerUrl,
+                                          StartNewApConfigCallback callback) {
+        try {
+            String serial = TouchApApi.startNewApConfig(mApplication, ssid, password);
+            if (mApConfigTokens.remove(token) && findDevice(serial) == null) {
+                EZDeviceInfo device = new EZDeviceInfo();
+                device.setDeviceSerial(serial);
+                device.setDeviceName(serial);
+                com.videogo.openapi.bean.EZCameraInfo camera = new com.videogo.openapi.bean.EZCameraInfo();
+                camera.setDeviceSerial(serial);
+                camera.setCameraNo(1);
+                camera.setCameraName(serial);
+                device.getCameraInfoList().add(camera);
+                addDevice(device);
+            }
+            callback.onResponse(0, "ok");
+        } catch (EzConfigWifiException e) {
+            callback.onError(e);
+        }
+    }
+
+    public void queryPlatformBindStatus(String deviceSerial, QueryPlatformBindStatusCallback callback) {
+        callback.onSuccess(findDevice(deviceSerial) != null);
     }
 
     /** A player of a camera of the account's device. */

@@ -18,4 +18,7 @@ public final class DrawableRes {
     public static final int realPlayStop = R.drawable.real_play_stop;
     public static final int soundOn = R.drawable.sound_on;
     public static final int soundOff = R.drawable.sound_off;
+    public static final int stepNumPendingBg = R.drawable.step_num_pending_bg;
+    public static final int stepNumActiveBg = R.drawable.step_num_active_bg;
+    public static final int stepNumDoneBg = R.drawable.step_num_done_bg;
 }

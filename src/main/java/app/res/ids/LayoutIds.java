@@ -20,4 +20,5 @@ public final class LayoutIds {
     public static final int ezRealplayPage = R.layout.ez_realplay_page;
     public static final int edit_pair = R.layout.edit_pair;
     public static final int panel = R.layout.panel;
+    public static final int eztouchApActivity = R.layout.eztouch_ap_activity;
 }

@@ -1,0 +1,11 @@
+/* Stand-in for the Wi-Fi configuration SDK's callback: the answer, or the error. */
+package com.oblatix.sdk.configwifi.touchAp;
+
+import com.oblatix.http.exception.EzConfigWifiException;
+import com.oblatix.http.model.EzWifiInfo;
+
+public interface GetDeviceWifiListCallback {
+    void onSuccess(java.util.List<EzWifiInfo> list);
+
+    void onError(EzConfigWifiException ex);
+}
