@@ -1,5 +1,6 @@
 /*
- * Holds icon identifiers as public static int fields with fixed literal values. None of the fields
+ * Holds icon identifiers as public static int fields with fixed literal values (iconAlert, the
+ * step bar's pending segment, takes the generated id). None of the fields
  * is final, so any code can reassign one at run time, and every reader then sees the new value.
  */
 package app.res;
@@ -11,6 +12,7 @@ public abstract class DrawableRes {
 
     public static int iconPrimary = 2131230869;
     public static int iconSecondary = 2131230886;
+    public static int iconAlert = com.videogo.R.drawable.step_pending;
     public static int iconSuccess = 2131230887;
     public static int iconWarning = 2131230920;
     public static int iconInfo = 2131230923;

@@ -128,4 +128,16 @@ public final class IdIds {
     public static final int logPrintTv = R.id.logPrintTv;
     public static final int logCountTv = R.id.logCountTv;
     public static final int logScrollView = R.id.logScrollView;
+    public static final int hotspotSsidEt = R.id.hotspotSsidEt;
+    public static final int hotspotPasswordEt = R.id.hotspotPasswordEt;
+    public static final int bindSerialEt = R.id.bindSerialEt;
+    public static final int bindVerifyCodeEt = R.id.bindVerifyCodeEt;
+    public static final int bindWifiTv = R.id.bindWifiTv;
+    public static final int bindWifiPwdEt = R.id.bindWifiPwdEt;
+    public static final int bindNextBtn = R.id.bindNextBtn;
+    public static final int configSteps = R.id.configSteps;
+    public static final int configProgress = R.id.configProgress;
+    public static final int configStatusTv = R.id.configStatusTv;
+    public static final int configRetryBtn = R.id.configRetryBtn;
+    public static final int hotspotNextBtn = R.id.hotspotNextBtn;
 }

@@ -21,4 +21,7 @@ public final class LayoutIds {
     public static final int edit_pair = R.layout.edit_pair;
     public static final int panel = R.layout.panel;
     public static final int eztouchApActivity = R.layout.eztouch_ap_activity;
+    public static final int hotspotInfo = R.layout.hotspot_info;
+    public static final int deviceBind = R.layout.device_bind;
+    public static final int configWifiExecuting = R.layout.config_wifi_executing;
 }
