@@ -112,9 +112,9 @@ public class EZPlayer {
     }
 
     public void release() {
+        mHandler = null;
         stopVoiceTalk();
         mPlaying = false;
-        mHandler = null;
         mSurfaceHolders[0] = mSurfaceHolders[1] = null;
         if (EZOpenSDK.getInstance() != null) {
             EZOpenSDK.getInstance().mPlayers.remove(this);
