@@ -6,6 +6,8 @@ public class EZConstants {
         VIDEO_PRIORITY_NONE
     }
 
+    public enum EZVideoRecordType { EZ_VIDEO_RECORD_TYPE_ALL, EZ_VIDEO_RECORD_TYPE_CMR, EZ_VIDEO_RECORD_TYPE_Event }
+
     public enum EZPTZCommand { EZPTZCommandUp, EZPTZCommandDown, EZPTZCommandLeft, EZPTZCommandRight }
 
     public enum EZPTZAction { EZPTZActionSTART, EZPTZActionSTOP }

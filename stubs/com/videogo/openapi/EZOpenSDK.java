@@ -4,6 +4,9 @@
  * calls the app makes from that local state: a device list needs an initialized SDK and a token.
  * The account's devices are the ones given to addDevice. Pan-tilt turns a device's camera 15
  * degrees a step (0-350 across, 0-90 up) and sends the angles to that device's players.
+ * Records are computed from the queried span, up to now: the device's card holds a timed clip
+ * (hh:00-hh:10) and an event clip (hh:30-hh:35) each hour, the cloud a clip (hh:00-hh:10) every
+ * second hour.
  * Touch-AP set-up hands out config tokens to a logged-in account; a device (TouchApApi) that took
  * the Wi-Fi with one of them registers and is bound to the account.
  */
@@ -23,6 +26,8 @@ import com.oblatix.sdk.configwifi.touchAp.TouchApApi;
 import com.videogo.bandwidthcheck.EZBWCheckManager;
 import com.videogo.exception.BaseException;
 import com.videogo.openapi.bean.EZAccessToken;
+import com.videogo.openapi.bean.EZCloudRecordFile;
+import com.videogo.openapi.bean.EZDeviceRecordFile;
 import com.videogo.openapi.bean.EZDeviceInfo;
 import com.videogo.openapi.bean.EZDevicePtzAngleInfo;
 
@@ -193,6 +198,70 @@ public class EZOpenSDK {
 
     public void queryPlatformBindStatus(String deviceSerial, QueryPlatformBindStatusCallback callback) {
         callback.onSuccess(findDevice(deviceSerial) != null);
+    }
+
+    public List<EZDeviceRecordFile> searchRecordFileFromDevice(String deviceSerial, int cameraNo, java.util.Calendar start,
+            java.util.Calendar end, EZConstants.EZVideoRecordType type, int streamType) throws BaseException {
+        List<EZDeviceRecordFile> files = new ArrayList<>();
+        for (java.util.Calendar[] span : recordSpans(deviceSerial, start, end, 1)) {
+            boolean event = span[0].get(java.util.Calendar.MINUTE) == 30;
+            if (type == EZConstants.EZVideoRecordType.EZ_VIDEO_RECORD_TYPE_ALL
+                    || event == (type == EZConstants.EZVideoRecordType.EZ_VIDEO_RECORD_TYPE_Event)) {
+                EZDeviceRecordFile file = new EZDeviceRecordFile();
+                file.setStartTime(span[0]);
+                file.setStopTime(span[1]);
+                files.add(file);
+            }
+        }
+        return files;
+    }
+
+    public List<EZCloudRecordFile> searchRecordFileFromCloud(String deviceSerial, int cameraNo, java.util.Calendar start,
+            java.util.Calendar end) throws BaseException {
+        List<EZCloudRecordFile> files = new ArrayList<>();
+        for (java.util.Calendar[] span : recordSpans(deviceSerial, start, end, 2)) {
+            if (span[0].get(java.util.Calendar.MINUTE) == 0) {
+                EZCloudRecordFile file = new EZCloudRecordFile();
+                file.setFileId(deviceSerial + "-" + cameraNo + "-" + span[0].getTimeInMillis() / 1000);
+                file.setStartTime(span[0]);
+                file.setStopTime(span[1]);
+                file.setFileSize((span[1].getTimeInMillis() - span[0].getTimeInMillis()) / 1000 * 16 * 1024);
+                files.add(file);
+            }
+        }
+        return files;
+    }
+
+    /** The cover of the record that starts at the time: a blank frame, as no camera sends pictures here. */
+    public android.graphics.Bitmap getRecordCover(String deviceSerial, int cameraNo, long startMillis) {
+        return findDevice(deviceSerial) == null ? null
+                : android.graphics.Bitmap.createBitmap(160, 90, android.graphics.Bitmap.Config.RGB_565);
+    }
+
+    /** The clips of every hourStep-th hour in [start, end) that have ended by now. */
+    private List<java.util.Calendar[]> recordSpans(String deviceSerial, java.util.Calendar start, java.util.Calendar end,
+                                                   int hourStep) throws BaseException {
+        if (getDeviceInfo(deviceSerial) == null) {
+            throw new BaseException("device not found", EZPlayer.ERROR_CAMERA_NOT_FOUND);
+        }
+        List<java.util.Calendar[]> spans = new ArrayList<>();
+        java.util.Calendar hour = (java.util.Calendar) start.clone();
+        hour.set(java.util.Calendar.MINUTE, 0);
+        hour.set(java.util.Calendar.SECOND, 0);
+        hour.set(java.util.Calendar.MILLISECOND, 0);
+        long now = System.currentTimeMillis();
+        for (; hour.before(end); hour.add(java.util.Calendar.HOUR_OF_DAY, hourStep)) {
+            for (int[] minutes : new int[][]{{0, 10}, {30, 35}}) {
+                java.util.Calendar from = (java.util.Calendar) hour.clone();
+                from.set(java.util.Calendar.MINUTE, minutes[0]);
+                java.util.Calendar to = (java.util.Calendar) hour.clone();
+                to.set(java.util.Calendar.MINUTE, minutes[1]);
+                if (!from.before(start) && to.getTimeInMillis() <= Math.min(now, end.getTimeInMillis())) {
+                    spans.add(new java.util.Calendar[]{from, to});
+                }
+            }
+        }
+        return spans;
     }
 
     /** A player of a camera of the account's device. */

@@ -5,7 +5,8 @@
  * playing, a capture is a blank frame of the stand-in camera's 1280x720 H.264 stream and a record
  * file gets no stream data. Talk works on devices that report a talk capability, one talk per
  * device at a time (another player then gets 510000, no resource); pan-tilt angles that the SDK
- * reports arrive as 140.
+ * reports arrive as 140. A record plays back (205, or 206 on failure) from its start, the OSD time
+ * runs on the uptime clock from the played or sought-to point, and the end of the record sends 201.
  */
 package com.videogo.openapi;
 
@@ -31,6 +32,9 @@ public class EZPlayer {
     public static final int MSG_REALPLAY_VOICETALK_STOP = 114;
     public static final int MSG_REALPLAY_VOICETALK_FAIL = 115;
     public static final int MSG_PTZ_ANGLE_INFO = 140;
+    public static final int MSG_REMOTEPLAYBACK_PLAY_FINISH = 201;
+    public static final int MSG_REMOTEPLAYBACK_PLAY_SUCCESS = 205;
+    public static final int MSG_REMOTEPLAYBACK_PLAY_FAIL = 206;
     /** Error code of a failed play: the login id has no such channel. */
     public static final int ERROR_NOT_LOGGED_IN = 400903;
     /** Error code of a failed play: the account has no such camera. */
@@ -58,6 +62,9 @@ public class EZPlayer {
     private OnVoiceTalkLoudnessListener mLoudnessListener;
     private String mStreamToken;
     private EZPlayWaterMarkConfig mWaterMark;
+    private String mVerifyCode;
+    /** The record being played back: its end, and the record time at the uptime mark. */
+    private long mPlaybackEnd, mPlaybackAt, mPlaybackMark;
 
     EZPlayer(int userId, int channelNo) {
         mUserId = userId;
@@ -120,6 +127,69 @@ public class EZPlayer {
             EZOpenSDK.getInstance().mPlayers.remove(this);
         }
     }
+
+    public boolean startPlayback(com.videogo.openapi.bean.EZCloudRecordFile file) {
+        return startPlayback(file.getStartTime(), file.getStopTime());
+    }
+
+    public boolean startPlayback(com.videogo.openapi.bean.EZDeviceRecordFile file) {
+        return startPlayback(file.getStartTime(), file.getStopTime());
+    }
+
+    private boolean startPlayback(java.util.Calendar start, java.util.Calendar stop) {
+        int error = 0;
+        try {
+            if (EZOpenSDK.getInstance().getDeviceInfo(mDeviceSerial) == null) {
+                error = ERROR_CAMERA_NOT_FOUND;
+            }
+        } catch (BaseException e) {
+            error = e.getErrorInfo().errorCode;
+        }
+        mPlaying = error == 0;
+        mPlaybackEnd = stop.getTimeInMillis();
+        if (mPlaying) {
+            seek(start.getTimeInMillis());
+        }
+        send(mPlaying ? MSG_REMOTEPLAYBACK_PLAY_SUCCESS : MSG_REMOTEPLAYBACK_PLAY_FAIL, error);
+        return mPlaying;
+    }
+
+    private void seek(long recordTime) {
+        mPlaybackAt = recordTime;
+        mPlaybackMark = android.os.SystemClock.uptimeMillis();
+        if (mHandler != null) {
+            mHandler.removeMessages(MSG_REMOTEPLAYBACK_PLAY_FINISH);
+            mHandler.sendEmptyMessageDelayed(MSG_REMOTEPLAYBACK_PLAY_FINISH, Math.max(0, mPlaybackEnd - recordTime));
+        }
+    }
+
+    public boolean seekPlayback(java.util.Calendar time) {
+        if (!mPlaying) {
+            return false;
+        }
+        seek(time.getTimeInMillis());
+        return true;
+    }
+
+    /** The record time being shown, or null when nothing plays back. */
+    public java.util.Calendar getOSDTime() {
+        if (!mPlaying) {
+            return null;
+        }
+        java.util.Calendar time = java.util.Calendar.getInstance();
+        time.setTimeInMillis(Math.min(mPlaybackEnd, mPlaybackAt + android.os.SystemClock.uptimeMillis() - mPlaybackMark));
+        return time;
+    }
+
+    public boolean stopPlayback() {
+        mPlaying = false;
+        if (mHandler != null) {
+            mHandler.removeMessages(MSG_REMOTEPLAYBACK_PLAY_FINISH);
+        }
+        return true;
+    }
+
+    public void setPlayVerifyCode(String verifyCode) { mVerifyCode = verifyCode; }
 
     /** 0: software decoding, the only kind here. */
     public int getDecodeType() { return 0; }

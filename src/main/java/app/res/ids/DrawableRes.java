@@ -21,4 +21,6 @@ public final class DrawableRes {
     public static final int stepNumPendingBg = R.drawable.step_num_pending_bg;
     public static final int stepNumActiveBg = R.drawable.step_num_active_bg;
     public static final int stepNumDoneBg = R.drawable.step_num_done_bg;
+    public static final int ic_cloud_service = R.drawable.ic_cloud_service;
+    public static final int ic_record_filter = R.drawable.ic_record_filter;
 }

@@ -24,4 +24,5 @@ public final class LayoutIds {
     public static final int hotspotInfo = R.layout.hotspot_info;
     public static final int deviceBind = R.layout.device_bind;
     public static final int configWifiExecuting = R.layout.config_wifi_executing;
+    public static final int ezPlaybackListPage = R.layout.ez_playback_list_page;
 }

@@ -106,4 +106,10 @@ public final class StringRes2 {
     public static final int requiredFieldsMissing = R.string.requiredFieldsMissing;
     public static final int logCountFormat = R.string.logCountFormat;
     public static final int errorMessageFormat = R.string.errorMessageFormat;
+    public static final int loading_records = R.string.loading_records;
+    public static final int saved_to_album = R.string.saved_to_album;
+    public static final int download_started = R.string.download_started;
+    public static final int download_error_code = R.string.download_error_code;
+    public static final int playback_fail = R.string.playback_fail;
+    public static final int playback_finished = R.string.playback_finished;
 }

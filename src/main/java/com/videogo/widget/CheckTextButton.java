@@ -1,5 +1,6 @@
 /*
- * A text button with a checked state that each click turns over.
+ * A text button with a checked state that each click turns over, unless toggling is turned off
+ * and its owner sets the state.
  */
 package com.videogo.widget;
 
@@ -11,6 +12,7 @@ import android.widget.TextView;
 public class CheckTextButton extends TextView implements Checkable {
     private static final int[] CHECKED_STATE = {android.R.attr.state_checked};
     private boolean mChecked;
+    private boolean mToggleEnable = true;
 
     public CheckTextButton(Context context) {
         this(context, null);
@@ -23,8 +25,14 @@ public class CheckTextButton extends TextView implements Checkable {
 
     @Override
     public boolean performClick() {
-        toggle();
+        if (mToggleEnable) {
+            toggle();
+        }
         return super.performClick();
+    }
+
+    public void setToggleEnable(boolean enable) {
+        mToggleEnable = enable;
     }
 
     @Override

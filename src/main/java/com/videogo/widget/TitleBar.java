@@ -64,4 +64,8 @@ public class TitleBar extends LinearLayout {
         addView(button);
         return button;
     }
+
+    public void setButtonDrawable(Button button, Drawable drawable) {
+        button.setBackground(drawable);
+    }
 }

@@ -14,6 +14,12 @@ public class EZBusinessTool {
         return deviceInfo != null && cameraInfo != null && deviceInfo.isSupportPTZ();
     }
 
+    /** Records on the card can be downloaded from a camera of the account's device. */
+    public static boolean isSupportSDRecordDownload(EZDeviceInfo deviceInfo, EZCameraInfo cameraInfo) {
+        return deviceInfo != null && cameraInfo != null
+                && deviceInfo.getDeviceSerial().equals(cameraInfo.getDeviceSerial());
+    }
+
     /** The device's talk capability: 1 full duplex, 2 half duplex, else none. */
     public static EZConstants.EZTalkbackCapability isSupportTalk(EZDeviceInfo deviceInfo, EZCameraInfo cameraInfo) {
         int talk = deviceInfo == null || cameraInfo == null ? 0 : deviceInfo.getSupportTalk();

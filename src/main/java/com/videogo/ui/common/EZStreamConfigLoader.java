@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.videogo.global.GlobalKit;
 import com.videogo.openapi.EZPlayer;
+import com.videogo.stream.EZDeviceStreamDownload;
 
 public class EZStreamConfigLoader {
 
@@ -15,6 +16,14 @@ public class EZStreamConfigLoader {
         String token = GlobalKit.getInstance().talkStreamToken;
         if (!TextUtils.isEmpty(token)) {
             player.setStreamToken(token);
+        }
+    }
+
+    /** A playback stream token, when one is set, is the token a device record download uses. */
+    public static void loadDownloadDeviceVideoSpecialConfigToStreamDownload(EZDeviceStreamDownload download) {
+        String token = GlobalKit.getInstance().playbackStreamToken;
+        if (!TextUtils.isEmpty(token)) {
+            download.setStreamToken(token);
         }
     }
 }

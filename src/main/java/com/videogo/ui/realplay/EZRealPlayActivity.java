@@ -6,6 +6,7 @@
  */
 package com.videogo.ui.realplay;
 
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -26,6 +27,7 @@ import com.videogo.openapi.EZPlayer;
 import com.videogo.openapi.bean.EZCameraInfo;
 import com.videogo.openapi.bean.EZDeviceInfo;
 import com.videogo.ui.common.EZBusinessTool;
+import com.videogo.ui.playback.EZPlayBackListActivity;
 import com.videogo.ui.realplay.helper.CaptureRecordHelper;
 import com.videogo.ui.realplay.helper.OrientationHelper;
 import com.videogo.ui.realplay.helper.PtzHelper;
@@ -156,6 +158,8 @@ public class EZRealPlayActivity extends RootActivity {
                 playerStartRealPlay();
             }
         });
+        findViewById(IdIds.realplay_playback_btn).setOnClickListener(v -> startActivity(
+                new Intent(this, EZPlayBackListActivity.class).putExtras(getIntent())));
         mSoundBtn.setOnClickListener(v -> {
             mLocalInfo.setSoundOpen(!mLocalInfo.isSoundOpen());
             setRealPlaySound();

@@ -1,0 +1,278 @@
+/*
+ * Playback of one camera's records (extras: device serial and camera number): tabs for cloud,
+ * SD-cloud and card records of the chosen day (today at first), each record playable, seekable
+ * and downloadable. It creates the SDK player and the helpers, each handed this activity, and
+ * keeps the state they share; the player's results arrive through mHandler.
+ */
+package com.videogo.ui.playback;
+
+import android.app.DatePickerDialog;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.Button;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.videogo.EzvizApplication;
+import com.videogo.exception.BaseException;
+import com.videogo.openapi.EZPlayer;
+import com.videogo.openapi.EzvizAPI;
+import com.videogo.openapi.bean.EZCameraInfo;
+import com.videogo.openapi.bean.EZCloudRecordFile;
+import com.videogo.openapi.bean.EZDeviceInfo;
+import com.videogo.openapi.bean.EZDeviceRecordFile;
+import com.videogo.openapi.bean.resp.CloudPartInfoFile;
+import com.videogo.ui.playback.bean.ClickedListItem;
+import com.videogo.ui.playback.helper.DownloadHelper;
+import com.videogo.ui.playback.helper.LoadingStateHelper;
+import com.videogo.ui.playback.helper.PlaybackStreamTypeHelper;
+import com.videogo.ui.playback.helper.RecordCoverHelper;
+import com.videogo.ui.playback.helper.RecordQueryHelper;
+import com.videogo.ui.playback.helper.TitleBarHelper;
+import com.videogo.ui.playback.querylist.RecordRecyclerAdapter;
+import com.videogo.ui.realplay.EZRealPlayActivity;
+import com.videogo.util.Utils;
+import com.videogo.widget.TitleBar;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+import app.res.ids.DrawableRes;
+import app.res.ids.IdIds;
+import app.res.ids.LayoutIds;
+import app.res.ids.StringRes2;
+import oblatix.ezopensdkcommon.common.PermissionHelper;
+import oblatix.ezopensdkcommon.common.RootActivity;
+
+public class EZPlayBackListActivity extends RootActivity implements RecordRecyclerAdapter.OnRecordItemClickListener {
+    private static final int STATUS_STARTING = 4, STATUS_PLAYING = 5, STATUS_STOPPED = 6;
+
+    public EZPlayer mPlaybackPlayer;
+    public TitleBar mPortraitTitleBar;
+    public EZDeviceInfo mDeviceInfo;
+    public EZCameraInfo mCameraInfo;
+    public boolean isMultiChannelDevice;
+    /** The tab shown: 0 cloud, 1 SD cloud, 2 device card. */
+    public int mRecordType = 0;
+    public Calendar queryDate = Calendar.getInstance();
+    /** The record chosen for playback: one of the two is set. */
+    public EZCloudRecordFile mCloudRecordInfo;
+    public EZDeviceRecordFile mDeviceRecordInfo;
+    public ClickedListItem currentClickItemFile;
+    public int mStatus = STATUS_STOPPED;
+    public final Handler mHandler = new Handler(Looper.getMainLooper(), this::handlePlayerMessage);
+
+    public TitleBarHelper mTitleBarHelper;
+    public RecordQueryHelper mRecordQueryHelper;
+    public LoadingStateHelper mLoadingStateHelper;
+    public DownloadHelper mDownloadHelper;
+    public PlaybackStreamTypeHelper mPlaybackStreamTypeHelper;
+    public RecordCoverHelper mRecordCoverHelper;
+
+    private SeekBar mSeekBar;
+    private TextView mTimeTv;
+    private Button mDateBtn;
+    private final Runnable mProgressUpdater = new Runnable() {
+        @Override
+        public void run() {
+            Calendar osd = mPlaybackPlayer == null ? null : mPlaybackPlayer.getOSDTime();
+            if (osd != null && currentClickItemFile != null) {
+                mSeekBar.setProgress((int) ((osd.getTimeInMillis() - currentClickItemFile.beginTime) / 1000));
+                mTimeTv.setText(new SimpleDateFormat("HH:mm:ss", Locale.CHINA).format(osd.getTime()));
+                mHandler.postDelayed(this, 1000);
+            }
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutIds.ezPlaybackListPage);
+        String serial = getIntent().getStringExtra(EZRealPlayActivity.EXTRA_DEVICE_SERIAL);
+        int cameraNo = getIntent().getIntExtra(EZRealPlayActivity.EXTRA_CAMERA_NO, 1);
+        try {
+            mDeviceInfo = EzvizApplication.getOpenSDK().getDeviceInfo(serial);
+        } catch (BaseException e) {
+            mDeviceInfo = null;
+        }
+        if (mDeviceInfo != null) {
+            for (EZCameraInfo camera : mDeviceInfo.getCameraInfoList()) {
+                if (camera.getCameraNo() == cameraNo) {
+                    mCameraInfo = camera;
+                }
+            }
+        }
+        if (mCameraInfo == null) {
+            showToast(getString(StringRes2.realplay_camera_not_found));
+            finish();
+            return;
+        }
+        isMultiChannelDevice = mDeviceInfo.getCameraInfoList().size() > 1;
+        mPlaybackPlayer = EzvizApplication.getOpenSDK().createPlayer(serial, cameraNo);
+        mPlaybackPlayer.setHandler(mHandler);
+        ((SurfaceView) findViewById(IdIds.playback_sv)).getHolder().addCallback(new SurfaceHolder.Callback() {
+            @Override
+            public void surfaceCreated(SurfaceHolder holder) {
+                mPlaybackPlayer.setSurfaceHold(holder);
+            }
+
+            @Override
+            public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+                mPlaybackPlayer.setSurfaceHold(holder);
+            }
+
+            @Override
+            public void surfaceDestroyed(SurfaceHolder holder) {
+                mPlaybackPlayer.setSurfaceHold(null);
+            }
+        });
+
+        mTitleBarHelper = new TitleBarHelper(this);
+        mLoadingStateHelper = new LoadingStateHelper(this);
+        mDownloadHelper = new DownloadHelper(this);
+        mPlaybackStreamTypeHelper = new PlaybackStreamTypeHelper(this);
+        mRecordCoverHelper = new RecordCoverHelper(this);
+        mRecordQueryHelper = new RecordQueryHelper(this);
+
+        mSeekBar = findViewById(IdIds.playback_seekbar);
+        mTimeTv = findViewById(IdIds.playback_time_tv);
+        mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                seekTo(seekBar.getProgress());
+            }
+        });
+        mDateBtn = findViewById(IdIds.playback_date_btn);
+        mDateBtn.setOnClickListener(v -> new DatePickerDialog(this, (view, year, month, day) -> {
+            Calendar date = Calendar.getInstance();
+            date.set(year, month, day);
+            setQueryDate(date);
+        }, queryDate.get(Calendar.YEAR), queryDate.get(Calendar.MONTH), queryDate.get(Calendar.DAY_OF_MONTH)).show());
+
+        mDownloadHelper.setDownloadBtnEnabled(false);
+        mPortraitTitleBar.setButtonDrawable(mTitleBarHelper.rightButton, getResources().getDrawable(DrawableRes.ic_cloud_service));
+        mTitleBarHelper.rightButton.setVisibility(EzvizAPI.getInstance().isUsingGlobalSDK() ? View.VISIBLE : View.GONE);
+        mDateBtn.setText(RemoteListUtil.converToMonthAndDay(queryDate));
+        mRecordQueryHelper.startQueryCloudRecordFiles();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mPlaybackPlayer != null) {
+            mRecordQueryHelper.stopQueryTask();
+            mDownloadHelper.stopAllDownloadTasks();
+            mHandler.removeCallbacksAndMessages(null);
+            mPlaybackPlayer.release();
+            mPlaybackPlayer = null;
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionHelper.handleResult(requestCode, permissions, grantResults);
+    }
+
+    /** Lists the day's records of the current tab. */
+    public void setQueryDate(Calendar date) {
+        stopCurrentPlayback();
+        queryDate = date;
+        mDateBtn.setText(RemoteListUtil.converToMonthAndDay(date));
+        mRecordQueryHelper.onDateChanged();
+    }
+
+    /** Runs a download step on the main thread, where its toasts can show. */
+    public void submitTask(Runnable task) {
+        mHandler.post(task);
+    }
+
+    @Override
+    public void onRecordItemClick(CloudPartInfoFile file, ClickedListItem item) {
+        stopCurrentPlayback();
+        currentClickItemFile = item;
+        mRecordType = item.recordType;
+        mCloudRecordInfo = file.getRecordFile() instanceof EZCloudRecordFile ? (EZCloudRecordFile) file.getRecordFile() : null;
+        mDeviceRecordInfo = file.getRecordFile() instanceof EZDeviceRecordFile ? (EZDeviceRecordFile) file.getRecordFile() : null;
+        setPlaybackProgressUI(item.beginTime, item.endTime);
+        mRecordQueryHelper.updateAdapterSelection(item.position);
+        startPlaybackByRecordCategory();
+    }
+
+    /** The seek bar spans the record, in seconds. */
+    public void setPlaybackProgressUI(long beginTime, long endTime) {
+        mSeekBar.setMax((int) ((endTime - beginTime) / 1000));
+        mSeekBar.setProgress(0);
+    }
+
+    public void startPlaybackByRecordCategory() {
+        mStatus = STATUS_STARTING;
+        mLoadingStateHelper.setStartLoading();
+        if (mCloudRecordInfo != null) {
+            mPlaybackPlayer.startPlayback(mCloudRecordInfo);
+        } else if (mDeviceRecordInfo != null) {
+            mPlaybackPlayer.startPlayback(mDeviceRecordInfo);
+        }
+    }
+
+    public void stopCurrentPlayback() {
+        mHandler.removeCallbacks(mProgressUpdater);
+        if (mStatus != STATUS_STOPPED) {
+            mPlaybackPlayer.stopPlayback();
+            mStatus = STATUS_STOPPED;
+        }
+        mDownloadHelper.setDownloadBtnEnabled(false);
+    }
+
+    public void onRetryPlayback() {
+        mLoadingStateHelper.resetSeekPlayUI();
+        startPlaybackByRecordCategory();
+    }
+
+    private void seekTo(int seconds) {
+        if (mStatus != STATUS_PLAYING || currentClickItemFile == null) {
+            return;
+        }
+        Calendar time = Calendar.getInstance();
+        time.setTimeInMillis(currentClickItemFile.beginTime + seconds * 1000L);
+        mPlaybackPlayer.seekPlayback(time);
+    }
+
+    private boolean handlePlayerMessage(Message msg) {
+        switch (msg.what) {
+            case EZPlayer.MSG_REMOTEPLAYBACK_PLAY_SUCCESS:
+                mStatus = STATUS_PLAYING;
+                mLoadingStateHelper.setLoadingSuccess();
+                mDownloadHelper.setDownloadBtnEnabled(true);
+                mHandler.removeCallbacks(mProgressUpdater);
+                mProgressUpdater.run();
+                break;
+            case EZPlayer.MSG_REMOTEPLAYBACK_PLAY_FAIL:
+                stopCurrentPlayback();
+                mLoadingStateHelper.setLoadingFail(Utils.getErrorTip(this, StringRes2.playback_fail, msg.arg1));
+                break;
+            case EZPlayer.MSG_REMOTEPLAYBACK_PLAY_FINISH:
+                mProgressUpdater.run();
+                stopCurrentPlayback();
+                mLoadingStateHelper.setPlaybackFinish(getString(StringRes2.playback_finished));
+                break;
+            default:
+                break;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,32 @@
+/* Stand-in for the camera SDK's bean of a cloud record: its id, time span, size and encryption. */
+package com.videogo.openapi.bean;
+
+import java.util.Calendar;
+
+public class EZCloudRecordFile {
+    private String fileId;
+    private Calendar startTime;
+    private Calendar stopTime;
+    private long fileSize;
+    private String encryption;
+
+    public String getFileId() { return fileId; }
+
+    public void setFileId(String fileId) { this.fileId = fileId; }
+
+    public Calendar getStartTime() { return startTime; }
+
+    public void setStartTime(Calendar startTime) { this.startTime = startTime; }
+
+    public Calendar getStopTime() { return stopTime; }
+
+    public void setStopTime(Calendar stopTime) { this.stopTime = stopTime; }
+
+    public long getFileSize() { return fileSize; }
+
+    public void setFileSize(long fileSize) { this.fileSize = fileSize; }
+
+    public String getEncryption() { return encryption; }
+
+    public void setEncryption(String encryption) { this.encryption = encryption; }
+}
