@@ -222,6 +222,8 @@ public class EZOpenSDK {
         for (java.util.Calendar[] span : recordSpans(deviceSerial, start, end, 2)) {
             if (span[0].get(java.util.Calendar.MINUTE) == 0) {
                 EZCloudRecordFile file = new EZCloudRecordFile();
+                file.setDeviceSerial(deviceSerial);
+                file.setCameraNo(cameraNo);
                 file.setFileId(deviceSerial + "-" + cameraNo + "-" + span[0].getTimeInMillis() / 1000);
                 file.setStartTime(span[0]);
                 file.setStopTime(span[1]);

@@ -23,6 +23,16 @@ public class EZCloudStreamDownload extends EZStreamDownload {
     }
 
     @Override
+    String serial() {
+        return mFile.getDeviceSerial();
+    }
+
+    @Override
+    int channel() {
+        return mFile.getCameraNo();
+    }
+
+    @Override
     String device() {
         return null;
     }

@@ -9,11 +9,13 @@ import java.util.Calendar;
 
 public class EZDeviceStreamDownload extends EZStreamDownload {
     private final String mDeviceSerial;
+    private final int mCameraNo;
     private final EZDeviceRecordFile mFile;
 
     public EZDeviceStreamDownload(String filePath, String deviceSerial, int cameraNo, EZDeviceRecordFile file) {
         super(filePath);
         mDeviceSerial = deviceSerial;
+        mCameraNo = cameraNo;
         mFile = file;
     }
 
@@ -29,6 +31,16 @@ public class EZDeviceStreamDownload extends EZStreamDownload {
         } catch (com.videogo.exception.BaseException e) {
             return EZOpenSDKListener.EZStreamDownloadError.ERROR_EZSTREAM_DOWNLOAD_START;
         }
+    }
+
+    @Override
+    String serial() {
+        return mDeviceSerial;
+    }
+
+    @Override
+    int channel() {
+        return mCameraNo;
     }
 
     @Override

@@ -2,14 +2,21 @@
  * Stand-in base of the camera SDK's record downloads. The record's stream cannot be fetched
  * here: a download writes a file of the record's length at 16 KB a second (zeros) to the path it
  * is given, on its own thread, reporting progress and the result on the main thread. A device
- * serves one download at a time.
+ * serves one download at a time. Each download's statistics go to the client log
+ * (EZDownloadStatisticsHelper), as the SDK's downloaders do.
  */
 package com.videogo.stream;
 
 import android.os.Handler;
 import android.os.Looper;
 
+import com.ez.downloader.EZBaseDownloader;
+import com.videogo.ezdclog.EZDownloadStatisticsHelper;
 import com.videogo.openapi.EZOpenSDKListener;
+import com.videogo.util.DateTimeUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -17,7 +24,7 @@ import java.util.Calendar;
 import java.util.HashSet;
 import java.util.Set;
 
-abstract class EZStreamDownload {
+abstract class EZStreamDownload extends EZBaseDownloader {
     static final int BYTES_PER_SECOND = 16 * 1024;
     private static final Set<String> sBusyDevices = new HashSet<>();
 
@@ -28,6 +35,8 @@ abstract class EZStreamDownload {
     String mSecretKey;
     private boolean mMultiChannel;
     String mStreamToken;
+    private EZDownloadStatisticsHelper mStatistics;
+    private volatile long mStartTime, mDataTime, mFlow;
 
     EZStreamDownload(String filePath) {
         mFilePath = filePath;
@@ -51,17 +60,25 @@ abstract class EZStreamDownload {
     /** The device whose connection the download holds, or null. */
     abstract String device();
 
+    abstract String serial();
+
+    abstract int channel();
+
     abstract Calendar recordStart();
 
     abstract Calendar recordStop();
 
     public void start() {
+        mStatistics = new EZDownloadStatisticsHelper(serial(), channel(), null, 0);
+        mStatistics.recordStart();
+        mStartTime = System.currentTimeMillis();
         EZOpenSDKListener.EZStreamDownloadError error = check();
         if (error == null && device() != null && !claim(device())) {
             error = EZOpenSDKListener.EZStreamDownloadError.ERROR_EZSTREAM_DOWNLOAD_MAX_CONNECTIONS;
         }
         if (error != null) {
             EZOpenSDKListener.EZStreamDownloadError reported = error;
+            endStatistics(reported.ordinal() + 1);
             mMainHandler.post(() -> mCallback.onError(reported));
             return;
         }
@@ -73,10 +90,12 @@ abstract class EZStreamDownload {
                     int dot = mFilePath.lastIndexOf('.');
                     write(mFilePath.substring(0, dot) + "_1" + mFilePath.substring(dot), size);
                 }
+                endStatistics(mStopped ? EZOpenSDKListener.EZStreamDownloadError.ERROR_EZSTREAM_DOWNLOAD_STOP.ordinal() + 1 : 0);
                 if (!mStopped) {
                     mMainHandler.post(() -> mCallback.onSuccess(mFilePath));
                 }
             } catch (IOException e) {
+                endStatistics(EZOpenSDKListener.EZStreamDownloadError.ERROR_EZSTREAM_DOWNLOAD_START.ordinal() + 1);
                 mMainHandler.post(() -> mCallback.onError(EZOpenSDKListener.EZStreamDownloadError.ERROR_EZSTREAM_DOWNLOAD_START));
             } finally {
                 release();
@@ -91,9 +110,31 @@ abstract class EZStreamDownload {
                 int n = (int) Math.min(chunk.length, size - written);
                 out.write(chunk, 0, n);
                 written += n;
+                if (mDataTime == 0) {
+                    mDataTime = System.currentTimeMillis();
+                }
+                mFlow += n;
                 long reported = written;
                 mMainHandler.post(() -> mCallback.onDownloadingSize(reported));
             }
+        }
+    }
+
+    private void endStatistics(int errorCode) {
+        mStatistics.recordStreamEnd(errorCode, this, errorCode == 0 ? mFilePath : null);
+        mStatistics.submit();
+    }
+
+    @Override
+    public String getDownloadStatistics() {
+        try {
+            return new JSONObject().put("via", 2).put("start_t", mStartTime).put("data_t", mDataTime)
+                    .put("flow", mFlow).put("file_size", mFlow)
+                    .put("rd_begin", DateTimeUtil.formatTimeToString(recordStart().getTimeInMillis(), "yyyy-MM-dd HH:mm:ss"))
+                    .put("rd_end", DateTimeUtil.formatTimeToString(recordStop().getTimeInMillis(), "yyyy-MM-dd HH:mm:ss"))
+                    .toString();
+        } catch (JSONException e) {
+            return null;
         }
     }
 

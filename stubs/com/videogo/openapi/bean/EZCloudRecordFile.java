@@ -1,14 +1,24 @@
-/* Stand-in for the camera SDK's bean of a cloud record: its id, time span, size and encryption. */
+/* Stand-in for the camera SDK's bean of a cloud record: its camera, id, time span, size and encryption. */
 package com.videogo.openapi.bean;
 
 import java.util.Calendar;
 
 public class EZCloudRecordFile {
+    private String deviceSerial;
+    private int cameraNo;
     private String fileId;
     private Calendar startTime;
     private Calendar stopTime;
     private long fileSize;
     private String encryption;
+
+    public String getDeviceSerial() { return deviceSerial; }
+
+    public void setDeviceSerial(String deviceSerial) { this.deviceSerial = deviceSerial; }
+
+    public int getCameraNo() { return cameraNo; }
+
+    public void setCameraNo(int cameraNo) { this.cameraNo = cameraNo; }
 
     public String getFileId() { return fileId; }
 

@@ -12,4 +12,6 @@ public class LogUtil {
     public static void i(String tag, String msg) { Log.i(tag, String.valueOf(msg)); }
 
     public static void e(String tag, String msg) { Log.e(tag, String.valueOf(msg)); }
+
+    public static void e(String tag, String msg, Throwable tr) { Log.e(tag, String.valueOf(msg), tr); }
 }

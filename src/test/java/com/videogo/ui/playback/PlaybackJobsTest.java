@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -156,6 +157,9 @@ public class PlaybackJobsTest {
         File[] saved = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).listFiles();
         assertEquals(1, saved.length);
         assertEquals(600L * 16 * 1024, saved[0].length());
+        String logged = ShadowLog.getLogsForTag("EZDcLogManager").get(0).msg;
+        assertTrue(logged, logged.contains("\"errCd\":0") && logged.contains("\"file_size\":" + 600L * 16 * 1024)
+                && logged.contains("\"serial\":\"D100\""));
     }
 
     @Test
@@ -167,6 +171,7 @@ public class PlaybackJobsTest {
         activity.findViewById(IdIds.download_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("failed: download parameter error"));
+        assertTrue(ShadowLog.getLogsForTag("EZDcLogManager").get(0).msg.contains("\"errCd\":1"));
     }
 
     @Test
