@@ -8,6 +8,16 @@ public class EZConstants {
 
     public enum EZVideoRecordType { EZ_VIDEO_RECORD_TYPE_ALL, EZ_VIDEO_RECORD_TYPE_CMR, EZ_VIDEO_RECORD_TYPE_Event }
 
+    /** Where a fisheye camera hangs; the popup's place buttons carry these ordinals as tags. */
+    public enum EZFecPlaceType { EZ_FEC_PLACE_WALL, EZ_FEC_PLACE_FLOOR, EZ_FEC_PLACE_CEILING }
+
+    /** Fisheye correction modes; the popup's buttons carry these ordinals as tags. */
+    public enum EZFecCorrectType {
+        EZ_FEC_CORRECT_FISH, EZ_FEC_CORRECT_1V4, EZ_FEC_CORRECT_1V3, EZ_FEC_CORRECT_1V2, EZ_FEC_CORRECT_1C_PLUS_4,
+        EZ_FEC_CORRECT_1O_PLUS_3, EZ_FEC_CORRECT_1O_PLUS_1, EZ_FEC_CORRECT_PANOR, EZ_FEC_CORRECT_4EPTZ,
+        EZ_FEC_CORRECT_2PTZ, EZ_FEC_CORRECT_1O_PLUS_1_PANOR
+    }
+
     public enum EZPTZCommand { EZPTZCommandUp, EZPTZCommandDown, EZPTZCommandLeft, EZPTZCommandRight }
 
     public enum EZPTZAction { EZPTZActionSTART, EZPTZActionSTOP }

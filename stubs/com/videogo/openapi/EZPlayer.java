@@ -55,6 +55,9 @@ public class EZPlayer {
     private final String mDeviceSerial;
     private Handler mHandler;
     private final SurfaceHolder[] mSurfaceHolders = new SurfaceHolder[2];
+    private final SurfaceHolder[] mFecSurfaceHolders = new SurfaceHolder[6];
+    private EZConstants.EZFecCorrectType mFecCorrectType;
+    private EZConstants.EZFecPlaceType mFecPlaceType;
     private boolean mPlaying;
     private boolean mSoundOpen;
     private boolean mTalking, mTalkHalfDuplex, mTalkRemoteMuted, mTalkPaused;
@@ -190,6 +193,22 @@ public class EZPlayer {
     }
 
     public void setPlayVerifyCode(String verifyCode) { mVerifyCode = verifyCode; }
+
+    /** Renders the fisheye picture corrected into the given surfaces, one per view of the mode. */
+    public boolean openFecCorrect(EZConstants.EZFecCorrectType correctType, EZConstants.EZFecPlaceType placeType) {
+        mFecCorrectType = correctType;
+        mFecPlaceType = placeType;
+        return mPlaying;
+    }
+
+    public void setFecSurfaceHold(int index, SurfaceHolder holder) {
+        mFecSurfaceHolders[index] = holder;
+    }
+
+    public void closeFecCorrect() {
+        mFecCorrectType = null;
+        mFecPlaceType = null;
+    }
 
     /** 0: software decoding, the only kind here. */
     public int getDecodeType() { return 0; }

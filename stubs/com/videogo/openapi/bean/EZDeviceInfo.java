@@ -12,6 +12,8 @@ public class EZDeviceInfo {
     /** Talk capability: 0 none, 1 full duplex, 2 half duplex. */
     private int supportTalk;
     private List<EZCameraInfo> cameraInfoList = new ArrayList<>();
+    /** For a fisheye camera: per place type (EZFecPlaceType ordinal), a mask of the correct types (bit = ordinal). */
+    private int[] fecSupport = new int[3];
 
     public String getDeviceSerial() { return deviceSerial; }
 
@@ -32,6 +34,10 @@ public class EZDeviceInfo {
     public boolean isSupportPTZ() { return supportPTZ; }
 
     public void setSupportPTZ(boolean supportPTZ) { this.supportPTZ = supportPTZ; }
+
+    public int getFecSupport(int placeType) { return fecSupport[placeType]; }
+
+    public void setFecSupport(int placeType, int correctTypeMask) { fecSupport[placeType] = correctTypeMask; }
 
     public List<EZCameraInfo> getCameraInfoList() { return cameraInfoList; }
 }

@@ -75,7 +75,7 @@ public final class IdIds {
     public static final int stream_info_more_content_tv = R.id.stream_info_more_content_tv;
     public static final int realplay_sv = R.id.realplay_sv;
     public static final int realplay_second_sv = R.id.realplay_second_sv;
-    public static final int fullscreen_btn = R.id.fullscreen_btn;
+    public static final int fullscreen_btn = R.id.fullscreen_button;
     public static final int cover_image = R.id.cover_image;
     public static final int cover_image2 = R.id.cover_image2;
     public static final int realplayTalkBtn = R.id.realplayTalkBtn;
@@ -169,4 +169,8 @@ public final class IdIds {
     public static final int ptr_recyclerview = R.id.ptr_recyclerview;
     public static final int no_video_img_device = R.id.no_video_img_device;
     public static final int realplay_playback_btn = R.id.realplay_playback_btn;
+    public static final int playback_control_area = R.id.playback_control_area;
+    public static final int playback_fullscreen_btn = R.id.playback_fullscreen_btn;
+    public static final int cloud_video_active_img = R.id.cloud_video_active_img;
+    public static final int play_window_vg = R.id.play_window_vg;
 }

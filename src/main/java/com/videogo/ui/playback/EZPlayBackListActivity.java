@@ -2,19 +2,23 @@
  * Playback of one camera's records (extras: device serial and camera number): tabs for cloud,
  * SD-cloud and card records of the chosen day (today at first), each record playable, seekable
  * and downloadable. It creates the SDK player and the helpers, each handed this activity, and
- * keeps the state they share; the player's results arrive through mHandler.
+ * keeps the state they share; the player's results arrive through mHandler. A fisheye camera
+ * gets the correction controls (FecHelper).
  */
 package com.videogo.ui.playback;
 
 import android.app.DatePickerDialog;
+import android.content.res.Configuration;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -30,12 +34,16 @@ import com.videogo.openapi.bean.resp.CloudPartInfoFile;
 import com.videogo.ui.playback.bean.ClickedListItem;
 import com.videogo.ui.playback.helper.DownloadHelper;
 import com.videogo.ui.playback.helper.LoadingStateHelper;
+import com.videogo.ui.playback.helper.OrientationHelper;
 import com.videogo.ui.playback.helper.PlaybackStreamTypeHelper;
 import com.videogo.ui.playback.helper.RecordCoverHelper;
 import com.videogo.ui.playback.helper.RecordQueryHelper;
+import com.videogo.ui.playback.helper.SurfaceHelper;
 import com.videogo.ui.playback.helper.TitleBarHelper;
 import com.videogo.ui.playback.querylist.RecordRecyclerAdapter;
 import com.videogo.ui.realplay.EZRealPlayActivity;
+import com.videogo.ui.realplay.fec.FecHelper;
+import com.videogo.util.LocalInfo;
 import com.videogo.util.Utils;
 import com.videogo.widget.TitleBar;
 
@@ -74,6 +82,17 @@ public class EZPlayBackListActivity extends RootActivity implements RecordRecycl
     public DownloadHelper mDownloadHelper;
     public PlaybackStreamTypeHelper mPlaybackStreamTypeHelper;
     public RecordCoverHelper mRecordCoverHelper;
+    public SurfaceHelper mSurfaceHelper;
+    public OrientationHelper mOrientationHelper;
+    public FecHelper mFecHelper;
+    public RelativeLayout mPlaybackPlayRl;
+    /** The bar under the play window: time, seek bar and buttons. */
+    public View controlArea;
+    /** The cloud badge over the play window, shown while a cloud record plays. */
+    public View mCloudVideoActiveImg;
+    /** The window's visible frame, known once the play window is laid out. */
+    public Rect mRemotePlayBackRect;
+    public final LocalInfo localInfo = LocalInfo.getInstance();
 
     private SeekBar mSeekBar;
     private TextView mTimeTv;
@@ -116,29 +135,22 @@ public class EZPlayBackListActivity extends RootActivity implements RecordRecycl
         isMultiChannelDevice = mDeviceInfo.getCameraInfoList().size() > 1;
         mPlaybackPlayer = EzvizApplication.getOpenSDK().createPlayer(serial, cameraNo);
         mPlaybackPlayer.setHandler(mHandler);
-        ((SurfaceView) findViewById(IdIds.playback_sv)).getHolder().addCallback(new SurfaceHolder.Callback() {
-            @Override
-            public void surfaceCreated(SurfaceHolder holder) {
-                mPlaybackPlayer.setSurfaceHold(holder);
-            }
-
-            @Override
-            public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-                mPlaybackPlayer.setSurfaceHold(holder);
-            }
-
-            @Override
-            public void surfaceDestroyed(SurfaceHolder holder) {
-                mPlaybackPlayer.setSurfaceHold(null);
-            }
-        });
-
+        mPlaybackPlayRl = findViewById(IdIds.playback_play_rl);
+        controlArea = findViewById(IdIds.playback_control_area);
+        mCloudVideoActiveImg = findViewById(IdIds.cloud_video_active_img);
+        mSurfaceHelper = new SurfaceHelper(this);
+        mOrientationHelper = new OrientationHelper(this);
         mTitleBarHelper = new TitleBarHelper(this);
         mLoadingStateHelper = new LoadingStateHelper(this);
         mDownloadHelper = new DownloadHelper(this);
         mPlaybackStreamTypeHelper = new PlaybackStreamTypeHelper(this);
         mRecordCoverHelper = new RecordCoverHelper(this);
         mRecordQueryHelper = new RecordQueryHelper(this);
+        mFecHelper = FecHelper.createFromPlaybackActivity(this);
+        mPlaybackPlayRl.post(() -> {
+            mRemotePlayBackRect = new Rect();
+            getWindow().getDecorView().getWindowVisibleDisplayFrame(mRemotePlayBackRect);
+        });
 
         mSeekBar = findViewById(IdIds.playback_seekbar);
         mTimeTv = findViewById(IdIds.playback_time_tv);
@@ -179,6 +191,24 @@ public class EZPlayBackListActivity extends RootActivity implements RecordRecycl
             mHandler.removeCallbacksAndMessages(null);
             mPlaybackPlayer.release();
             mPlaybackPlayer = null;
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        boolean landscape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
+        mPortraitTitleBar.setVisibility(landscape ? View.GONE : View.VISIBLE);
+        View playWindow = findViewById(IdIds.play_window_vg);
+        ViewGroup.LayoutParams params = playWindow.getLayoutParams();
+        params.height = landscape ? ViewGroup.LayoutParams.MATCH_PARENT
+                : (int) (getResources().getDisplayMetrics().widthPixels * mOrientationHelper.mRealRatio);
+        playWindow.setLayoutParams(params);
+    }
+
+    public void dismissPopWindowPublic(PopupWindow popupWindow) {
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
         }
     }
 
@@ -234,7 +264,9 @@ public class EZPlayBackListActivity extends RootActivity implements RecordRecycl
         if (mStatus != STATUS_STOPPED) {
             mPlaybackPlayer.stopPlayback();
             mStatus = STATUS_STOPPED;
+            mFecHelper.onPlayStopped();
         }
+        mCloudVideoActiveImg.setVisibility(View.GONE);
         mDownloadHelper.setDownloadBtnEnabled(false);
     }
 
@@ -258,6 +290,8 @@ public class EZPlayBackListActivity extends RootActivity implements RecordRecycl
                 mStatus = STATUS_PLAYING;
                 mLoadingStateHelper.setLoadingSuccess();
                 mDownloadHelper.setDownloadBtnEnabled(true);
+                mCloudVideoActiveImg.setVisibility(mCloudRecordInfo != null && !mFecHelper.isInitialized() ? View.VISIBLE : View.GONE);
+                mFecHelper.onPlaySucceed();
                 mHandler.removeCallbacks(mProgressUpdater);
                 mProgressUpdater.run();
                 break;

@@ -2,7 +2,8 @@
  * Live view of one camera of the account's device (extras: device serial and camera number).
  * It creates the SDK player and the helpers, each handed this activity, and keeps the state they
  * share. Play starts when the surface is ready (mStatus 0); the player's results arrive through
- * mHandler: play success or failure, talk start, stop or failure, pan-tilt angles.
+ * mHandler: play success or failure, talk start, stop or failure, pan-tilt angles. A fisheye
+ * camera gets the correction controls (FecHelper).
  */
 package com.videogo.ui.realplay;
 
@@ -16,6 +17,7 @@ import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
+import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -28,6 +30,7 @@ import com.videogo.openapi.bean.EZCameraInfo;
 import com.videogo.openapi.bean.EZDeviceInfo;
 import com.videogo.ui.common.EZBusinessTool;
 import com.videogo.ui.playback.EZPlayBackListActivity;
+import com.videogo.ui.realplay.fec.FecHelper;
 import com.videogo.ui.realplay.helper.CaptureRecordHelper;
 import com.videogo.ui.realplay.helper.OrientationHelper;
 import com.videogo.ui.realplay.helper.PtzHelper;
@@ -85,6 +88,9 @@ public class EZRealPlayActivity extends RootActivity {
     public OrientationHelper mOrientationHelper;
     public VideoQualityHelper mVideoQualityHelper;
     public UpdateTimerHelper mUpdateTimerHelper;
+    public FecHelper mFecHelper;
+    /** Height to width of the play window in portrait; a fisheye picture makes it 1. */
+    public float mRealRatio = 9f / 16;
 
     private ImageButton mPlayBtn, mSoundBtn;
     private TextView mTipTv;
@@ -133,6 +139,7 @@ public class EZRealPlayActivity extends RootActivity {
         mWatermarkHelper = new WatermarkHelper(this);
         mCaptureRecordHelper = new CaptureRecordHelper(this);
         mUpdateTimerHelper = new UpdateTimerHelper(this);
+        mFecHelper = FecHelper.createFromRealPlayActivity(this);
 
         mSurfaceHelper.mRealPlayTouchListener = new CustomTouchListener() {
             @Override
@@ -213,9 +220,11 @@ public class EZRealPlayActivity extends RootActivity {
         mOrientation = newConfig.orientation;
         boolean landscape = mOrientation == Configuration.ORIENTATION_LANDSCAPE;
         mPortraitTitleBar.setVisibility(landscape ? View.GONE : View.VISIBLE);
-        ViewGroup.LayoutParams params = mRealPlayPlayRl.getLayoutParams();
-        params.height = landscape ? ViewGroup.LayoutParams.MATCH_PARENT : Utils.dip2px(this, 220);
-        mRealPlayPlayRl.setLayoutParams(params);
+        View playWindow = findViewById(IdIds.play_window_vg);
+        ViewGroup.LayoutParams params = playWindow.getLayoutParams();
+        params.height = landscape ? ViewGroup.LayoutParams.MATCH_PARENT
+                : (int) (getResources().getDisplayMetrics().widthPixels * mRealRatio);
+        playWindow.setLayoutParams(params);
         mTitleBarHelper.hideLandscapeTitleBar(true);
         mPtzHelper.updatePtzUI();
         mVoiceTalkHelper.updateTalkUI();
@@ -241,7 +250,14 @@ public class EZRealPlayActivity extends RootActivity {
         mVoiceTalkHelper.closeTalkPopupWindow(false);
         mVoiceTalkHelper.stopVoiceTalk();
         mEZPlayer.stopRealPlay();
+        mFecHelper.onPlayStopped();
         mTipTv.setText(StringRes2.realplay_stopped);
+    }
+
+    public void dismissPopWindowPublic(PopupWindow popupWindow) {
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
     }
 
     /** Shows a play's result: the cover, the play button, and the buttons that need a playing camera. */
@@ -275,6 +291,7 @@ public class EZRealPlayActivity extends RootActivity {
                 mStreamInfoHelper.onPlaySucceed();
                 mWatermarkHelper.restoreWatermarkIfNeeded(mEZPlayer);
                 mUpdateTimerHelper.startUpdateTimer();
+                mFecHelper.onPlaySucceed();
                 break;
             case EZPlayer.MSG_REALPLAY_PLAY_FAIL:
                 mEZPlayer.stopRealPlay();

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.videogo.openapi.EZConstants;
 import com.videogo.openapi.EZOpenSDK;
 import com.videogo.openapi.bean.EZCameraInfo;
 import com.videogo.openapi.bean.EZDeviceInfo;
@@ -226,6 +227,28 @@ public class RealPlayJobsTest {
         activity.findViewById(IdIds.realplay_record_btn).performClick();
         assertEquals(View.GONE, activity.findViewById(IdIds.realplay_record_tv).getVisibility());
         assertTrue(new File(ShadowToast.getTextOfLatestToast().substring(5)).exists());
+    }
+
+    @Test
+    public void fisheyeCorrectionSplitsTheViewInModesThePlacementSupports() {
+        EZDeviceInfo fisheye = addDevice("F300", "大厅", 0);
+        int ceilingModes = 1 << EZConstants.EZFecCorrectType.EZ_FEC_CORRECT_1V4.ordinal();
+        fisheye.setFecSupport(EZConstants.EZFecPlaceType.EZ_FEC_PLACE_CEILING.ordinal(), ceilingModes);
+        EZRealPlayActivity activity = play("F300");
+        assertEquals(View.GONE, activity.findViewById(IdIds.fullscreen_btn).getVisibility());
+        activity.findViewById(res.R.id.realplay_fec_btn).performClick();
+        View popup = popupContent();
+        assertTrue(popup.findViewById(res.R.id.fec_correct_1v4).isEnabled());
+        assertFalse(popup.findViewById(res.R.id.fec_correct_1v3).isEnabled());
+        assertEquals(View.GONE, popup.findViewById(res.R.id.fec_place_wall).getVisibility());
+
+        popup.findViewById(res.R.id.fec_correct_1v4).performClick();
+        assertEquals(View.INVISIBLE, activity.mSurfaceHelper.mRealPlaySv.getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(res.R.id.fec_surface_4).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(res.R.id.fec_surface_5).getVisibility());
+
+        activity.findViewById(IdIds.realplay_play_btn).performClick();
+        assertEquals(View.VISIBLE, activity.mSurfaceHelper.mRealPlaySv.getVisibility());
     }
 
     @Test
