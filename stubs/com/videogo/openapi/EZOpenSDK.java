@@ -228,10 +228,55 @@ public class EZOpenSDK {
                 file.setStartTime(span[0]);
                 file.setStopTime(span[1]);
                 file.setFileSize((span[1].getTimeInMillis() - span[0].getTimeInMillis()) / 1000 * 16 * 1024);
+                file.setEncryption(findDevice(deviceSerial).getVerifyCode() == null ? null : "AES");
                 files.add(file);
             }
         }
         return files;
+    }
+
+    private static final String[] DAY_PARTS = {"凌晨", "上午", "下午", "晚上"};
+
+    public com.videogo.aicloud.EZAICloudStorageView showAICloudStorage(android.app.Activity activity,
+            android.view.ViewGroup container, String deviceSerial, int cameraNo, String secretKey) {
+        com.videogo.aicloud.EZAICloudStorageView view = new com.videogo.aicloud.EZAICloudStorageView(activity, container,
+                deviceSerial, cameraNo, mApiServer);
+        view.reloadEncryptedCovers(secretKey);
+        view.show();
+        return view;
+    }
+
+    /** The last day's cloud records of the part of the day the message names (all when it names none). */
+    public List<EZCloudRecordFile> searchAICloudRecords(String deviceSerial, int cameraNo, String message) throws BaseException {
+        java.util.Calendar end = java.util.Calendar.getInstance();
+        java.util.Calendar start = (java.util.Calendar) end.clone();
+        start.add(java.util.Calendar.DAY_OF_MONTH, -1);
+        List<EZCloudRecordFile> found = new ArrayList<>();
+        for (EZCloudRecordFile file : searchRecordFileFromCloud(deviceSerial, cameraNo, start, end)) {
+            int part = file.getStartTime().get(java.util.Calendar.HOUR_OF_DAY) / 6;
+            boolean named = false;
+            for (String dayPart : DAY_PARTS) {
+                named |= message.contains(dayPart);
+            }
+            if (!named || message.contains(DAY_PARTS[part])) {
+                found.add(file);
+            }
+        }
+        return found;
+    }
+
+    public com.videogo.openapi.bean.EZAICloudSuggestedInfo getAICloudSuggestedInfo(String deviceSerial, int cameraNo)
+            throws BaseException {
+        com.videogo.openapi.bean.EZAICloudSuggestedInfo info = new com.videogo.openapi.bean.EZAICloudSuggestedInfo();
+        com.videogo.openapi.bean.EZAICloudSuggestedInfo.ActionItem recent =
+                new com.videogo.openapi.bean.EZAICloudSuggestedInfo.ActionItem("最近", "最近的录像");
+        for (String part : DAY_PARTS) {
+            if (!searchAICloudRecords(deviceSerial, cameraNo, part).isEmpty()) {
+                recent.getChildren().add(new com.videogo.openapi.bean.EZAICloudSuggestedInfo.ActionItem(part, part + "的录像"));
+            }
+        }
+        info.getActionCls().add(recent);
+        return info;
     }
 
     /** The cover of the record that starts at the time: a blank frame, as no camera sends pictures here. */

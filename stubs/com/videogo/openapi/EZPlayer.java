@@ -41,6 +41,8 @@ public class EZPlayer {
     public static final int ERROR_CAMERA_NOT_FOUND = 120002;
     public static final int ERROR_TALK_NOT_SUPPORTED = 360010;
     public static final int ERROR_TALK_NO_RESOURCE = 510000;
+    /** Error code of a failed playback: the record is encrypted and the verify code is missing or wrong. */
+    public static final int ERROR_VERIFY_CODE = 380045;
 
     private static final int VIDEO_WIDTH = 1280, VIDEO_HEIGHT = 720;
     /** Devices with a talk in progress. */
@@ -132,6 +134,12 @@ public class EZPlayer {
     }
 
     public boolean startPlayback(com.videogo.openapi.bean.EZCloudRecordFile file) {
+        EZDeviceInfo device = EZOpenSDK.getInstance().findDevice(mDeviceSerial);
+        if (file.getEncryption() != null && device != null && !device.getVerifyCode().equals(mVerifyCode)) {
+            mPlaying = false;
+            send(MSG_REMOTEPLAYBACK_PLAY_FAIL, ERROR_VERIFY_CODE);
+            return false;
+        }
         return startPlayback(file.getStartTime(), file.getStopTime());
     }
 

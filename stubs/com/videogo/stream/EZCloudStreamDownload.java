@@ -1,4 +1,4 @@
-/* Stand-in for the camera SDK's cloud record download (see EZStreamDownload): an encrypted record needs a secret key. */
+/* Stand-in for the camera SDK's cloud record download (see EZStreamDownload): an encrypted record needs its device's verify code as key. */
 package com.videogo.stream;
 
 import android.text.TextUtils;
@@ -18,7 +18,16 @@ public class EZCloudStreamDownload extends EZStreamDownload {
 
     @Override
     EZOpenSDKListener.EZStreamDownloadError check() {
-        return !TextUtils.isEmpty(mFile.getEncryption()) && TextUtils.isEmpty(mSecretKey)
+        if (TextUtils.isEmpty(mFile.getEncryption())) {
+            return null;
+        }
+        com.videogo.openapi.bean.EZDeviceInfo device;
+        try {
+            device = com.videogo.openapi.EZOpenSDK.getInstance().getDeviceInfo(mFile.getDeviceSerial());
+        } catch (com.videogo.exception.BaseException e) {
+            device = null;
+        }
+        return device == null || !device.getVerifyCode().equals(mSecretKey)
                 ? EZOpenSDKListener.EZStreamDownloadError.ERROR_EZSTREAM_DOWNLOAD_VERIFYCODE : null;
     }
 

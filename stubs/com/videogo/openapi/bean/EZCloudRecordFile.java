@@ -11,6 +11,7 @@ public class EZCloudRecordFile {
     private Calendar stopTime;
     private long fileSize;
     private String encryption;
+    private String coverPic;
 
     public String getDeviceSerial() { return deviceSerial; }
 
@@ -35,6 +36,9 @@ public class EZCloudRecordFile {
     public long getFileSize() { return fileSize; }
 
     public void setFileSize(long fileSize) { this.fileSize = fileSize; }
+
+    /** Address of the cover picture; the stand-in cloud keeps none. */
+    public String getCoverPic() { return coverPic; }
 
     public String getEncryption() { return encryption; }
 

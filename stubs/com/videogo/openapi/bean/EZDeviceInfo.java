@@ -11,6 +11,8 @@ public class EZDeviceInfo {
     private boolean supportPTZ;
     /** Talk capability: 0 none, 1 full duplex, 2 half duplex. */
     private int supportTalk;
+    /** The code that encrypts the device's video, or null for none. */
+    private String verifyCode;
     private List<EZCameraInfo> cameraInfoList = new ArrayList<>();
     /** For a fisheye camera: per place type (EZFecPlaceType ordinal), a mask of the correct types (bit = ordinal). */
     private int[] fecSupport = new int[3];
@@ -30,6 +32,10 @@ public class EZDeviceInfo {
     public int getSupportTalk() { return supportTalk; }
 
     public void setSupportTalk(int supportTalk) { this.supportTalk = supportTalk; }
+
+    public String getVerifyCode() { return verifyCode; }
+
+    public void setVerifyCode(String verifyCode) { this.verifyCode = verifyCode; }
 
     public boolean isSupportPTZ() { return supportPTZ; }
 

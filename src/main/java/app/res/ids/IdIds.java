@@ -173,4 +173,6 @@ public final class IdIds {
     public static final int playback_fullscreen_btn = R.id.playback_fullscreen_btn;
     public static final int cloud_video_active_img = R.id.cloud_video_active_img;
     public static final int play_window_vg = R.id.play_window_vg;
+    public static final int ai_cloud_storage_btn = R.id.ai_cloud_storage_btn;
+    public static final int ai_cloud_storage_container = R.id.ai_cloud_storage_container;
 }

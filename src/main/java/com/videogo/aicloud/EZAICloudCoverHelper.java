@@ -193,6 +193,11 @@ public class EZAICloudCoverHelper {
             ivLock.setImageResource(R.drawable.ez_ai_cloud_lock_icon);
             ivLock.setTag("lock_icon");
             coverFrame.addView(ivLock);
+            // The first locked cover asks the view, once until the covers are reloaded, for a code.
+            if (!mHasNotifiedNeedVerifyCode && mParentView != null) {
+                mHasNotifiedNeedVerifyCode = true;
+                mParentView.notifyNeedVerifyCode();
+            }
         }
 
         return coverFrame;

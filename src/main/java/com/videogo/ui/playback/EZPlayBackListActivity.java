@@ -3,7 +3,8 @@
  * SD-cloud and card records of the chosen day (today at first), each record playable, seekable
  * and downloadable. It creates the SDK player and the helpers, each handed this activity, and
  * keeps the state they share; the player's results arrive through mHandler. A fisheye camera
- * gets the correction controls (FecHelper).
+ * gets the correction controls (FecHelper); the AI cloud storage view finds cloud records by words.
+ * An encrypted record asks for the device's verify code.
  */
 package com.videogo.ui.playback;
 
@@ -32,6 +33,7 @@ import com.videogo.openapi.bean.EZDeviceInfo;
 import com.videogo.openapi.bean.EZDeviceRecordFile;
 import com.videogo.openapi.bean.resp.CloudPartInfoFile;
 import com.videogo.ui.playback.bean.ClickedListItem;
+import com.videogo.ui.playback.helper.AICloudStorageHelper;
 import com.videogo.ui.playback.helper.DownloadHelper;
 import com.videogo.ui.playback.helper.LoadingStateHelper;
 import com.videogo.ui.playback.helper.OrientationHelper;
@@ -43,8 +45,10 @@ import com.videogo.ui.playback.helper.TitleBarHelper;
 import com.videogo.ui.playback.querylist.RecordRecyclerAdapter;
 import com.videogo.ui.realplay.EZRealPlayActivity;
 import com.videogo.ui.realplay.fec.FecHelper;
+import com.videogo.util.DataManager;
 import com.videogo.util.LocalInfo;
 import com.videogo.util.Utils;
+import com.videogo.util.VerifyCodeInput;
 import com.videogo.widget.TitleBar;
 
 import java.text.SimpleDateFormat;
@@ -85,6 +89,7 @@ public class EZPlayBackListActivity extends RootActivity implements RecordRecycl
     public SurfaceHelper mSurfaceHelper;
     public OrientationHelper mOrientationHelper;
     public FecHelper mFecHelper;
+    public AICloudStorageHelper mAICloudStorageHelper;
     public RelativeLayout mPlaybackPlayRl;
     /** The bar under the play window: time, seek bar and buttons. */
     public View controlArea;
@@ -147,6 +152,7 @@ public class EZPlayBackListActivity extends RootActivity implements RecordRecycl
         mRecordCoverHelper = new RecordCoverHelper(this);
         mRecordQueryHelper = new RecordQueryHelper(this);
         mFecHelper = FecHelper.createFromPlaybackActivity(this);
+        mAICloudStorageHelper = new AICloudStorageHelper(this);
         mPlaybackPlayRl.post(() -> {
             mRemotePlayBackRect = new Rect();
             getWindow().getDecorView().getWindowVisibleDisplayFrame(mRemotePlayBackRect);
@@ -188,6 +194,7 @@ public class EZPlayBackListActivity extends RootActivity implements RecordRecycl
         if (mPlaybackPlayer != null) {
             mRecordQueryHelper.stopQueryTask();
             mDownloadHelper.stopAllDownloadTasks();
+            mAICloudStorageHelper.release();
             mHandler.removeCallbacksAndMessages(null);
             mPlaybackPlayer.release();
             mPlaybackPlayer = null;
@@ -292,16 +299,26 @@ public class EZPlayBackListActivity extends RootActivity implements RecordRecycl
                 mDownloadHelper.setDownloadBtnEnabled(true);
                 mCloudVideoActiveImg.setVisibility(mCloudRecordInfo != null && !mFecHelper.isInitialized() ? View.VISIBLE : View.GONE);
                 mFecHelper.onPlaySucceed();
+                mAICloudStorageHelper.notifyPlaybackStarted();
                 mHandler.removeCallbacks(mProgressUpdater);
                 mProgressUpdater.run();
                 break;
             case EZPlayer.MSG_REMOTEPLAYBACK_PLAY_FAIL:
                 stopCurrentPlayback();
                 mLoadingStateHelper.setLoadingFail(Utils.getErrorTip(this, StringRes2.playback_fail, msg.arg1));
+                if (msg.arg1 == EZPlayer.ERROR_VERIFY_CODE) {
+                    // An encrypted record: the code entered is kept for the device and played with.
+                    VerifyCodeInput.VerifyCodeInputDialog(this, verifyCode -> {
+                        DataManager.getInstance().setDeviceSerialVerifyCode(mCameraInfo.getDeviceSerial(), verifyCode);
+                        mPlaybackPlayer.setPlayVerifyCode(verifyCode);
+                        onRetryPlayback();
+                    }).show();
+                }
                 break;
             case EZPlayer.MSG_REMOTEPLAYBACK_PLAY_FINISH:
                 mProgressUpdater.run();
                 stopCurrentPlayback();
+                mAICloudStorageHelper.notifyPlaybackFinished();
                 mLoadingStateHelper.setPlaybackFinish(getString(StringRes2.playback_finished));
                 break;
             default:

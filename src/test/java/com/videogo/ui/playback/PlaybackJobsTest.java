@@ -56,6 +56,10 @@ public class PlaybackJobsTest {
     }
 
     private static void login(boolean global) {
+        login(global, null);
+    }
+
+    private static void login(boolean global, String verifyCode) {
         if (global) {
             EZGlobalSDK.initLib(RuntimeEnvironment.getApplication(), "demoAppKey");
         } else {
@@ -65,6 +69,7 @@ public class PlaybackJobsTest {
         EZDeviceInfo device = new EZDeviceInfo();
         device.setDeviceSerial("D100");
         device.setDeviceName("门口");
+        device.setVerifyCode(verifyCode);
         EZCameraInfo camera = new EZCameraInfo();
         camera.setDeviceSerial("D100");
         camera.setCameraNo(1);
@@ -183,5 +188,40 @@ public class PlaybackJobsTest {
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(EZAbroadCloudServiceExAct.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra(WebViewBrowserActivity.EXTRA_URL).endsWith("deviceSerial=D100&channelNo=1"));
+    }
+
+    @Test
+    public void aiCloudStorageFindsRecordsByWordsAndPlaysTheTappedCard() throws Exception {
+        EZPlayBackListActivity activity = open();
+        activity.findViewById(IdIds.ai_cloud_storage_btn).performClick();
+        ViewGroup chat = activity.findViewById(com.videogo.ezvizsdk.R.id.ez_ai_cloud_chat_list);
+        activity.findViewById(com.videogo.ezvizsdk.R.id.ez_ai_cloud_send_btn).performClick();
+        assertEquals("请输入要查找的内容", ShadowToast.getTextOfLatestToast());
+
+        ((TextView) activity.findViewById(com.videogo.ezvizsdk.R.id.ez_ai_cloud_input)).setText("全部录像");
+        activity.findViewById(com.videogo.ezvizsdk.R.id.ez_ai_cloud_send_btn).performClick();
+        waitFor(() -> chat.getChildCount() == 3);
+        ViewGroup cards = (ViewGroup) chat.getChildAt(2);
+        assertTrue(((TextView) chat.getChildAt(1)).getText().toString().startsWith("找到 " + cards.getChildCount() + " 段"));
+        cards.getChildAt(0).performClick();
+        waitFor(() -> activity.mStatus == 5);
+        assertTrue(activity.mAICloudStorageHelper.isAICloudStoragePlayback());
+    }
+
+    @Test
+    public void anEncryptedRecordAsksForTheVerifyCodeAndPlaysWithIt() throws Exception {
+        login(false, "ABCDEF");
+        EZPlayBackListActivity activity = open();
+        activity.setQueryDate(yesterday());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("回放失败(380045)", ((TextView) activity.findViewById(IdIds.error_info_tv)).getText().toString());
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ViewGroup form = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        form.getChildAt(2).performClick();
+        assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
+        ((TextView) form.getChildAt(1)).setText("ABCDEF");
+        form.getChildAt(2).performClick();
+        waitFor(() -> activity.mStatus == 5);
+        assertEquals("ABCDEF", com.videogo.util.DataManager.getInstance().getDeviceSerialVerifyCode("D100"));
     }
 }
