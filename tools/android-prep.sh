@@ -11,7 +11,9 @@ for aar in "$T"/aar/*.aar; do
   x="$T/aar-x/$(basename "$aar" .aar)"
   rm -rf "$x" && mkdir -p "$x" && unzip -q -o "$aar" -d "$x"
   [ -f "$x/classes.jar" ] && unzip -q -o "$x/classes.jar" -d "$T/classes" -x 'META-INF/*' >/dev/null 2>&1 || true
-  if [ -d "$x/res" ] && [ -n "$(ls -A "$x/res")" ]; then
+  # The old support library (for arouter-api's ActivityCompat) shares attribute names with
+  # AndroidX: only its classes are used, not its resources.
+  if [ -d "$x/res" ] && [ -n "$(ls -A "$x/res")" ] && [[ "$(basename "$aar")" != support-* ]]; then
     # aapt of API 29 reads ids only in the <item type="id"> form.
     find "$x/res" -path '*values*' -name '*.xml' -exec sed -i -E 's#<id name="([^"]+)" */>#<item type="id" name="\1"/>#g' {} +
     res_args+=(-S "$x/res")

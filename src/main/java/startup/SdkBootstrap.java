@@ -1,13 +1,16 @@
 /*
  * Start-up steps that oblatix.ezopensdkcommon.common.BaseApplication runs in the order preInit,
- * configure, init when the process starts: init opens the app's store and, when the last login
- * saved SDK params with a key and token, initializes the SDK with them.
+ * configure, init when the process starts: init opens the app's store, sets up the router with
+ * the app's route group (the add-device pages) and, when the last login saved SDK params with a
+ * key and token, initializes the SDK with them.
  */
 package startup;
 
 import android.app.Application;
 import android.text.TextUtils;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$app;
 import com.videogo.ui.login.SdkInitParams;
 import com.videogo.ui.login.helper.SdkInitHelper;
 import com.videogo.util.SpTool;
@@ -24,6 +27,8 @@ public final class SdkBootstrap {
 
     public static void init(Application application) {
         SpTool.init(application);
+        ARouter.init(application);
+        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$app());
         SdkInitParams last = SdkInitParams.loadLast();
         if (last != null && !TextUtils.isEmpty(last.appKey) && !TextUtils.isEmpty(last.token)) {
             SdkInitHelper.initSdk(application, last);

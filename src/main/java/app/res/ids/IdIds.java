@@ -175,4 +175,9 @@ public final class IdIds {
     public static final int play_window_vg = R.id.play_window_vg;
     public static final int ai_cloud_storage_btn = R.id.ai_cloud_storage_btn;
     public static final int ai_cloud_storage_container = R.id.ai_cloud_storage_container;
+    public static final int btMacEt = R.id.btMacEt;
+    public static final int btSerialEt = R.id.btSerialEt;
+    public static final int btPinEt = R.id.btPinEt;
+    public static final int btBondBtn = R.id.btBondBtn;
+    public static final int btStatusTv = R.id.btStatusTv;
 }

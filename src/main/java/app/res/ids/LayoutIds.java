@@ -25,4 +25,5 @@ public final class LayoutIds {
     public static final int deviceBind = R.layout.device_bind;
     public static final int configWifiExecuting = R.layout.config_wifi_executing;
     public static final int ezPlaybackListPage = R.layout.ez_playback_list_page;
+    public static final int bluetoothConfig = R.layout.bluetooth_config;
 }
