@@ -5,14 +5,13 @@ import android.text.TextUtils;
 
 import com.videogo.openapi.EZOpenSDKListener;
 import com.videogo.openapi.bean.EZCloudRecordFile;
-
-import java.util.Calendar;
+import com.videogo.openapi.bean.EZDeviceInfo;
 
 public class EZCloudStreamDownload extends EZStreamDownload {
     private final EZCloudRecordFile mFile;
 
     public EZCloudStreamDownload(String filePath, EZCloudRecordFile file) {
-        super(filePath);
+        super(filePath, file.getDeviceSerial(), file.getCameraNo(), file.getStartTime(), file.getStopTime());
         mFile = file;
     }
 
@@ -21,38 +20,13 @@ public class EZCloudStreamDownload extends EZStreamDownload {
         if (TextUtils.isEmpty(mFile.getEncryption())) {
             return null;
         }
-        com.videogo.openapi.bean.EZDeviceInfo device;
-        try {
-            device = com.videogo.openapi.EZOpenSDK.getInstance().getDeviceInfo(mFile.getDeviceSerial());
-        } catch (com.videogo.exception.BaseException e) {
-            device = null;
-        }
+        EZDeviceInfo device = accountDevice();
         return device == null || !device.getVerifyCode().equals(mSecretKey)
                 ? EZOpenSDKListener.EZStreamDownloadError.ERROR_EZSTREAM_DOWNLOAD_VERIFYCODE : null;
     }
 
     @Override
-    String serial() {
-        return mFile.getDeviceSerial();
-    }
-
-    @Override
-    int channel() {
-        return mFile.getCameraNo();
-    }
-
-    @Override
     String device() {
         return null;
-    }
-
-    @Override
-    Calendar recordStart() {
-        return mFile.getStartTime();
-    }
-
-    @Override
-    Calendar recordStop() {
-        return mFile.getStopTime();
     }
 }

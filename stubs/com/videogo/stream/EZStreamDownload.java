@@ -11,8 +11,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.ez.downloader.EZBaseDownloader;
+import com.videogo.exception.BaseException;
 import com.videogo.ezdclog.EZDownloadStatisticsHelper;
+import com.videogo.openapi.EZOpenSDK;
 import com.videogo.openapi.EZOpenSDKListener;
+import com.videogo.openapi.bean.EZDeviceInfo;
 import com.videogo.util.DateTimeUtil;
 
 import org.json.JSONException;
@@ -37,9 +40,17 @@ abstract class EZStreamDownload extends EZBaseDownloader {
     String mStreamToken;
     private EZDownloadStatisticsHelper mStatistics;
     private volatile long mStartTime, mDataTime, mFlow;
+    /** The record's device and camera, and its span. */
+    final String mDeviceSerial;
+    private final int mChannel;
+    private final Calendar mRecordStart, mRecordStop;
 
-    EZStreamDownload(String filePath) {
+    EZStreamDownload(String filePath, String deviceSerial, int channel, Calendar recordStart, Calendar recordStop) {
         mFilePath = filePath;
+        mDeviceSerial = deviceSerial;
+        mChannel = channel;
+        mRecordStart = recordStart;
+        mRecordStop = recordStop;
     }
 
     public void setStreamDownloadCallback(EZOpenSDKListener.EZStreamDownloadCallbackEx callback) {
@@ -60,16 +71,17 @@ abstract class EZStreamDownload extends EZBaseDownloader {
     /** The device whose connection the download holds, or null. */
     abstract String device();
 
-    abstract String serial();
-
-    abstract int channel();
-
-    abstract Calendar recordStart();
-
-    abstract Calendar recordStop();
+    /** The record's device on the logged-in account, or null. */
+    EZDeviceInfo accountDevice() {
+        try {
+            return EZOpenSDK.getInstance().getDeviceInfo(mDeviceSerial);
+        } catch (BaseException e) {
+            return null;
+        }
+    }
 
     public void start() {
-        mStatistics = new EZDownloadStatisticsHelper(serial(), channel(), null, 0);
+        mStatistics = new EZDownloadStatisticsHelper(mDeviceSerial, mChannel, null, 0);
         mStatistics.recordStart();
         mStartTime = System.currentTimeMillis();
         EZOpenSDKListener.EZStreamDownloadError error = check();
@@ -82,7 +94,7 @@ abstract class EZStreamDownload extends EZBaseDownloader {
             mMainHandler.post(() -> mCallback.onError(reported));
             return;
         }
-        long size = (recordStop().getTimeInMillis() - recordStart().getTimeInMillis()) / 1000 * BYTES_PER_SECOND;
+        long size = (mRecordStop.getTimeInMillis() - mRecordStart.getTimeInMillis()) / 1000 * BYTES_PER_SECOND;
         new Thread(() -> {
             try {
                 write(mFilePath, size);
@@ -130,8 +142,8 @@ abstract class EZStreamDownload extends EZBaseDownloader {
         try {
             return new JSONObject().put("via", 2).put("start_t", mStartTime).put("data_t", mDataTime)
                     .put("flow", mFlow).put("file_size", mFlow)
-                    .put("rd_begin", DateTimeUtil.formatTimeToString(recordStart().getTimeInMillis(), "yyyy-MM-dd HH:mm:ss"))
-                    .put("rd_end", DateTimeUtil.formatTimeToString(recordStop().getTimeInMillis(), "yyyy-MM-dd HH:mm:ss"))
+                    .put("rd_begin", DateTimeUtil.formatTimeToString(mRecordStart.getTimeInMillis(), "yyyy-MM-dd HH:mm:ss"))
+                    .put("rd_end", DateTimeUtil.formatTimeToString(mRecordStop.getTimeInMillis(), "yyyy-MM-dd HH:mm:ss"))
                     .toString();
         } catch (JSONException e) {
             return null;

@@ -3,11 +3,34 @@
  */
 package com.videogo.ui.common;
 
+import com.videogo.EzvizApplication;
+import com.videogo.exception.BaseException;
 import com.videogo.openapi.EZConstants;
 import com.videogo.openapi.bean.EZCameraInfo;
 import com.videogo.openapi.bean.EZDeviceInfo;
 
 public class EZBusinessTool {
+
+    /** The account's device with the serial, or null when it has none or the SDK refuses. */
+    public static EZDeviceInfo getDeviceInfo(String deviceSerial) {
+        try {
+            return EzvizApplication.getOpenSDK().getDeviceInfo(deviceSerial);
+        } catch (BaseException e) {
+            return null;
+        }
+    }
+
+    /** The device's camera with the number, or null. */
+    public static EZCameraInfo getCameraInfo(EZDeviceInfo deviceInfo, int cameraNo) {
+        if (deviceInfo != null) {
+            for (EZCameraInfo camera : deviceInfo.getCameraInfoList()) {
+                if (camera.getCameraNo() == cameraNo) {
+                    return camera;
+                }
+            }
+        }
+        return null;
+    }
 
     /** Pan-tilt works when the device reports it and the camera is one of the device's. */
     public static boolean isSupportPTZ(EZDeviceInfo deviceInfo, EZCameraInfo cameraInfo) {

@@ -18,13 +18,11 @@ import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.videogo.EzvizApplication;
-import com.videogo.exception.BaseException;
 import com.videogo.openapi.EZPlayer;
 import com.videogo.openapi.EzvizAPI;
 import com.videogo.openapi.bean.EZCameraInfo;
@@ -32,6 +30,7 @@ import com.videogo.openapi.bean.EZCloudRecordFile;
 import com.videogo.openapi.bean.EZDeviceInfo;
 import com.videogo.openapi.bean.EZDeviceRecordFile;
 import com.videogo.openapi.bean.resp.CloudPartInfoFile;
+import com.videogo.ui.common.EZBusinessTool;
 import com.videogo.ui.playback.bean.ClickedListItem;
 import com.videogo.ui.playback.helper.AICloudStorageHelper;
 import com.videogo.ui.playback.helper.DownloadHelper;
@@ -120,18 +119,8 @@ public class EZPlayBackListActivity extends RootActivity implements RecordRecycl
         setContentView(LayoutIds.ezPlaybackListPage);
         String serial = getIntent().getStringExtra(EZRealPlayActivity.EXTRA_DEVICE_SERIAL);
         int cameraNo = getIntent().getIntExtra(EZRealPlayActivity.EXTRA_CAMERA_NO, 1);
-        try {
-            mDeviceInfo = EzvizApplication.getOpenSDK().getDeviceInfo(serial);
-        } catch (BaseException e) {
-            mDeviceInfo = null;
-        }
-        if (mDeviceInfo != null) {
-            for (EZCameraInfo camera : mDeviceInfo.getCameraInfoList()) {
-                if (camera.getCameraNo() == cameraNo) {
-                    mCameraInfo = camera;
-                }
-            }
-        }
+        mDeviceInfo = EZBusinessTool.getDeviceInfo(serial);
+        mCameraInfo = EZBusinessTool.getCameraInfo(mDeviceInfo, cameraNo);
         if (mCameraInfo == null) {
             showToast(getString(StringRes2.realplay_camera_not_found));
             finish();
@@ -211,12 +200,6 @@ public class EZPlayBackListActivity extends RootActivity implements RecordRecycl
         params.height = landscape ? ViewGroup.LayoutParams.MATCH_PARENT
                 : (int) (getResources().getDisplayMetrics().widthPixels * mOrientationHelper.mRealRatio);
         playWindow.setLayoutParams(params);
-    }
-
-    public void dismissPopWindowPublic(PopupWindow popupWindow) {
-        if (popupWindow != null && popupWindow.isShowing()) {
-            popupWindow.dismiss();
-        }
     }
 
     @Override

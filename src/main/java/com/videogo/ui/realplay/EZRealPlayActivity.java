@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import com.videogo.EzvizApplication;
 import com.videogo.errorlayer.ErrorInfo;
-import com.videogo.exception.BaseException;
 import com.videogo.openapi.EZConstants;
 import com.videogo.openapi.EZPlayer;
 import com.videogo.openapi.bean.EZCameraInfo;
@@ -101,18 +100,8 @@ public class EZRealPlayActivity extends RootActivity {
         setContentView(LayoutIds.ezRealplayPage);
         String serial = getIntent().getStringExtra(EXTRA_DEVICE_SERIAL);
         int cameraNo = getIntent().getIntExtra(EXTRA_CAMERA_NO, 1);
-        try {
-            mDeviceInfo = EzvizApplication.getOpenSDK().getDeviceInfo(serial);
-        } catch (BaseException e) {
-            mDeviceInfo = null;
-        }
-        if (mDeviceInfo != null) {
-            for (EZCameraInfo camera : mDeviceInfo.getCameraInfoList()) {
-                if (camera.getCameraNo() == cameraNo) {
-                    mCameraInfo = camera;
-                }
-            }
-        }
+        mDeviceInfo = EZBusinessTool.getDeviceInfo(serial);
+        mCameraInfo = EZBusinessTool.getCameraInfo(mDeviceInfo, cameraNo);
         if (mCameraInfo == null) {
             showToast(getString(StringRes2.realplay_camera_not_found));
             finish();
@@ -252,12 +241,6 @@ public class EZRealPlayActivity extends RootActivity {
         mEZPlayer.stopRealPlay();
         mFecHelper.onPlayStopped();
         mTipTv.setText(StringRes2.realplay_stopped);
-    }
-
-    public void dismissPopWindowPublic(PopupWindow popupWindow) {
-        if (popupWindow != null && popupWindow.isShowing()) {
-            popupWindow.dismiss();
-        }
     }
 
     /** Shows a play's result: the cover, the play button, and the buttons that need a playing camera. */
