@@ -1,5 +1,6 @@
 package com.oblatix.bandwidthcheck;
 
+import static com.videogo.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 /** The bandwidth-check tool: choose, enter, run against the local measuring server, see and keep the result. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,15 +36,6 @@ public class BandwidthCheckJobsTest {
     @Before
     public void setUp() {
         EZOpenSDK.initLib(app, "demoAppKey");
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static String text(Activity activity, int id) {
@@ -89,7 +80,7 @@ public class BandwidthCheckJobsTest {
                 .putExtra(BWCSpeedTestInputActivity.EXTRA_BWCHECK_TYPE, NET)
                 .putExtra("EXTRA_TOKEN", "tk");
         BWCSpeedTestActivity test = Robolectric.buildActivity(BWCSpeedTestActivity.class, intent).setup().get();
-        waitFor(() -> shadowOf(test).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(test).peekNextStartedActivity() != null, 10000);
         Intent resultIntent = shadowOf(test).getNextStartedActivity();
         EZBWCheckResult result = resultIntent.getParcelableExtra(BWCSpeedTestResultActivity.EXTRA_BWC_RESULT);
         assertEquals(0, result.result);
@@ -110,7 +101,7 @@ public class BandwidthCheckJobsTest {
     public void aBlankCredentialEndsTheTestAsInvalid() throws Exception {
         Intent intent = new Intent(app, BWCSpeedTestActivity.class).putExtra("EXTRA_TOKEN", " ");
         BWCSpeedTestActivity test = Robolectric.buildActivity(BWCSpeedTestActivity.class, intent).setup().get();
-        waitFor(test::isFinishing);
+        waitFor(test::isFinishing, 10000);
         assertEquals("账号凭证失效，请联系服务商重新提供", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,5 +1,6 @@
 package com.videogo.ui.login;
 
+import static com.videogo.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -28,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 import app.core.CommonUtils;
 import app.core.DbHelper;
@@ -51,14 +51,6 @@ public class LoginJobsTest {
     @After
     public void tearDown() {
         if (server != null) server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private WiseCameraMainActivity startAgreed(boolean withTokenServer) throws Exception {

@@ -1,5 +1,6 @@
 package com.videogo.ui.playback;
 
+import static com.videogo.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 import java.util.Calendar;
-import java.util.function.BooleanSupplier;
 
 import app.res.ids.IdIds;
 
@@ -76,15 +76,6 @@ public class PlaybackJobsTest {
         camera.setCameraName("门口-1");
         device.getCameraInfoList().add(camera);
         EZOpenSDK.getInstance().addDevice(device);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static Calendar yesterday() {

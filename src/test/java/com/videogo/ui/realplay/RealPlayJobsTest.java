@@ -1,5 +1,6 @@
 package com.videogo.ui.realplay;
 
+import static com.videogo.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,7 +38,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import app.res.ids.IdIds;
 
@@ -68,15 +68,6 @@ public class RealPlayJobsTest {
         device.getCameraInfoList().add(camera);
         EZOpenSDK.getInstance().addDevice(device);
         return device;
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private ActivityController<EZRealPlayActivity> open(String serial) {
