@@ -270,9 +270,13 @@ public class EZOpenSDK {
         com.videogo.openapi.bean.EZAICloudSuggestedInfo info = new com.videogo.openapi.bean.EZAICloudSuggestedInfo();
         com.videogo.openapi.bean.EZAICloudSuggestedInfo.ActionItem recent =
                 new com.videogo.openapi.bean.EZAICloudSuggestedInfo.ActionItem("最近", "最近的录像");
-        for (String part : DAY_PARTS) {
-            if (!searchAICloudRecords(deviceSerial, cameraNo, part).isEmpty()) {
-                recent.getChildren().add(new com.videogo.openapi.bean.EZAICloudSuggestedInfo.ActionItem(part, part + "的录像"));
+        boolean[] partHasRecords = new boolean[DAY_PARTS.length];
+        for (EZCloudRecordFile file : searchAICloudRecords(deviceSerial, cameraNo, "")) {
+            partHasRecords[file.getStartTime().get(java.util.Calendar.HOUR_OF_DAY) / 6] = true;
+        }
+        for (int part = 0; part < DAY_PARTS.length; part++) {
+            if (partHasRecords[part]) {
+                recent.getChildren().add(new com.videogo.openapi.bean.EZAICloudSuggestedInfo.ActionItem(DAY_PARTS[part], DAY_PARTS[part] + "的录像"));
             }
         }
         info.getActionCls().add(recent);
