@@ -14,14 +14,14 @@ import android.content.Context
 import app.ble2.BleWorker
 import app.ble2.ClassicBleWorker
 import app.ble2.DorrelixBleWorker
-import ble.listener.BleCallback
-import ble.listener.BleErrorListener
-import ble.listener.BleReplyListener
-import ble.listener.CharacteristicCallback
-import ble.listener.CharacteristicResultListener
-import ble.listener.CharacteristicWriteListener
-import ble.listener.ConfigRequest
-import ble.listener.ConnectRequest
+import app.ble.callback.BleCallback
+import app.ble.callback.BleErrorListener
+import ble.callback.BleReplyListener
+import app.ble.callback.CharacteristicCallback
+import app.ble.callback.CharacteristicResultListener
+import app.ble.callback.CharacteristicWriteListener
+import app.ble.callback.ConfigRequest
+import app.ble.request.ConnectRequest
 import com.dorrelix.ble.callback.DorreLixInternalBleConCallback
 import com.dorrelix.ble.model.DorreLixBleResp
 import java.security.InvalidAlgorithmParameterException
@@ -179,10 +179,10 @@ class DelegatingBleWorker(
         getDelegate()?.setWriteType(writeType)
     }
 
-    override fun setName(name: String?) {
+    override fun setLabel(name: String?) {
         // The base implementation gets the name first, then the delegate receives the same value.
-        super.setName(name)
-        getDelegate()?.setName(name)
+        super.setLabel(name)
+        getDelegate()?.setLabel(name)
     }
 
     override fun setTxPower(i: Int) {

@@ -8,19 +8,20 @@
 package app.ble2;
 
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGattService;
 import android.content.Context;
 
 import com.dorrelix.ble.callback.DorreLixInternalBleConCallback;
 import com.dorrelix.ble.model.DorreLixBleResp;
 
-import bleapi.BleCallback;
-import bleapi.BleConnectChangeListener;
-import bleapi.BleErrorListener;
-import bleapi.CharacteristicCallback;
-import bleapi.CharacteristicResultListener;
-import bleapi.CharacteristicWriteListener;
-import bleapi.ConfigRequest;
-import bleapi.ConnectRequest;
+import app.ble.callback.BleCallback;
+import app.ble.callback.ConnectStateListener;
+import app.ble.callback.BleErrorListener;
+import app.ble.callback.CharacteristicCallback;
+import app.ble.callback.CharacteristicResultListener;
+import app.ble.callback.CharacteristicWriteListener;
+import app.ble.callback.ConfigRequest;
+import app.ble.request.ConnectRequest;
 
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
@@ -52,12 +53,15 @@ public abstract class BleWorker {
     //数据监听器与连接状态监听器
     protected List listeners;
     /**
-     * Holds BleConnectChangeListener objects in a plain ArrayList, unlike the copy-on-write list
+     * Holds ConnectStateListener objects in a plain ArrayList, unlike the copy-on-write list
      * used for data listeners; no method here reads it.
      */
     protected List stateListeners;
 
     private String label;
+
+    /** Session key (hex) of the authenticated connection; frames that need it are encrypted with it. */
+    protected String authSession;
 
     public BleWorker(BluetoothDevice bleDevice, final Context context) {
         this.context = context;
@@ -65,7 +69,7 @@ public abstract class BleWorker {
         // Data listeners go into a CopyOnWriteArrayList, so a reading thread iterates a snapshot
         // while other threads add or remove callbacks.
         listeners = new CopyOnWriteArrayList<BleCallback>();
-        stateListeners = new ArrayList<BleConnectChangeListener>();
+        stateListeners = new ArrayList<ConnectStateListener>();
     }
 
     /**
@@ -122,14 +126,14 @@ public abstract class BleWorker {
     /**
      *Add listener
      */
-    public void addStateListener(BleConnectChangeListener callback) {
+    public void addStateListener(ConnectStateListener callback) {
         stateListeners.add(callback);
     }
 
     /**
      * Remove listener
      */
-    public void removeStateListener(BleConnectChangeListener callback) {
+    public void removeStateListener(ConnectStateListener callback) {
         stateListeners.remove(callback);
     }
 
@@ -158,7 +162,7 @@ public abstract class BleWorker {
     /**
      * Returns null unless a subclass overrides it, so callers must handle null.
      */
-    public List getServices() {
+    public List<BluetoothGattService> getServices() {
         return null;
     }
 
@@ -182,6 +186,14 @@ public abstract class BleWorker {
 
     public int getAttempts() {
         return attempts;
+    }
+
+    public String getAuthSession() {
+        return authSession;
+    }
+
+    public void setAuthSession(String authSession) {
+        this.authSession = authSession;
     }
 
     /**

@@ -16,13 +16,13 @@ import android.content.Context;
 import com.dorrelix.ble.callback.DorreLixInternalBleConCallback;
 import com.dorrelix.ble.model.DorreLixBleResp;
 
-import bleapi.BleCallback;
-import bleapi.CharacteristicCallback;
-import bleapi.CharacteristicResultListener;
-import bleapi.CharacteristicWriteListener;
-import bleapi.ConfigRequest;
-import bleapi.ConnectRequest;
-import bleapi.BleErrorListener;
+import app.ble.callback.BleCallback;
+import app.ble.callback.CharacteristicCallback;
+import app.ble.callback.CharacteristicResultListener;
+import app.ble.callback.CharacteristicWriteListener;
+import app.ble.callback.ConfigRequest;
+import app.ble.request.ConnectRequest;
+import app.ble.callback.BleErrorListener;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -24,13 +24,14 @@ import com.dorrelix.ble.model.DorreLixBleResp;
 import ble.support.BleLogger;
 import ble.support.BleUtils;
 
-import callbacks.BleCallback;
-import callbacks.BleErrorListener;
-import callbacks.CharacteristicCallback;
-import callbacks.CharacteristicResultListener;
-import callbacks.CharacteristicWriteListener;
-import callbacks.ConfigRequest;
-import callbacks.ConnectRequest;
+import app.ble.callback.BleCallback;
+import app.ble.callback.BleErrorListener;
+import app.ble.callback.CharacteristicCallback;
+import app.ble.callback.CharacteristicResultListener;
+import app.ble.callback.CharacteristicWriteListener;
+import app.ble.callback.ConfigRequest;
+import app.ble.callback.ConnectStateListener;
+import app.ble.request.ConnectRequest;
 
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
@@ -416,7 +417,7 @@ public class DorrelixBleWorker extends BleWorker {
         public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
             BleLogger.debug("DorreLix_BLE_DorreLixBleWorkerImpl", "onCharacteristicRead");
             if (DorrelixBleWorker.this.readCallback != null) {
-                DorrelixBleWorker.this.readCallback.onCharacteristicRead(characteristic, status, characteristic.getValue());
+                DorrelixBleWorker.this.readCallback.onCharacteristicWritten(characteristic, status, characteristic.getValue());
                 DorrelixBleWorker.this.readCallback = null;
             }
         }
@@ -429,7 +430,7 @@ public class DorrelixBleWorker extends BleWorker {
             // neither fire writeCallback nor release the writer.
             if (lastWriteCharacteristic.equals(characteristic) || lastWriteCharacteristic.getUuid().equals(characteristic.getUuid())) {
                 if (writeCallback != null) {
-                    writeCallback.onCharacteristicWrite(characteristic, status);
+                    writeCallback.onCharacteristicWritten(characteristic, status);
                     writeCallback = null;
                 }
                 writeCount += 1;
@@ -451,12 +452,10 @@ public class DorrelixBleWorker extends BleWorker {
             // connectCallback is not cleared, so it receives every state change, including later
             // disconnections.
             if (DorrelixBleWorker.this.connectCallback != null) {
-                DorrelixBleWorker.this.connectCallback.onConnectionStateChange(gatt, status, newState);
+                DorrelixBleWorker.this.connectCallback.onConnectionStateChanged(gatt, status, newState);
             }
-            // A registered state listener is not handled here and ends in an exception
-            if (DorrelixBleWorker.this.stateListeners.size() > 0) {
-                android.support.v4.media.a_2.a(DorrelixBleWorker.this.stateListeners.get(0));
-                throw null;
+            for (Object listener : DorrelixBleWorker.this.stateListeners) {
+                ((ConnectStateListener) listener).onConnectionStateChanged(gatt, status, newState);
             }
             DorrelixBleWorker.this.connectState.set(newState);
         }
@@ -469,7 +468,7 @@ public class DorrelixBleWorker extends BleWorker {
         @Override
         public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
             if (DorrelixBleWorker.this.descriptorCallback != null) {
-                DorrelixBleWorker.this.descriptorCallback.onDescriptorWrite(gatt, descriptor, status);
+                DorrelixBleWorker.this.descriptorCallback.onDescriptorWritten(gatt, descriptor, status);
                 DorrelixBleWorker.this.descriptorCallback = null;
             }
         }
@@ -480,7 +479,7 @@ public class DorrelixBleWorker extends BleWorker {
             // mtu is updated whatever the status is, before the one-time callback fires.
             DorrelixBleWorker.this.mtu = mtu;
             if (DorrelixBleWorker.this.mtuCallback != null) {
-                DorrelixBleWorker.this.mtuCallback.onMtuChanged(mtu, status);
+                DorrelixBleWorker.this.mtuCallback.onValueChanged(mtu, status);
                 DorrelixBleWorker.this.mtuCallback = null;
             }
         }

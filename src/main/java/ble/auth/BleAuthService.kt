@@ -24,7 +24,7 @@ import com.dorrelix.ble.http.core.model.DataWrapper
 import com.dorrelix.ble.model.EZIoTADUnit
 import com.dorrelix.ble.model.DorreLixBleDeviceInfo
 import com.dorrelix.ble.model.DorreLixBleResp
-import command.BleCommand
+import ble.command.BleCommand
 import step.AuthStepFour
 import step.AuthStepOne
 import step.AuthStepThree
@@ -32,7 +32,7 @@ import step.AuthStepTwo
 import step.AuthStepZero
 import ble.support.BleUtils
 import ble.support.JsonUtils
-import codec.HexUtil
+import ble.util.HexUtil
 import android.text.TextUtils
 import org.json.JSONObject
 
@@ -54,20 +54,20 @@ class BleAuthService(
         mac: String,
         devVersion: String,
         extra: String?,
-        callback: IEZIoTResultCallback
+        callback: IEZIoTResultCallback<Any>
     ) {
         // devVersion is passed ahead of mac here, the reverse of this method's own parameter
         // order.
         DorreLixBleApi.checkCipher(devCipher, productId, devName, devDeviceId, devVersion, mac, extra, CheckCipherCallback(callback))
     }
 
-    override fun fetchRandom(productId: String, devName: String, callback: IEZIoTResultCallback) {
+    override fun fetchRandom(productId: String, devName: String, callback: IEZIoTResultCallback<Any>) {
         DorreLixBleApi.getRandom(productId, devName, RandomCallback(callback))
     }
 
     // --- BLE API 实现 (写特征值) ---
 
-    override fun setAuthRandom(randomData: String, callback: IEZIoTResultCallback) {
+    override fun setAuthRandom(randomData: String, callback: IEZIoTResultCallback<Any>) {
         // Needs a live connection: a null connection throws here instead of reaching the callback.
         val conn = connection!!
         val writer = BleChunkWriter(conn, BleCommand.SET_AUTH_RANDOM)
@@ -192,7 +192,7 @@ class BleAuthService(
 
     // --- 内部回调类 ---
 
-    private class CheckCipherCallback(private val callback: IEZIoTResultCallback) : Callback<DataWrapper?> {
+    private class CheckCipherCallback(private val callback: IEZIoTResultCallback<Any>) : Callback<DataWrapper?> {
         override fun onSuccess(wrapper: DataWrapper?) {
             // A non-null data field gates success, but the response is parsed from the raw text;
             // if parsing yields null, the result is 500002.
@@ -216,7 +216,7 @@ class BleAuthService(
         }
     }
 
-    private class RandomCallback(private val callback: IEZIoTResultCallback) : Callback<DataWrapper?> {
+    private class RandomCallback(private val callback: IEZIoTResultCallback<Any>) : Callback<DataWrapper?> {
         override fun onSuccess(wrapper: DataWrapper?) {
             if (wrapper?.data != null) {
                 // The data's text is parsed as a JSON object, and its "random" field is read; a
@@ -242,7 +242,7 @@ class BleAuthService(
         }
     }
 
-    private class SetAuthRandomCallback(private val callback: IEZIoTResultCallback) : DorreLixInternalBleSendDataCallback {
+    private class SetAuthRandomCallback(private val callback: IEZIoTResultCallback<Any>) : DorreLixInternalBleSendDataCallback {
         override fun onError(errorCode: Int) {
             callback.onError(errorCode)
         }

@@ -28,6 +28,9 @@ abstract class BleRequest(
         }
     }
 
+    private val iezIoTBleWorker: BleWorker
+        get() = session
+
     open val command: BleCommand?
         get() = bleCommand
 

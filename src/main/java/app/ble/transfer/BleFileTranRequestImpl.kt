@@ -8,7 +8,7 @@
 package app.ble.transfer
 
 import app.ble.BleChunkWriter
-import app.ble.command.BleCommand
+import ble.command.BleCommand
 import app.ble.transfer.interceptor.FileCompleteInterceptor
 import app.ble.transfer.interceptor.FileHeaderInterceptor
 import app.ble.transfer.interceptor.FilePackageInterceptor

@@ -4,7 +4,7 @@ import com.dorrelix.ble.DorreLixBlePubParams
 import com.dorrelix.ble.http.core.callback.IResultCallback
 import com.dorrelix.ble.model.DorreLixBleTimeZone
 
-class PlaceHolderDorreLixBlePubParams : DorreLixBlePubParams {
+open class PlaceHolderDorreLixBlePubParams : DorreLixBlePubParams {
     override fun getUserId(): String {
         return ""
     }

@@ -7,4 +7,8 @@ public interface IEZIoTResultCallback<T> {
     void onSuccess(T result);
 
     void onError(int code, String msg);
+
+    default void onError(int code) {
+        onError(code, null);
+    }
 }

@@ -1,0 +1,8 @@
+/*
+ * Asked to answer the device for each fragment of a fragmented frame it received.
+ */
+package ble.callback;
+
+public interface BleReplyListener {
+    void replayDeviceResult(byte sequenceNumber, String cmdId, boolean success, byte[] data);
+}
