@@ -180,4 +180,8 @@ public final class IdIds {
     public static final int btPinEt = R.id.btPinEt;
     public static final int btBondBtn = R.id.btBondBtn;
     public static final int btStatusTv = R.id.btStatusTv;
+    public static final int btScanBtn = R.id.btScanBtn;
+    public static final int btSsidEt = R.id.btSsidEt;
+    public static final int btWifiPwdEt = R.id.btWifiPwdEt;
+    public static final int btConfigBtn = R.id.btConfigBtn;
 }

@@ -36,6 +36,7 @@ public final class StringRes2 {
     public static final int token_app_key = R.string.token_app_key;
     public static final int token_app_secret = R.string.token_app_secret;
     public static final int token_server_url = R.string.token_server_url;
+    public static final int ble_api_domain = R.string.ble_api_domain;
     public static final int version_format = R.string.version_format;
     public static final int wechat_logged_in = R.string.wechat_logged_in;
     public static final int wechat_login = R.string.wechat_login;
