@@ -104,8 +104,8 @@ public class EZBluetoothConfigActivity extends RootActivity {
         stopScan();
         mScanner = adapter.getBluetoothLeScanner();
         ScanFilter filter = new ScanFilter.Builder().setServiceUuid(new ParcelUuid(BleParams.Companion.getEZ_SERVER_UUID())).build();
-        mScanner.startScan(Collections.singletonList(filter), new ScanSettings.Builder().build(), mScanCallback);
         status("扫描中…");
+        mScanner.startScan(Collections.singletonList(filter), new ScanSettings.Builder().build(), mScanCallback);
     }
 
     private void stopScan() {
