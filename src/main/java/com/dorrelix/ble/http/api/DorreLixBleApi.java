@@ -1,9 +1,10 @@
 /*
- * The platform's BLE authentication calls, posted as form fields to the app's API address
- * (DorreLixBlePubParams.getApiDomain): a random for a device (/api/ble/random) and the check of
- * the device's cipher (/api/ble/checkCipher), and a product's profile (/api/ble/profile). Each call runs on its own thread; the answer reaches
- * the callback on the main thread, through onSuccess when its meta code is 200, else through
- * onFail (meta code 500001 when the platform cannot be reached).
+ * The platform's BLE calls, posted as form fields to the app's API address
+ * (DorreLixBlePubParams.getApiDomain): a random for a device (/api/ble/random), the check of the
+ * device's cipher (/api/ble/checkCipher) and a product's profile (/api/ble/profile). Each call
+ * runs on its own thread; the answer reaches the callback on the main thread, through onSuccess
+ * when its meta code is 200, else through onFail (meta code 500001 when the platform cannot be
+ * reached).
  */
 package com.dorrelix.ble.http.api;
 
