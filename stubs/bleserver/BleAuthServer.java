@@ -21,7 +21,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -32,6 +31,8 @@ import java.util.Map;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
+
+import tokenserver.TokenServer;
 
 public final class BleAuthServer {
     private final HttpServer server;
@@ -83,13 +84,7 @@ public final class BleAuthServer {
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
-        Map<String, String> form = new HashMap<>();
-        for (String pair : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
+        Map<String, String> form = TokenServer.readForm(exchange);
         String productId = form.getOrDefault("productId", "");
         String device = productId + "/" + form.getOrDefault("devName", "");
         byte[] key = hmac(productSecret, device);

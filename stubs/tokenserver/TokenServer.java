@@ -35,7 +35,8 @@ public final class TokenServer {
         server.stop(0);
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
+    /** The form fields of a request's body (name=value pairs joined by &, URL-encoded). */
+    public static Map<String, String> readForm(HttpExchange exchange) throws IOException {
         Map<String, String> form = new HashMap<>();
         for (String pair : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
             int eq = pair.indexOf('=');
@@ -44,6 +45,11 @@ public final class TokenServer {
                         URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
             }
         }
+        return form;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        Map<String, String> form = readForm(exchange);
         String appKey = form.get("appKey");
         String appSecret = form.get("appSecret");
         int status = 400;

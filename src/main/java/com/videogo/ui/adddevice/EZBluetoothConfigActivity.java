@@ -116,10 +116,9 @@ public class EZBluetoothConfigActivity extends RootActivity {
     }
 
     private void configure() {
-        String mac = macEt.getText().toString().trim().toUpperCase();
+        String mac = enteredMac();
         String ssid = ssidEt.getText().toString().trim();
-        if (!BluetoothAdapter.checkBluetoothAddress(mac)) {
-            showToast("请输入正确的蓝牙地址");
+        if (mac == null) {
             return;
         }
         if (ssid.isEmpty()) {
@@ -190,10 +189,9 @@ public class EZBluetoothConfigActivity extends RootActivity {
     }
 
     private void bond() {
-        String mac = macEt.getText().toString().trim().toUpperCase();
+        String mac = enteredMac();
         String pin = pinEt.getText().toString().trim();
-        if (!BluetoothAdapter.checkBluetoothAddress(mac)) {
-            showToast("请输入正确的蓝牙地址");
+        if (mac == null) {
             return;
         }
         if (isPinRequired() && pin.isEmpty()) {
@@ -226,6 +224,16 @@ public class EZBluetoothConfigActivity extends RootActivity {
                         status("设备已绑定");
                     }
                 });
+    }
+
+    /** The Bluetooth address entered, or null (after saying so) when it is not one. */
+    private String enteredMac() {
+        String mac = macEt.getText().toString().trim().toUpperCase();
+        if (!BluetoothAdapter.checkBluetoothAddress(mac)) {
+            showToast("请输入正确的蓝牙地址");
+            return null;
+        }
+        return mac;
     }
 
     private void status(String text) {
