@@ -5,13 +5,16 @@
  * playing, a capture is a blank frame of the stand-in camera's 1280x720 H.264 stream and a record
  * file gets no stream data. Talk works on devices that report a talk capability, one talk per
  * device at a time (another player then gets 510000, no resource); pan-tilt angles that the SDK
- * reports arrive as 140. A record plays back (205, or 206 on failure) from its start, the OSD time
+ * reports arrive as 140. A real play delivers the stand-in camera's stream as a frame every 40 ms on
+ * the handler's thread and, about once a second, reports the rate of the frames delivered since the
+ * last report (150, frames a second in arg1) until the play stops. A record plays back (205, or 206 on failure) from its start, the OSD time
  * runs on the uptime clock from the played or sought-to point, and the end of the record sends 201.
  */
 package com.videogo.openapi;
 
 import android.graphics.Bitmap;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.view.SurfaceHolder;
 
 import com.videogo.errorlayer.ErrorInfo;
@@ -32,6 +35,7 @@ public class EZPlayer {
     public static final int MSG_REALPLAY_VOICETALK_STOP = 114;
     public static final int MSG_REALPLAY_VOICETALK_FAIL = 115;
     public static final int MSG_PTZ_ANGLE_INFO = 140;
+    public static final int MSG_REALPLAY_FRAME_RATE = 150;
     public static final int MSG_REMOTEPLAYBACK_PLAY_FINISH = 201;
     public static final int MSG_REMOTEPLAYBACK_PLAY_SUCCESS = 205;
     public static final int MSG_REMOTEPLAYBACK_PLAY_FAIL = 206;
@@ -45,6 +49,8 @@ public class EZPlayer {
     public static final int ERROR_VERIFY_CODE = 380045;
 
     private static final int VIDEO_WIDTH = 1280, VIDEO_HEIGHT = 720;
+    /** Time between two frames of the stand-in camera's stream. */
+    private static final long FRAME_INTERVAL_MS = 40;
     /** Devices with a talk in progress. */
     private static final Set<String> sTalkingDevices = new HashSet<>();
 
@@ -70,6 +76,10 @@ public class EZPlayer {
     private String mVerifyCode;
     /** The record being played back: its end, and the record time at the uptime mark. */
     private long mPlaybackEnd, mPlaybackAt, mPlaybackMark;
+    /** Frames delivered since the last frame-rate report, and the uptime of that report. */
+    private int mFrames;
+    private long mFramesSince;
+    private final Runnable mFrameTick = this::deliverFrame;
 
     EZPlayer(int userId, int channelNo) {
         mUserId = userId;
@@ -115,15 +125,42 @@ public class EZPlayer {
             }
         }
         send(mPlaying ? MSG_REALPLAY_PLAY_SUCCESS : MSG_REALPLAY_PLAY_FAIL, mPlaying ? 0 : error);
+        if (mPlaying && mHandler != null) {
+            mFrames = 0;
+            mFramesSince = SystemClock.uptimeMillis();
+            mHandler.removeCallbacks(mFrameTick);
+            mHandler.postDelayed(mFrameTick, FRAME_INTERVAL_MS);
+        }
         return mPlaying;
+    }
+
+    /** Delivers the next frame; a second after the last report, reports the frames a second since. */
+    private void deliverFrame() {
+        if (!mPlaying || mHandler == null) {
+            return;
+        }
+        mFrames++;
+        long now = SystemClock.uptimeMillis();
+        if (now - mFramesSince >= 1000) {
+            mHandler.obtainMessage(MSG_REALPLAY_FRAME_RATE, (int) (mFrames * 1000 / (now - mFramesSince)), 0).sendToTarget();
+            mFrames = 0;
+            mFramesSince = now;
+        }
+        mHandler.postDelayed(mFrameTick, FRAME_INTERVAL_MS);
     }
 
     public boolean stopRealPlay() {
         mPlaying = false;
+        if (mHandler != null) {
+            mHandler.removeCallbacks(mFrameTick);
+        }
         return true;
     }
 
     public void release() {
+        if (mHandler != null) {
+            mHandler.removeCallbacks(mFrameTick);
+        }
         mHandler = null;
         stopVoiceTalk();
         mPlaying = false;

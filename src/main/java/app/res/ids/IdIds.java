@@ -35,6 +35,7 @@ public final class IdIds {
     public static final int switch_direct_inner = R.id.switch_direct_inner;
     public static final int switch_p2p = R.id.switch_p2p;
     public static final int switch_vtdu = R.id.switch_vtdu;
+    public static final int switch_realtime_frame_rate = R.id.switch_realtime_frame_rate;
     public static final int title_bar = R.id.title_bar;
     public static final int titleBar = R.id.titleBar;
     public static final int titleView = R.id.titleView;

@@ -7,6 +7,7 @@ import com.videogo.R;
 
 public final class LayoutIds {
     public static final int activity_settings = R.layout.activity_settings;
+    public static final int activity_stream_config_setting = R.layout.activity_stream_config_setting;
     public static final int activity_stream_type_setting = R.layout.activity_stream_type_setting;
     public static final int activity_tk_token = R.layout.activity_tk_token;
     public static final int activity_web_view_browser = R.layout.activity_web_view_browser;

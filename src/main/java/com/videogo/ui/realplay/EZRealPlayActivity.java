@@ -2,7 +2,8 @@
  * Live view of one camera of the account's device (extras: device serial and camera number).
  * It creates the SDK player and the helpers, each handed this activity, and keeps the state they
  * share. Play starts when the surface is ready (mStatus 0); the player's results arrive through
- * mHandler: play success or failure, talk start, stop or failure, pan-tilt angles. A fisheye
+ * mHandler: play success or failure, talk start, stop or failure, pan-tilt angles, and the frame
+ * rate, which the stream info shows while GlobalKit's real-time frame rate switch is on. A fisheye
  * camera gets the correction controls (FecHelper).
  */
 package com.videogo.ui.realplay;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 
 import com.videogo.EzvizApplication;
 import com.videogo.errorlayer.ErrorInfo;
+import com.videogo.global.GlobalKit;
 import com.videogo.openapi.EZConstants;
 import com.videogo.openapi.EZPlayer;
 import com.videogo.openapi.bean.EZCameraInfo;
@@ -297,6 +299,11 @@ public class EZRealPlayActivity extends RootActivity {
                 break;
             case EZPlayer.MSG_PTZ_ANGLE_INFO:
                 mPtzHelper.handleDevicePtzAngleInfo(msg.obj);
+                break;
+            case EZPlayer.MSG_REALPLAY_FRAME_RATE:
+                if (GlobalKit.getInstance().enableRealTimeFrameRateCallback) {
+                    mStreamInfoHelper.updateFrameRate(msg.arg1);
+                }
                 break;
             default:
                 break;

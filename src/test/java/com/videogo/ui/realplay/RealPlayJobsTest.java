@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.videogo.openapi.EZConstants;
@@ -24,6 +25,7 @@ import com.videogo.openapi.EZOpenSDK;
 import com.videogo.openapi.bean.EZCameraInfo;
 import com.videogo.openapi.bean.EZDeviceInfo;
 import com.videogo.ui.devicelist.EZDeviceListActivity;
+import com.videogo.ui.others.EZStreamConfigSettingActivity;
 import com.videogo.util.SpTool;
 import com.videogo.widget.TitleBar;
 
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 
 import app.res.ids.IdIds;
 
@@ -143,6 +146,25 @@ public class RealPlayJobsTest {
         assertEquals(View.VISIBLE, activity.findViewById(IdIds.cover_image).getVisibility());
         assertFalse(activity.findViewById(IdIds.realplay_ptz_btn).isEnabled());
         assertEquals("已停止", text(activity, IdIds.realplay_tip_tv));
+    }
+
+    @Test
+    public void frameRateSwitchShowsTheRealTimeFrameRateInStreamInfo() {
+        EZStreamConfigSettingActivity settings = Robolectric.setupActivity(EZStreamConfigSettingActivity.class);
+        ((Switch) settings.findViewById(IdIds.switch_realtime_frame_rate)).setChecked(true);
+        EZRealPlayActivity activity = play("D100");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        activity.findViewById(IdIds.realplay_more_stream_info_tv).performClick();
+        assertTrue(text(activity, IdIds.stream_info_more_content_tv).matches("(?s).*帧率: [1-9]\\d* fps.*"));
+
+        settings = Robolectric.setupActivity(EZStreamConfigSettingActivity.class);
+        Switch frameRateSwitch = settings.findViewById(IdIds.switch_realtime_frame_rate);
+        assertTrue(frameRateSwitch.isChecked());
+        frameRateSwitch.setChecked(false);
+        activity = play("D100");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        activity.findViewById(IdIds.realplay_more_stream_info_tv).performClick();
+        assertFalse(text(activity, IdIds.stream_info_more_content_tv).contains("帧率"));
     }
 
     @Test
