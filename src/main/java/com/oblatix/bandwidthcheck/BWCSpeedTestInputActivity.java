@@ -175,7 +175,7 @@ public class BWCSpeedTestInputActivity extends RootActivity implements View.OnCl
         titleBar.addBackButton(view -> onBackPressed());
         titleBar.setBackgroundColor(getResources().getColor(R.color.transparent));
         // The history button opens the record screen for the current check type.
-        titleBar.addRightButton(R.drawable.common_title_history,
+        titleBar.addRightButton(R.drawable.common_title_history, "测速记录",
                 view -> BWCSpeedTestNetRecordActivity.launch(BWCSpeedTestInputActivity.this, bwCheckType));
     }
 

@@ -56,12 +56,17 @@ public class TitleBar extends LinearLayout {
         addView(view, 0);
     }
 
-    public ImageButton addRightButton(int iconRes, View.OnClickListener listener) {
+    /** An icon button at the end, with its word beside it. */
+    public ImageButton addRightButton(int iconRes, CharSequence label, View.OnClickListener listener) {
         ImageButton button = new ImageButton(getContext());
         button.setImageResource(iconRes);
+        button.setContentDescription(label);
         button.setOnClickListener(listener);
         mTitle.setLayoutParams(new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         addView(button);
+        TextView word = new TextView(getContext());
+        word.setText(label);
+        addView(word);
         return button;
     }
 

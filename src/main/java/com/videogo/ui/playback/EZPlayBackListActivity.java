@@ -172,6 +172,7 @@ public class EZPlayBackListActivity extends RootActivity implements RecordRecycl
 
         mDownloadHelper.setDownloadBtnEnabled(false);
         mPortraitTitleBar.setButtonDrawable(mTitleBarHelper.rightButton, getResources().getDrawable(DrawableRes.ic_cloud_service));
+        mTitleBarHelper.rightButton.setText("云服务");
         mTitleBarHelper.rightButton.setVisibility(EzvizAPI.getInstance().isUsingGlobalSDK() ? View.VISIBLE : View.GONE);
         mDateBtn.setText(RemoteListUtil.converToMonthAndDay(queryDate));
         mRecordQueryHelper.startQueryCloudRecordFiles();

@@ -174,6 +174,7 @@ public class RecordQueryHelper implements QueryPlayBackListTaskCallback {
                 mActivity.mDownloadHelper.setDownloadBtnVisibility(View.VISIBLE);
                 mActivity.mPlaybackStreamTypeHelper.setStreamTypeBtnVisibility(View.GONE);
                 mActivity.mPortraitTitleBar.setButtonDrawable(mActivity.mTitleBarHelper.rightButton, mActivity.getResources().getDrawable(DrawableRes.ic_cloud_service));
+                mActivity.mTitleBarHelper.rightButton.setText("云服务");
                 // The title button opens the cloud service page here, which showTopRightMenu does
                 // only under the global SDK, so it is hidden otherwise.
                 mActivity.mTitleBarHelper.rightButton.setVisibility(EzvizAPI.getInstance().isUsingGlobalSDK() ? View.VISIBLE : View.GONE);
@@ -191,6 +192,7 @@ public class RecordQueryHelper implements QueryPlayBackListTaskCallback {
                 mActivity.mDownloadHelper.setDownloadBtnVisibility(View.GONE);
                 mActivity.mPlaybackStreamTypeHelper.setStreamTypeBtnVisibility(View.GONE);
                 mActivity.mPortraitTitleBar.setButtonDrawable(mActivity.mTitleBarHelper.rightButton, mActivity.getResources().getDrawable(DrawableRes.ic_cloud_service));
+                mActivity.mTitleBarHelper.rightButton.setText("云服务");
                 // The SDK cloud tab has no title button action, so the button is hidden regardless
                 // of SDK.
                 mActivity.mTitleBarHelper.rightButton.setVisibility(View.GONE);
@@ -212,6 +214,7 @@ public class RecordQueryHelper implements QueryPlayBackListTaskCallback {
                 // Switches the title button to the filter icon; with the cloud tab unchecked,
                 // showTopRightMenu opens the record-type menu instead of the cloud page.
                 mActivity.mPortraitTitleBar.setButtonDrawable(mActivity.mTitleBarHelper.rightButton, mActivity.getResources().getDrawable(DrawableRes.ic_record_filter));
+                mActivity.mTitleBarHelper.rightButton.setText("筛选");
                 mActivity.mTitleBarHelper.rightButton.setVisibility(View.VISIBLE);
 
                 startQueryDeviceRecordFiles();

@@ -67,6 +67,7 @@ public class TitleBarHelper {
         mActivity.mLandscapeTitleBar.setOnTouchListener((v, event) -> false);
         mFullScreenTitleBarBackBtn = new CheckTextButton(mActivity);
         mFullScreenTitleBarBackBtn.setBackground(mActivity.getResources().getDrawable(DrawableRes.iconSuccess));
+        mFullScreenTitleBarBackBtn.setText("返回");
         mActivity.mLandscapeTitleBar.addLeftView(mFullScreenTitleBarBackBtn);
 
         // Single-channel devices show the camera name. Multi-channel devices show the device name,
