@@ -7,8 +7,9 @@
  * device at a time (another player then gets 510000, no resource); pan-tilt angles that the SDK
  * reports arrive as 140. A real play delivers the stand-in camera's stream as a frame every 40 ms on
  * the handler's thread and, about once a second, reports the rate of the frames delivered since the
- * last report (150, frames a second in arg1) until the play stops. A record plays back (205, or 206 on failure) from its start, the OSD time
- * runs on the uptime clock from the played or sought-to point, and the end of the record sends 201.
+ * last report (150, frames a second in arg1) until the play stops. A record plays back (205, or 206
+ * on failure) from its start, the OSD time runs on the uptime clock from the played or sought-to
+ * point, and the end of the record sends 201.
  */
 package com.videogo.openapi;
 
