@@ -27,7 +27,7 @@ class Settings {
     /** @return -1 if unset. */
     val enablePush: Int
         get() {
-            return if (presentMask and (1 shl HEADER_TABLE_SIZE) != 0) values[HEADER_TABLE_SIZE] else -1
+            return if (presentMask and (1 shl ENABLE_PUSH) != 0) values[ENABLE_PUSH] else -1
         }
 
     val initialWindowSize: Int
@@ -84,6 +84,9 @@ class Settings {
     companion object {
         /** Peer request header table size. */
         const val HEADER_TABLE_SIZE = 1
+
+        /** Whether the peer may push streams: 1 yes, 0 no. */
+        const val ENABLE_PUSH = 2
 
         /** Sender's maximum number of concurrent streams. */
         const val MAX_CONCURRENT_STREAMS = 4

@@ -123,6 +123,12 @@ public class LibraryJobsTest {
     }
 
     @Test
+    public void pushSettingReadsItsOwnSlot() {
+        assertEquals(-1, new http2.Settings().set(http2.Settings.HEADER_TABLE_SIZE, 4096).getEnablePush());
+        assertEquals(0, new http2.Settings().set(http2.Settings.HEADER_TABLE_SIZE, 4096).set(2, 0).getEnablePush());
+    }
+
+    @Test
     public void bindingsFindTheirViewsAndNameAMissingOne() {
         LayoutInflater inflater = LayoutInflater.from(context);
         EditPairBinding pair = EditPairBinding.inflate(inflater);

@@ -177,7 +177,8 @@ class BleChunkWriter(
         data: ByteArray?,
         callback: DorreLixInternalBleSendDataCallback
     ) {
-        // Payloads within the limit go in a single write without response.
-        writeCharacteristic(SdkConstants.stateFlag, null, null, data, callback)
+        // Payloads within the limit go in a single write without response, longer ones in chunks
+        // without response.
+        writeCharacteristic(SdkConstants.stateFlag, SdkConstants.pendingCount, null, data, callback)
     }
 }

@@ -80,11 +80,11 @@ public class ClassicBleWorker extends BleWorker {
                 // A read result of -1 (end of stream) or 0 skips dispatch.
                 if (dataLength > 0) {
                     byte[] data = new byte[dataLength];
-                    BleLogger.info(TAG, "Device -> App, data : " + BleUtils.bytesToHex(data));
                     // Copies exactly dataLength bytes, e.g. a 20-byte read gives a 20-byte array,
                     // so listeners never see the buffer's stale tail and may keep the array after
                     // the buffer is refilled.
                     System.arraycopy(readBuf, 0, data, 0, dataLength);
+                    BleLogger.info(TAG, "Device -> App, data : " + BleUtils.bytesToHex(data));
 
                     // listeners is a raw List, hence the cast; a stream has no service or
                     // characteristic, so both leading arguments are null.
@@ -106,7 +106,8 @@ public class ClassicBleWorker extends BleWorker {
 
 
     /**
-     * Builds both executors here; close shuts them down and sets them to null.
+     * Builds both executors here; close shuts them down and sets them to null, and the next
+     * connect or write builds its own again.
      */
     public ClassicBleWorker(BluetoothDevice device, Context context) {
         super(device, context);
@@ -208,10 +209,10 @@ public class ClassicBleWorker extends BleWorker {
     }
 
     /**
-     * Writes the whole array in one call. When not connected it returns without doing anything,
-     * and I/O errors are only logged, so callers get no result either way.
+     * Writes the whole array in one call. When not connected it returns without doing anything;
+     * an I/O error is reported to the listener as 700020.
      */
-    private void writeData(byte[] data) throws InterruptedException {
+    private void writeData(byte[] data, CharacteristicResultListener listener) throws InterruptedException {
         BleLogger.debug(TAG, "write start " + (outputStream != null));
         if (outputStream != null) {
             try {
@@ -220,6 +221,7 @@ public class ClassicBleWorker extends BleWorker {
             } catch (Exception e) {
                 e.printStackTrace();
                 BleLogger.error(TAG, "write error: " + e.toString());
+                listener.onError(700020);
             }
         }
     }
@@ -235,6 +237,9 @@ public class ClassicBleWorker extends BleWorker {
      */
     @Override
     public void connect(final BluetoothDevice device, final UUID serviceUuid, final DorreLixInternalBleConCallback callback) {
+        if (connectExecutor == null) {
+            connectExecutor = Executors.newSingleThreadExecutor();
+        }
         connectExecutor.submit(new Runnable() {
             @Override
             public void run() {
@@ -269,16 +274,19 @@ public class ClassicBleWorker extends BleWorker {
     }
 
     /**
-     * Both UUIDs are ignored because the bytes go straight to the stream; the listener is used
-     * only in the InterruptedException branch, so a successful write is never reported.
+     * Both UUIDs are ignored because the bytes go straight to the stream; the listener hears only
+     * of failures, so a successful write is never reported.
      */
     @Override
     public void write(UUID serviceUuid, UUID characteristicUuid, final byte[] data, final CharacteristicResultListener characteristicResultListener) {
+        if (writeExecutor == null) {
+            writeExecutor = Executors.newSingleThreadExecutor();
+        }
         writeExecutor.submit(new Runnable() {
             @Override
             public void run() {
                 try {
-                    writeData(data);
+                    writeData(data, characteristicResultListener);
                 } catch (InterruptedException e) {
                     characteristicResultListener.onError(700020);
                     e.printStackTrace();

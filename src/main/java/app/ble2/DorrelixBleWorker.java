@@ -5,7 +5,8 @@
  * discovery fills the UUID maps that write, writeCharacteristic, enableNotify and
  * setCharacteristicNotification need. Characteristic writes go through a single-thread executor.
  * Each write blocks on writeLock until onCharacteristicWrite counts the expected acknowledgement
- * and calls release. close wakes any waiting write, stops the executor and disconnects.
+ * and calls release, or the link drops. close wakes any waiting write, stops the executor and
+ * disconnects.
  */
 package app.ble2;
 
@@ -96,7 +97,8 @@ public class DorrelixBleWorker extends BleWorker {
 
     /**
      * Holds writeLock for the whole write, so only one write can be in flight. When isConnected()
-     * is false it returns at once, without writing or waiting.
+     * is false, when the stack refuses the write, or when the link drops before the
+     * acknowledgement, it throws, so the caller's callback hears of it.
      */
     private void writeAndWait(BluetoothGattCharacteristic characteristic, byte[] data) throws InterruptedException {
         writeLock.lock();
@@ -106,12 +108,19 @@ public class DorrelixBleWorker extends BleWorker {
                 synchronized (writeLock) {
                     BleLogger.debug("DorreLix_BLE_DorreLixBleWorkerImpl", "characteristic is write done " + BleUtils.bytesToSpacedHex(data));
                     characteristic.setValue(data);
-                    gatt.writeCharacteristic(characteristic);
+                    if (!gatt.writeCharacteristic(characteristic)) {
+                        throw new IllegalStateException("write not started");
+                    }
                     // Blocks the executor thread until release() calls notify from
-                    // onCharacteristicWrite or close. An interrupt here, such as from shutdownNow,
-                    // raises InterruptedException.
+                    // onCharacteristicWrite, a disconnection or close. An interrupt here, such as
+                    // from shutdownNow, raises InterruptedException.
                     writeLock.wait();
+                    if (!isConnected()) {
+                        throw new IllegalStateException("disconnected before the acknowledgement");
+                    }
                 }
+            } else {
+                throw new IllegalStateException("not connected");
             }
         } finally {
             writeLock.unlock(); // make sure the lock is always unlocked
@@ -272,16 +281,20 @@ public class DorrelixBleWorker extends BleWorker {
 
     @Override
     public synchronized boolean requestMtu(ConnectRequest blufiCallback) {
-        BleLogger.info("DorreLix_BLE_DorreLixBleWorkerImpl", "connect device : " + this.device.getAddress());
         this.connectCallback = blufiCallback;
         if (this.executor == null) {
             blufiCallback.onError(700021);
             BleLogger.info("DorreLix_BLE_DorreLixBleWorkerImpl", "The BlufiClient has closed ");
             return false;
         }
+        BleLogger.info("DorreLix_BLE_DorreLixBleWorkerImpl", "connect device : " + this.device.getAddress());
         // The state is set to STATE_CONNECTING before connectGatt runs. onConnectionStateChange
         // later replaces it with the reported state.
         connectState.set(BluetoothProfile.STATE_CONNECTING);
+        // A client left from an earlier call is closed, since the stack has few client slots.
+        if (gatt != null) {
+            gatt.close();
+        }
         gatt = this.device.connectGatt(this.context, false, this.gattCallback, BluetoothDevice.TRANSPORT_LE);
         return false;
     }
@@ -384,7 +397,7 @@ public class DorrelixBleWorker extends BleWorker {
         }
         // On Android this only turns on local delivery of notifications. The remote descriptor
         // still has to be written, for example through writeCharacteristic.
-        return this.gatt.setCharacteristicNotification(characteristic, isEnabled);
+        return this.gatt != null && this.gatt.setCharacteristicNotification(characteristic, isEnabled);
     }
 
     @Override
@@ -458,6 +471,10 @@ public class DorrelixBleWorker extends BleWorker {
                 ((ConnectStateListener) listener).onConnectionStateChanged(gatt, status, newState);
             }
             DorrelixBleWorker.this.connectState.set(newState);
+            // A write waiting for its acknowledgement is woken when the link goes.
+            if (newState != BluetoothProfile.STATE_CONNECTED) {
+                release();
+            }
         }
 
         @Override

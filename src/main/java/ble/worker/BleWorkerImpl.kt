@@ -98,6 +98,7 @@ open class BleWorkerImpl(
                 return
             }
             dorreLixBleResp.rawPayload = newData
+            dorreLixBleResp.payLoad = String(newData, Charsets.UTF_8)
             dorreLixReplyListener.replayDeviceResult(
                 dorreLixBleResp.sequenceNumber,
                 cmdId!!, true, null

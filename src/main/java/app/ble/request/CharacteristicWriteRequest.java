@@ -2,8 +2,8 @@
  * Writes bytes to a characteristic and reports the outcome to an IResultCallback. writeData
  * registers this request with the session, then writes. A written callback maps status 0 to
  * onSuccess and any other status to onError(status, "onCharacteristicWrite"). cancelTimeout here
- * also unregisters from the session, so a written result or a timeout detaches the request.
- * writeData starts no timer, so a caller wanting one uses the inherited start methods.
+ * also unregisters from the session, so a written result, an error or a timeout detaches the
+ * request. writeData starts no timer, so a caller wanting one uses the inherited start methods.
  */
 package app.ble.request;
 
@@ -74,6 +74,7 @@ public class CharacteristicWriteRequest extends BaseRequest implements Character
 
   @Override
   public void onError (int error) {
+    cancelTimeout();
     // Tagged "onError" so these failures can be told apart from write-status failures, which carry
     // "onCharacteristicWrite".
     resultCallback.onError(error, "onError");

@@ -192,6 +192,7 @@ class BleFileTranRequestImpl(private val worker: BleWorker) : BleFileTranRequest
         DorreLixInternalBleSendDataCallback {
 
         override fun onError(code: Int) {
+            complete.onError(700018, code, "file package")
         }
 
         override fun onProgress(progress: Int) {

@@ -362,15 +362,12 @@ public class BWCSpeedTestResultActivity extends RootActivity implements View.OnC
     @TargetApi(23)
     private void checkAndRequestPermission() {
         // Collects only permissions not yet granted, and the set depends on API level. API 33 and
-        // up asks for READ_MEDIA_VIDEO, 29–32 asks for both read and write external storage, and
-        // lower levels ask for write only.
+        // up asks for none, since MediaStore takes the image without one, 29–32 asks for both read
+        // and write external storage, and lower levels ask for write only.
         List<String> lacksPermissionList = new ArrayList<>();
         // 根据Android版本准备对应的权限
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // Android 13+ (API 33+)
-            if (checkSelfPermission(Manifest.permission.READ_MEDIA_VIDEO) != PackageManager.PERMISSION_GRANTED) {
-                lacksPermissionList.add(Manifest.permission.READ_MEDIA_VIDEO);
-            }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // Android 10+ (API 29+) 使用分区存储
             if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -398,6 +395,8 @@ public class BWCSpeedTestResultActivity extends RootActivity implements View.OnC
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // An interrupted request (no results) is a cancellation and changes nothing.
+        if (grantResults.length == 0) return;
         // Any other request code, or any denial, goes to the dialog branch.
         if (requestCode == BWC_REQUEST_CODE && hasAllPermissionsGranted(grantResults)) {
             afterHasPermission();
@@ -413,7 +412,7 @@ public class BWCSpeedTestResultActivity extends RootActivity implements View.OnC
 
     private boolean hasAllPermissionsGranted(int[] grantResults) {
         for (int grantResult : grantResults) {
-            // -1 is PackageManager.PERMISSION_DENIED. An empty results array returns true.
+            // -1 is PackageManager.PERMISSION_DENIED.
             if (grantResult == -1) {
                 return false;
             }

@@ -248,11 +248,14 @@ public class EZAICloudCoverHelper {
                 conn.setConnectTimeout(5000);
                 conn.setReadTimeout(5000);
                 conn.connect();
-                InputStream is = conn.getInputStream();
-                // decodeStream returns null for data it cannot decode, which leads to the
-                // placeholder branch.
-                Bitmap bitmap = BitmapFactory.decodeStream(is);
-                is.close();
+                Bitmap bitmap;
+                try (InputStream is = conn.getInputStream()) {
+                    // decodeStream returns null for data it cannot decode, which leads to the
+                    // placeholder branch.
+                    bitmap = BitmapFactory.decodeStream(is);
+                } finally {
+                    conn.disconnect();
+                }
 
                 if (bitmap != null) {
                     // LruCache methods are synchronized, so this put can run on the worker thread

@@ -1,9 +1,9 @@
 /*
  * Static helper for runtime permission requests. request stores each request by code, asks the
  * activity only for permissions not yet held, and calls onGranted at once if none are missing. The
- * host must forward its permission results to handleResult. On denial, onDenied runs and a dialog
- * offers to open the app's settings page. After that, resumeAfterSettings rechecks the most recent
- * request.
+ * host must forward its permission results to handleResult, and call release when it is destroyed.
+ * On denial, onDenied runs and a dialog offers to open the app's settings page. After that,
+ * resumeAfterSettings rechecks the most recent request.
  */
 package oblatix.ezopensdkcommon.common;
 
@@ -51,8 +51,8 @@ public abstract class PermissionHelper {
     }
     /**
      * Keyed by request code, so a new request with the same code replaces the old one. Entries are
-     * removed only once granted, so a denied request stays available for the recheck after
-     * settings.
+     * removed once granted or when their activity is released, so a denied request stays available
+     * for the recheck after settings.
      */
     private static final SparseArray<PermissionRequest> requests = new SparseArray<>();
 
@@ -78,8 +78,9 @@ public abstract class PermissionHelper {
 
     public static void handleResult(int requestCode, String[] permissions, int[] grantResults) {
         PermissionRequest req = requests.get(requestCode);
-        // Results for codes that were never requested, or that are already granted, are ignored.
-        if (req == null) return;
+        // Results for codes that were never requested, or that are already granted, are ignored,
+        // and so is an interrupted request, which the system reports with no results.
+        if (req == null || grantResults.length == 0) return;
 
         if (allGranted(grantResults)) {
             requests.remove(requestCode);
@@ -96,7 +97,7 @@ public abstract class PermissionHelper {
 
     private static boolean allGranted(int[] results) {
         for (int r : results) {
-            // Only an explicit denial fails, so an empty results array counts as all granted.
+            // Only an explicit denial fails.
             if (r == PackageManager.PERMISSION_DENIED) return false;
         }
         return true;
@@ -125,6 +126,13 @@ public abstract class PermissionHelper {
         requests.put(requestCode, req);
         pendingRequestCode = requestCode;
         checkAndRequest(req);
+    }
+
+    /** Drops the requests of an activity that is being destroyed, which no result can reach. */
+    public static void release(Activity activity) {
+        for (int i = requests.size() - 1; i >= 0; i--) {
+            if (requests.valueAt(i).activity == activity) requests.removeAt(i);
+        }
     }
 
     private static void showRationale(Activity activity) {

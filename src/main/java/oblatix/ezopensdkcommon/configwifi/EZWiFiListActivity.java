@@ -185,6 +185,12 @@ public class EZWiFiListActivity extends RootActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        PermissionHelper.release(this);
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         PermissionHelper.handleResult(requestCode, permissions, grantResults);

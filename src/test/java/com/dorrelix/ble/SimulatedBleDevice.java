@@ -8,6 +8,7 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 
 import com.dorrelix.ble.params.BleParams;
 
@@ -41,6 +42,8 @@ public class SimulatedBleDevice {
     public boolean supportProfile;
     /** When false the device acknowledges writes but never answers them. */
     public boolean answers = true;
+    /** When true the link drops at the file's second package, which is never acknowledged. */
+    public boolean dropsInTransfer;
     public boolean bound;
     public volatile int writes;
     public String ssid;
@@ -102,6 +105,10 @@ public class SimulatedBleDevice {
             @Override
             public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic characteristic, int status) {
                 byte[] frame = characteristic.getValue().clone();
+                if (dropsInTransfer && file.size() > 0) {
+                    radio.submit(() -> app.onConnectionStateChange(g, 0, BluetoothProfile.STATE_DISCONNECTED));
+                    return;
+                }
                 writes++;
                 radio.submit(() -> {
                     app.onCharacteristicWrite(g, characteristic, status);

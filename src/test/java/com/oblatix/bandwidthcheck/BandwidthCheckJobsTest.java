@@ -89,6 +89,8 @@ public class BandwidthCheckJobsTest {
         BWCSpeedTestResultActivity shown = Robolectric.buildActivity(BWCSpeedTestResultActivity.class, resultIntent).setup().get();
         assertEquals(String.format("%.1f", result.downloadSpeed), text(shown, R.id.tv_client_downward));
         assertEquals("127.0.0.1", text(shown, R.id.tv_ip));
+        shown.findViewById(R.id.btn_pic_save).performClick();
+        assertEquals("图片已保存到相册", ShadowToast.getTextOfLatestToast());
 
         Intent recordIntent = new Intent(app, BWCSpeedTestNetRecordActivity.class).putExtra("EXTRA_BWCHECK_TYPE", NET);
         BWCSpeedTestNetRecordActivity records = Robolectric.buildActivity(BWCSpeedTestNetRecordActivity.class, recordIntent).setup().get();

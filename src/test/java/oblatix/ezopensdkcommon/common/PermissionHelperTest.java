@@ -49,6 +49,8 @@ public class PermissionHelperTest {
         PermissionHelper.request(activity, AUDIO, 8, callback);
         assertArrayEquals(AUDIO, shadow.getLastRequestedPermission().requestedPermissions);
         assertEquals(0, granted);
+        PermissionHelper.handleResult(8, new String[0], new int[0]);
+        assertEquals(0, granted + denied);
 
         PermissionHelper.handleResult(8, AUDIO, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(1, denied);

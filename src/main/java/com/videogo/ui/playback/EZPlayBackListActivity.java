@@ -181,6 +181,7 @@ public class EZPlayBackListActivity extends RootActivity implements RecordRecycl
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        PermissionHelper.release(this);
         if (mPlaybackPlayer != null) {
             mRecordQueryHelper.stopQueryTask();
             mDownloadHelper.stopAllDownloadTasks();

@@ -191,6 +191,7 @@ public class EZRealPlayActivity extends RootActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        PermissionHelper.release(this);
         if (mEZPlayer != null) {
             mUpdateTimerHelper.stopUpdateTimer();
             mHandler.removeCallbacksAndMessages(null);

@@ -12,6 +12,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -35,6 +36,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.time.Duration;
+import java.util.Set;
 
 import app.res.ids.IdIds;
 import app.res.ids.StringRes2;
@@ -98,6 +100,24 @@ public class BleConfigJobsTest {
     }
 
     @Test
+    public void bondingReplacesAPhoneBondThatTheDeviceLost() throws Exception {
+        BluetoothDevice remote = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC);
+        shadowOf(remote).setCreatedBond(true);
+        shadowOf(remote).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Set.of(remote));
+        ((EditText) activity.findViewById(IdIds.btMacEt)).setText(MAC);
+        ((EditText) activity.findViewById(IdIds.btSerialEt)).setText("B604");
+        activity.findViewById(IdIds.btBondBtn).performClick();
+        if (remote.getBondState() == BluetoothDevice.BOND_NONE) {
+            shadowOf(remote).setCreatedBond(true);
+            app.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
+                    .putExtra(BluetoothDevice.EXTRA_DEVICE, remote).putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_NONE));
+        }
+        waitFor(() -> status().startsWith("配对"));
+        assertEquals("配对成功", status());
+    }
+
+    @Test
     public void configuringAuthenticatesSetsUpHandsOverWifiAddsTheDeviceAndDisconnects() throws Exception {
         SimulatedBleDevice device = new SimulatedBleDevice("demoProductSecret", "B600");
         device.supportProfile = true;
@@ -112,6 +132,17 @@ public class BleConfigJobsTest {
         assertEquals(HexUtil.encodeHexStr(MessageDigest.getInstance("MD5").digest(PROFILE.getBytes(StandardCharsets.UTF_8))), device.fileMd5);
         assertEquals("ABCDEF", EZOpenSDK.getInstance().getDeviceInfo("B600").getVerifyCode());
         assertTrue(device.isClosed());
+    }
+
+    @Test
+    public void aLinkLostInTheProfileTransferEndsTheSetUp() throws Exception {
+        SimulatedBleDevice device = new SimulatedBleDevice("demoProductSecret", "B605");
+        device.supportProfile = true;
+        device.dropsInTransfer = true;
+        device.acceptConnection(configure("B605"));
+        waitFor(() -> status().startsWith("设备连接或认证失败"), 10000);
+        assertEquals("设备连接或认证失败(700020)", status());
+        assertNull(device.ssid);
     }
 
     @Test

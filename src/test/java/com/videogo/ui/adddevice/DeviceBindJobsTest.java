@@ -1,6 +1,7 @@
 package com.videogo.ui.adddevice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,9 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.lang.ref.WeakReference;
 import java.util.Arrays;
 
 import app.res.IdRes;
@@ -91,6 +94,20 @@ public class DeviceBindJobsTest {
         first.performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
         assertEquals("Home", shadowOf(list).getResultIntent().getStringExtra("ssid"));
+    }
+
+    @Test
+    public void aClosedWifiListIsNotHeldByItsUngrantedLocationRequest() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<EZWiFiListActivity> controller = Robolectric.buildActivity(EZWiFiListActivity.class).setup();
+        WeakReference<Activity> list = new WeakReference<>(controller.get());
+        controller.pause().stop().destroy();
+        controller = null;
+        for (int i = 0; i < 20 && list.get() != null; i++) {
+            System.gc();
+            Thread.sleep(50);
+        }
+        assertNull(list.get());
     }
 
     @Test

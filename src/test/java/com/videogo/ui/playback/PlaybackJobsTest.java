@@ -23,6 +23,7 @@ import com.videogo.main.WebViewBrowserActivity;
 import com.videogo.openapi.EZGlobalSDK;
 import com.videogo.openapi.EZOpenSDK;
 import com.videogo.openapi.bean.EZCameraInfo;
+import com.videogo.openapi.bean.EZCloudRecordFile;
 import com.videogo.openapi.bean.EZDeviceInfo;
 import com.videogo.ui.realplay.EZRealPlayActivity;
 import com.videogo.util.SpTool;
@@ -40,6 +41,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.HashSet;
+import java.util.Set;
 
 import app.res.ids.IdIds;
 
@@ -156,6 +159,29 @@ public class PlaybackJobsTest {
         String logged = ShadowLog.getLogsForTag("EZDcLogManager").get(0).msg;
         assertTrue(logged, logged.contains("\"errCd\":0") && logged.contains("\"file_size\":" + 600L * 16 * 1024)
                 && logged.contains("\"serial\":\"D100\""));
+    }
+
+    @Test
+    public void twoDownloadsInFlightEachSaveTheirOwnRecordsLength() throws Exception {
+        EZPlayBackListActivity activity = openYesterday();
+        EZCloudRecordFile first = activity.mCloudRecordInfo;
+        activity.findViewById(IdIds.download_btn).performClick();
+        EZCloudRecordFile shorter = new EZCloudRecordFile();
+        shorter.setDeviceSerial("D100");
+        shorter.setCameraNo(1);
+        shorter.setStartTime(first.getStartTime());
+        Calendar stop = (Calendar) first.getStartTime().clone();
+        stop.add(Calendar.SECOND, 300);
+        shorter.setStopTime(stop);
+        shorter.setFileSize(300L * 16 * 1024);
+        activity.mCloudRecordInfo = shorter;
+        activity.findViewById(IdIds.download_btn).performClick();
+        waitFor(() -> ShadowLog.getLogsForTag("EZUtils").size() == 2);
+        Set<String> durations = new HashSet<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("EZUtils")) {
+            durations.add(item.msg.split(" ")[1]);
+        }
+        assertEquals(Set.of("600", "300"), durations);
     }
 
     @Test

@@ -52,13 +52,8 @@ public class DownloadHelper {
     // 下载相关变量
     private long mDownloadStartTime = 0;
     /**
-     * Set only in onSuccess; saveVideo2Album reads it, so saving can only follow a successful
-     * download.
-     */
-    private String downloadFilePath;    // 下载的文件地址
-    /**
-     * Set on each click from the chosen record's start and stop times and passed on to the album
-     * save.
+     * Set on each click from the chosen record's start and stop times; the download started by
+     * that click keeps it for its album save.
      */
     private long recordInfoDuration;    // 录像时长(单位s)
 
@@ -103,7 +98,7 @@ public class DownloadHelper {
     /**
      * 将视频信息添加到系统相册
      */
-    private void saveVideo2Album() {
+    private void saveVideo2Album(String downloadFilePath, long recordInfoDuration) {
         File file = new File(downloadFilePath);
         EZUtils.saveVideo2Album(mActivity, file, recordInfoDuration);
         if (mActivity.isMultiChannelDevice) {
@@ -127,16 +122,17 @@ public class DownloadHelper {
     /**
      * 请求存储权限并保存视频到相册
      */
-    public void requestStoragePermissionAndSave() {
+    public void requestStoragePermissionAndSave(String downloadFilePath, long recordInfoDuration) {
         //Android Q及以上不需要申请存储权限保存视频到相册
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // From Android Q on, the album save runs at once. Below it, the save runs only after
             // WRITE_EXTERNAL_STORAGE is granted, with request code 1000.
-            saveVideo2Album();
+            saveVideo2Album(downloadFilePath, recordInfoDuration);
             return;
         }
         //存储权限请求
-        PermissionHelper.request(mActivity,  new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1000, this::saveVideo2Album);
+        PermissionHelper.request(mActivity,  new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1000,
+                () -> saveVideo2Album(downloadFilePath, recordInfoDuration));
     }
     // endregion
 
@@ -164,6 +160,7 @@ public class DownloadHelper {
         if (cloudFile == null) {
             return;
         }
+        long duration = recordInfoDuration;
         mActivity.submitTask(() -> {
             //文件夹不存在，创建文件夹
             String fileName = WiseCameraConfig.getRecordsFolder() + "/cloud_" + System.currentTimeMillis() + ".mp4";
@@ -176,7 +173,7 @@ public class DownloadHelper {
             EZCloudStreamDownload download = new EZCloudStreamDownload(fileName, cloudFile);
             // The cloud callback keeps the file so onDownloadingSize can compute a percentage from
             // its size.
-            EZStreamDownloadCallback downloadCallback = new EZStreamDownloadCallback(cloudFile);
+            EZStreamDownloadCallback downloadCallback = new EZStreamDownloadCallback(cloudFile, duration);
             download.setStreamDownloadCallback(downloadCallback);
             // The key is the verify code cached for this device serial, the same one the player
             // and cover reload use.
@@ -206,6 +203,7 @@ public class DownloadHelper {
         if (deviceFile == null) {
             return;
         }
+        long duration = recordInfoDuration;
         mActivity.submitTask(() -> {
             //文件夹不存在，创建文件夹
             String fileName = WiseCameraConfig.getRecordsFolder() + "/device_" + System.currentTimeMillis() + ".mp4";
@@ -216,7 +214,7 @@ public class DownloadHelper {
             EZDeviceStreamDownload download = new EZDeviceStreamDownload(fileName,
                     mActivity.mCameraInfo.getDeviceSerial(), mActivity.mCameraInfo.getCameraNo(), deviceFile);
             // The device callback keeps the downloader itself so onSuccess can stop it.
-            EZStreamDownloadCallback downloadCallback = new EZStreamDownloadCallback(download);
+            EZStreamDownloadCallback downloadCallback = new EZStreamDownloadCallback(download, duration);
             download.setStreamDownloadCallback(downloadCallback);
             download.setSecretKey(DataManager.getInstance().getDeviceSerialVerifyCode(
                     mActivity.mCameraInfo.getDeviceSerial()));
@@ -256,21 +254,25 @@ public class DownloadHelper {
 
         private EZCloudRecordFile cloudFile;
         /**
-         * Each one-argument constructor sets one of these two fields; the no-argument constructor
+         * Each record constructor sets one of these two fields; the no-argument constructor
          * leaves both null.
          */
         private EZDeviceStreamDownload deviceDownloader;
+        /** The record's length in seconds, for the album save. */
+        private long duration;
 
         public EZStreamDownloadCallback() {
         }
 
         public EZStreamDownloadCallback(
-                EZCloudRecordFile cloudFile) {
+                EZCloudRecordFile cloudFile, long duration) {
             this.cloudFile = cloudFile;
+            this.duration = duration;
         }
 
-        public EZStreamDownloadCallback(EZDeviceStreamDownload deviceDownloader) {
+        public EZStreamDownloadCallback(EZDeviceStreamDownload deviceDownloader, long duration) {
             this.deviceDownloader = deviceDownloader;
+            this.duration = duration;
         }
 
         @Override
@@ -287,14 +289,12 @@ public class DownloadHelper {
                 mDownloadStartTime = 0;
             }
 
-            // Must be stored before requestStoragePermissionAndSave, which saves from this path.
-            downloadFilePath = filePath;
             String msg = "saved video to " + filePath;
             LogUtil.d(TAG, msg);
             Utils.showToast(mActivity, msg);
 
             //请求存储权限并保存视频到相册
-            requestStoragePermissionAndSave();
+            requestStoragePermissionAndSave(filePath, duration);
         }
 
         @Override

@@ -3,10 +3,11 @@
  * single DorreLixBleBondCallback. The constructor registers a broadcast receiver for bond-state,
  * ACL-disconnect and pairing-request broadcasts, so destroy must be called to unregister it.
  * createBound checks the phone's bonded list and, if the device is already bonded, asks it whether
- * it is bound before reporting isBounded or starting a new bond. startBound calls createBond and
- * starts a CheckBondStateThread that polls the bonded list once a second for up to 30 seconds. The
- * receiver cancels that poll when the system reports bonding or a PIN is applied, and the callback
- * field is set to null after boundSuccess or boundFail, so later events reach no caller.
+ * it is bound before reporting isBounded or removing the phone's bond to pair anew. startBound
+ * calls createBond and starts a CheckBondStateThread that polls the bonded list once a second for
+ * up to 30 seconds. The receiver cancels that poll when the system reports bonding or a PIN is
+ * applied, and the callback field is set to null after boundSuccess or boundFail, so later events
+ * reach no caller.
  */
 package com.dorrelix.ble.device.impl.presenter;
 
@@ -81,6 +82,12 @@ public class BleDeviceBound {
                         break;
                     case BluetoothDevice.BOND_NONE:
                     default:
+                        // The phone's old bond is gone for a re-pairing, so the new bond starts.
+                        if (mRebond && bondState == BluetoothDevice.BOND_NONE) {
+                            mRebond = false;
+                            startBound(callback);
+                            break;
+                        }
                         if (callback != null) {
                             callback.boundFail(reason);
                             callback = null;
@@ -221,18 +228,22 @@ public class BleDeviceBound {
                         }
                     }
                 } while (true);
-                // Reached only after the timeout break; this failure is reported from the worker
-                // thread, not posted to the main looper.
-                if (callback != null) {
-                    callback.boundFail(700011);
-                    callback = null;
-                }
-
             } catch (Exception e) {
-                // Any exception in polling is logged and ends the thread without calling the
-                // callback.
+                // An exception in polling, such as from Bluetooth going off, is logged and
+                // reported as a failure like the timeout.
                 BleLogger.e(TAG, "loop check err", e);
             }
+            // Reached after the timeout break or an exception; the failure is posted to the main
+            // looper like success, so only one outcome reaches the callback.
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (callback != null) {
+                        callback.boundFail(700011);
+                        callback = null;
+                    }
+                }
+            });
         }
 
         @Override
@@ -247,6 +258,8 @@ public class BleDeviceBound {
      */
     private DorreLixBleBondCallback callback;
     private CheckBondStateThread mCheckBondStateThread;
+    /** Set while the phone's old bond is being removed so that the device can be paired anew. */
+    private boolean mRebond;
     private String mac;
     private Context context;
     private String pinCode;
@@ -273,7 +286,7 @@ public class BleDeviceBound {
         if (this.isLocalBound()) {
             BleLogger.i(TAG, "createBond local is bind ");
             // A remote state of 1 means the device side is bound too, so isBounded is reported and
-            // no new bond starts; any other value or an error falls back to startBound.
+            // no new bond starts; any other value pairs anew, and an error falls back to startBound.
             device.isRemoteBound(new IEZIoTResultCallback<Integer>() {
                 @Override
                 public void onSuccess(Integer state) {
@@ -283,7 +296,10 @@ public class BleDeviceBound {
                         // isBounded.
                         BleDeviceBound.this.callback.isBounded();
                     } else {
-                        startBound(callback);
+                        // The device no longer holds the bond the phone keeps: the phone's bond is
+                        // removed, and its BOND_NONE broadcast starts a new one.
+                        mRebond = true;
+                        removeBound();
                     }
                 }
 
