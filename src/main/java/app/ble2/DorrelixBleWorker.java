@@ -5,8 +5,8 @@
  * discovery fills the UUID maps that write, writeCharacteristic, enableNotify and
  * setCharacteristicNotification need. Characteristic writes go through a single-thread executor.
  * Each write blocks on writeLock until onCharacteristicWrite counts the expected acknowledgement
- * and calls release, or the link drops. close wakes any waiting write, stops the executor and
- * disconnects.
+ * and calls release, or the link drops. close wakes and interrupts any waiting write, stops the
+ * executor and disconnects.
  */
 package app.ble2;
 
@@ -111,11 +111,13 @@ public class DorrelixBleWorker extends BleWorker {
                     if (!gatt.writeCharacteristic(characteristic)) {
                         throw new IllegalStateException("write not started");
                     }
-                    // Blocks the executor thread until release() calls notify from
-                    // onCharacteristicWrite, a disconnection or close. An interrupt here, such as
-                    // from shutdownNow, raises InterruptedException.
-                    writeLock.wait();
-                    if (!isConnected()) {
+                    // Blocks the executor thread until onCharacteristicWrite counts the
+                    // acknowledgement or the link drops, each of which calls release(). An
+                    // interrupt here, such as from shutdownNow, raises InterruptedException.
+                    while (writeCount < writeExpected && isConnected()) {
+                        writeLock.wait();
+                    }
+                    if (writeCount < writeExpected) {
                         throw new IllegalStateException("disconnected before the acknowledgement");
                     }
                 }
@@ -255,8 +257,8 @@ public class DorrelixBleWorker extends BleWorker {
         } else {
             BleLogger.info("DorreLix_BLE_DorreLixBleWorkerImpl", "close device : " + this.device.getAddress());
         }
-        // release() runs first, so a writer blocked in wait wakes before the executor is shut
-        // down.
+        // release() runs first, and shutdownNow then interrupts a writer still waiting for its
+        // acknowledgement.
         this.release();
         if (this.executor != null) {
             // shutdownNow interrupts the running write task and drops any queued ones.

@@ -226,6 +226,17 @@ public class PlaybackJobsTest {
     }
 
     @Test
+    public void aiCloudStorageAsksForTheCodeOfEncryptedCovers() throws Exception {
+        login(false, "ABCDEF");
+        com.videogo.util.DataManager.getInstance().clearAllDeviceSerialVerifyCode();
+        EZPlayBackListActivity activity = open();
+        activity.findViewById(IdIds.ai_cloud_storage_btn).performClick();
+        ((TextView) activity.findViewById(com.videogo.ezvizsdk.R.id.ez_ai_cloud_input)).setText("全部录像");
+        activity.findViewById(com.videogo.ezvizsdk.R.id.ez_ai_cloud_send_btn).performClick();
+        waitFor(() -> ShadowLog.getLogsForTag("AICloudStorageHelper").stream().anyMatch(log -> log.msg.equals("AI云存储封面加密，需要验证码")));
+    }
+
+    @Test
     public void anEncryptedRecordAsksForTheVerifyCodeAndPlaysWithIt() throws Exception {
         login(false, "ABCDEF");
         EZPlayBackListActivity activity = open();
