@@ -25,13 +25,11 @@ class BleChunkWriter(
     private val worker: BleWorker,
     private val command: BleCommand
 ) {
-    companion object
-
     private var lastResponse: DorreLixBleResp? = null
 
     // sends the chunk at index and continues with the next one once it was accepted
     private fun sendChunk(
-        actualSize: Int?,
+        chunkMode: Int?,
         index: Int,
         totalCnt: Int,
         data: ByteArray,
@@ -64,11 +62,11 @@ class BleChunkWriter(
         val sendIndex = BleUtils.intToLittleEndianBytes(index).copyOfRange(0, 2)
         val sendTotal = BleUtils.intToLittleEndianBytes(totalCnt).copyOfRange(0, 2)
 
-        // actualSize chooses acknowledged or unacknowledged sending; if it matches neither
+        // chunkMode chooses acknowledged or unacknowledged sending; if it matches neither
         // constant, no chunk is sent and no callback fires.
-        when (actualSize) {
-            SdkConstants.enabledFlag -> {
-                WriteCommand(worker, command).y(
+        when (chunkMode) {
+            SdkConstants.CHUNK_WITH_RESPONSE -> {
+                WriteCommand(worker, command).writeFragment(
                     sendTotal, sendIndex, pkg,
                     object : DorreLixInternalBleSendDataCallback {
                         override fun onSuccess(response: DorreLixBleResp) {
@@ -78,7 +76,7 @@ class BleChunkWriter(
                             // Even when the send itself succeeds, a nonzero result code in the
                             // payload ends the sequence with that code.
                             if (resp.resultCode == 0) {
-                                sendChunk(actualSize, index + 1, totalCnt, data, singlePkgMaxSize, callback)
+                                sendChunk(chunkMode, index + 1, totalCnt, data, singlePkgMaxSize, callback)
                             } else {
                                 callback.onError(resp.resultCode)
                             }
@@ -90,14 +88,14 @@ class BleChunkWriter(
                     }
                 )
             }
-            SdkConstants.pendingCount -> {
+            SdkConstants.CHUNK_NO_RESPONSE -> {
                 // The next chunk goes out as soon as this one is accepted, and no response is
                 // stored.
-                WriteNoRespCommand(worker, command).y(
+                WriteNoRespCommand(worker, command).writeFragment(
                     sendIndex, sendTotal, pkg,
                     object : DorreLixInternalBleSendDataNoRespCallback {
                         override fun onSuccess() {
-                            sendChunk(actualSize, index + 1, totalCnt, data, singlePkgMaxSize, callback)
+                            sendChunk(chunkMode, index + 1, totalCnt, data, singlePkgMaxSize, callback)
                         }
 
                         override fun onError(errorCode: Int) {
@@ -111,7 +109,7 @@ class BleChunkWriter(
 
     fun writeCharacteristic(
         type: Int,
-        actualSize: Int?,
+        chunkMode: Int?,
         pkgMaxSize: Int?,
         data: ByteArray?,
         callback: DorreLixInternalBleSendDataCallback
@@ -126,7 +124,7 @@ class BleChunkWriter(
                 pkgMaxSize
             }
 
-        BleLogger.h(
+        BleLogger.d(
             "DorreLix_BLE_WriteRequestWrapper",
             "writeCharacteristic payload length : ${data?.size} singlePkgMaxSize : $singlePkgMaxSize"
         )
@@ -134,7 +132,7 @@ class BleChunkWriter(
         // A null payload, or one no longer than the limit, goes in a single request.
         if (data != null && data.size > singlePkgMaxSize) {
             sendChunk(
-                actualSize,
+                chunkMode,
                 0,
                 ceil(data.size.toDouble() / singlePkgMaxSize).toInt(),
                 data,
@@ -143,26 +141,25 @@ class BleChunkWriter(
             )
         } else {
             // For single packets the type chooses no-response sending, whereas chunked sending
-            // chooses by actualSize.
-            if (type == SdkConstants.stateFlag) {
-                WriteNoRespCommand(worker, command).x(
+            // chooses by chunkMode.
+            if (type == SdkConstants.WRITE_NO_RESPONSE) {
+                WriteNoRespCommand(worker, command).write(
                     data, NoRespCallbackAdapter(callback)
                 )
             }
             else {
-                WriteCommand(worker, command).x(data, callback)
+                WriteCommand(worker, command).write(data, callback)
             }
         }
     }
 
     fun writeWithSize(
-        actualSize: Int?,
+        pkgMaxSize: Int?,
         data: ByteArray?,
         callback: DorreLixInternalBleSendDataCallback
     ) {
-        // The value named actualSize here becomes writeCharacteristic's pkgMaxSize, while
-        // SdkConstants.enabledFlag fills its actualSize, so chunks use acknowledged writes.
-        writeCharacteristic(SdkConstants.errorCount, SdkConstants.enabledFlag, actualSize, data, callback)
+        // SdkConstants.CHUNK_WITH_RESPONSE fills chunkMode, so chunks use acknowledged writes.
+        writeCharacteristic(SdkConstants.WRITE_WITH_RESPONSE, SdkConstants.CHUNK_WITH_RESPONSE, pkgMaxSize, data, callback)
     }
 
     fun writeWithResponse(
@@ -179,6 +176,6 @@ class BleChunkWriter(
     ) {
         // Payloads within the limit go in a single write without response, longer ones in chunks
         // without response.
-        writeCharacteristic(SdkConstants.stateFlag, SdkConstants.pendingCount, null, data, callback)
+        writeCharacteristic(SdkConstants.WRITE_NO_RESPONSE, SdkConstants.CHUNK_NO_RESPONSE, null, data, callback)
     }
 }

@@ -1,9 +1,9 @@
 /*
- * Routes BleWorker calls to one of two inner workers: a delegate that requestMtu creates as an
+ * Routes BleWorker calls to one of two inner workers: a delegate that connectGatt creates as an
  * DorrelixBleWorker, and a connect worker that connect creates as a ClassicBleWorker. Most calls go
- * only to the delegate and return -1, false or null when no delegate is set. enableNotify and
+ * only to the delegate and return -1, false or null when no delegate is set. readCharacteristic and
  * write switch to the connect worker once it reports connected. close, release and listener
- * changes reach both workers. Until requestMtu or setDelegate has run, delegate-only calls do
+ * changes reach both workers. Until connectGatt or setDelegate has run, delegate-only calls do
  * nothing.
  */
 package app.ble
@@ -39,12 +39,12 @@ class DelegatingBleWorker(
 ) : BleWorker(device, context) {
 
     /**
-     * Null until requestMtu or setDelegate sets it; while null, every delegate-only call is
+     * Null until connectGatt or setDelegate sets it; while null, every delegate-only call is
      * skipped or returns its fallback.
      */
     private var delegate: BleWorker? = null
     /**
-     * Stays null until connect runs, so enableNotify and write use the delegate until then.
+     * Stays null until connect runs, so readCharacteristic and write use the delegate until then.
      */
     private var connectWorker: BleWorker? = null
 
@@ -68,11 +68,11 @@ class DelegatingBleWorker(
         connectWorker?.close()
     }
 
-    override fun requestMtu(connectRequest: ConnectRequest?): Boolean {
+    override fun connectGatt(connectRequest: ConnectRequest?): Boolean {
         // Each call builds a new DorrelixBleWorker from this wrapper's device and context, replacing
         // any earlier delegate; the !! holds because the delegate was set on the line before.
         setDelegate(DorrelixBleWorker(getDevice(), getContext()))
-        return getDelegate()!!.requestMtu(connectRequest)
+        return getDelegate()!!.connectGatt(connectRequest)
     }
 
     /**
@@ -85,16 +85,16 @@ class DelegatingBleWorker(
         }
     }
 
-    override fun setPriority(priority: Int) {
-        getDelegate()?.setPriority(priority)
+    override fun disconnect(status: Int) {
+        getDelegate()?.disconnect(status)
     }
 
-    override fun setPhy(listener: BleErrorListener?) {
-        getDelegate()?.setPhy(listener)
+    override fun discoverServices(listener: BleErrorListener?) {
+        getDelegate()?.discoverServices(listener)
     }
 
     override fun getState(): Int {
-        // -1 stands for no delegate, and getMtu and getRssi use the same fallback.
+        // -1 stands for no delegate, and getMtu and getAuthMode use the same fallback.
         return getDelegate()?.getState() ?: -1
     }
 
@@ -106,53 +106,53 @@ class DelegatingBleWorker(
         return getDelegate()?.getServices()
     }
 
-    override fun getRssi(): Int {
-        return getDelegate()?.getRssi() ?: -1
+    override fun getAuthMode(): Int {
+        return getDelegate()?.getAuthMode() ?: -1
     }
 
     override fun isConnected(): Boolean {
         return getDelegate()?.isConnected() ?: false
     }
 
-    override fun enableNotify(
-        ts: UUID?,
-        tc: UUID?,
+    override fun readCharacteristic(
+        serviceUuid: UUID?,
+        characteristicUuid: UUID?,
         writeListener: CharacteristicWriteListener?
     ): Boolean {
         // the connect worker takes over once it is connected
         return if (!(connectWorker?.isConnected() ?: false)) {
             // If connect was never called, connectWorker is null, the check reads as not
             // connected, and the delegate handles the request.
-            getDelegate()?.enableNotify(ts, tc, writeListener) ?: false
+            getDelegate()?.readCharacteristic(serviceUuid, characteristicUuid, writeListener) ?: false
         } else {
-            connectWorker?.enableNotify(ts, tc, writeListener) ?: false
+            connectWorker?.readCharacteristic(serviceUuid, characteristicUuid, writeListener) ?: false
         }
     }
 
     override fun write(
-        ts: UUID?,
-        tc: UUID?,
+        serviceUuid: UUID?,
+        characteristicUuid: UUID?,
         data: ByteArray?,
         writeListener: CharacteristicResultListener?
     ) {
-        // This uses the same routing as enableNotify: writes go to the connect worker only once it
+        // This uses the same routing as readCharacteristic: writes go to the connect worker only once it
         // reports connected, and otherwise to the delegate, or nowhere if none is set.
         if (!(connectWorker?.isConnected() ?: false)) {
-            getDelegate()?.write(ts, tc, data, writeListener)
+            getDelegate()?.write(serviceUuid, characteristicUuid, data, writeListener)
         } else {
-            connectWorker?.write(ts, tc, data, writeListener)
+            connectWorker?.write(serviceUuid, characteristicUuid, data, writeListener)
         }
     }
 
 
     override fun setCharacteristicNotification(
-        ts: UUID?,
-        tc: UUID?,
+        serviceUuid: UUID?,
+        characteristicUuid: UUID?,
         enable: Boolean
     ): Boolean {
-        // Unlike enableNotify, this goes only to the delegate, even while the connect worker is
+        // Unlike readCharacteristic, this goes only to the delegate, even while the connect worker is
         // connected.
-        return getDelegate()?.setCharacteristicNotification(ts, tc, enable) ?: false
+        return getDelegate()?.setCharacteristicNotification(serviceUuid, characteristicUuid, enable) ?: false
     }
 
     override fun addListener(callback: BleCallback?) {
@@ -171,12 +171,12 @@ class DelegatingBleWorker(
         connectWorker?.removeListener(callback)
     }
 
-    override fun configure(timeout: Int, configRequest: ConfigRequest?) {
-        getDelegate()?.configure(timeout, configRequest)
+    override fun requestMtu(mtu: Int, configRequest: ConfigRequest?) {
+        getDelegate()?.requestMtu(mtu, configRequest)
     }
 
-    override fun setWriteType(writeType: Int) {
-        getDelegate()?.setWriteType(writeType)
+    override fun setState(state: Int) {
+        getDelegate()?.setState(state)
     }
 
     override fun setLabel(name: String?) {
@@ -185,22 +185,22 @@ class DelegatingBleWorker(
         getDelegate()?.setLabel(name)
     }
 
-    override fun setTxPower(i: Int) {
-        getDelegate()?.setTxPower(i)
+    override fun setTxPower(level: Int) {
+        getDelegate()?.setTxPower(level)
     }
 
-    override fun setWriteTimeout(i: Int) {
-        getDelegate()?.setWriteTimeout(i)
+    override fun setAuthMode(authMode: Int) {
+        getDelegate()?.setAuthMode(authMode)
     }
 
-    override fun writeCharacteristic(
-        ts: UUID?,
-        tc: UUID?,
-        dataType: UUID?,
+    override fun writeDescriptor(
+        serviceUuid: UUID?,
+        characteristicUuid: UUID?,
+        descriptorUuid: UUID?,
         data: ByteArray?,
         writeListener: CharacteristicCallback?
     ) {
-        getDelegate()?.writeCharacteristic(ts, tc, dataType, data, writeListener)
+        getDelegate()?.writeDescriptor(serviceUuid, characteristicUuid, descriptorUuid, data, writeListener)
     }
 
     @Throws(

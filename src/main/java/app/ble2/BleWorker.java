@@ -73,14 +73,14 @@ public abstract class BleWorker {
     }
 
     /**
-     * 注册 notify 特征值
+     * 读取特征值
      */
-    public abstract boolean enableNotify(UUID serviceUuid, UUID descriptorUuid, CharacteristicWriteListener characteristicWriteListener);
+    public abstract boolean readCharacteristic(UUID serviceUuid, UUID characteristicUuid, CharacteristicWriteListener characteristicWriteListener);
 
     /**
-     * Request MTU
+     * Connect GATT
      */
-    public abstract boolean requestMtu(ConnectRequest connectRequest);
+    public abstract boolean connectGatt(ConnectRequest connectRequest);
 
     public abstract void connect(final BluetoothDevice device, final UUID uuid, final DorreLixInternalBleConCallback connectionCallback);
 
@@ -88,12 +88,12 @@ public abstract class BleWorker {
 
     public abstract void release();
 
-    public abstract void configure(final int offset, final ConfigRequest connectRequest);
+    public abstract void requestMtu(final int mtu, final ConfigRequest configRequest);
 
     public abstract void write(final UUID serviceUuid, final UUID characteristicUuid, final byte[] data, CharacteristicResultListener characteristicResultListener);
 
-    public abstract void writeCharacteristic(final UUID serviceUuid, final UUID characteristicUuid, UUID bluetoothGattDescriptor, byte[] data,
-                                             CharacteristicCallback characteristicCallback);
+    public abstract void writeDescriptor(final UUID serviceUuid, final UUID characteristicUuid, UUID descriptorUuid, byte[] data,
+                                         CharacteristicCallback characteristicCallback);
 
 
     /**
@@ -138,21 +138,21 @@ public abstract class BleWorker {
     }
 
     /**
-     * Set bluetooth priority
+     * Disconnect
      */
-    public abstract void setPriority(final int priority);
+    public abstract void disconnect(final int status);
 
     /**
-     * Set phy
+     * Discover services
      */
-    public abstract void setPhy(final BleErrorListener bleErrorListener);
+    public abstract void discoverServices(final BleErrorListener bleErrorListener);
 
     public abstract boolean setCharacteristicNotification(UUID serviceUuid,UUID characteristicUuid, final boolean enable);
 
     /**
-     * Set write type
+     * Set connect state
      */
-    public abstract void setWriteType(int writeType);
+    public abstract void setState(int state);
 
 
     public abstract void setTxPower(final int level);
@@ -197,11 +197,11 @@ public abstract class BleWorker {
     }
 
     /**
-     * Set write timeout
+     * Set the protocol version the authenticated device speaks
      */
-    public abstract void setWriteTimeout(int writeTimeout);
+    public abstract void setAuthMode(int authMode);
 
-    public abstract int getRssi();
+    public abstract int getAuthMode();
 
     /**
      * Parse response

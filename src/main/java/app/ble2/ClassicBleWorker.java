@@ -69,14 +69,14 @@ public class ClassicBleWorker extends BleWorker {
             int dataLength = 0;
             while (isConnected()) {
                 try {
-                    BleLogger.debug(TAG, "-- read loop start --");
+                    BleLogger.d(TAG, "-- read loop start --");
                     dataLength = inputStream.read(readBuf);
                 } catch (Exception e) {
-                    BleLogger.error(TAG, "read loop error: " + e.toString());
+                    BleLogger.e(TAG, "read loop error: " + e.toString());
                     close();
                     break;
                 }
-                BleLogger.info(TAG, "Device -> App, data length: " + dataLength);
+                BleLogger.i(TAG, "Device -> App, data length: " + dataLength);
                 // A read result of -1 (end of stream) or 0 skips dispatch.
                 if (dataLength > 0) {
                     byte[] data = new byte[dataLength];
@@ -84,7 +84,7 @@ public class ClassicBleWorker extends BleWorker {
                     // so listeners never see the buffer's stale tail and may keep the array after
                     // the buffer is refilled.
                     System.arraycopy(readBuf, 0, data, 0, dataLength);
-                    BleLogger.info(TAG, "Device -> App, data : " + BleUtils.bytesToHex(data));
+                    BleLogger.i(TAG, "Device -> App, data : " + BleUtils.bytesToHex(data));
 
                     // listeners is a raw List, hence the cast; a stream has no service or
                     // characteristic, so both leading arguments are null.
@@ -142,17 +142,17 @@ public class ClassicBleWorker extends BleWorker {
     private void realConnect(UUID serviceUuid) {
         // Blocks on socket.connect, so it runs on connectExecutor; every failure path notifies the
         // callback first and then calls close.
-        BleLogger.debug(TAG, "[spp conn] realConnect: " + device.getAddress());
+        BleLogger.d(TAG, "[spp conn] realConnect: " + device.getAddress());
         //create socket
         if (socket == null) {
             try {
-                BleLogger.debug(TAG, "[spp conn] createRfcommSocket START");
+                BleLogger.d(TAG, "[spp conn] createRfcommSocket START");
                 // Creates a secure RFCOMM socket that looks up serviceUuid through SDP when it
                 // connects.
                 socket = device.createRfcommSocketToServiceRecord(serviceUuid);
             } catch (IOException e) {
                 e.printStackTrace();
-                BleLogger.error(TAG, "[spp conn] createRfcomm error: " + e.toString());
+                BleLogger.e(TAG, "[spp conn] createRfcomm error: " + e.toString());
                 notifyConnectFailed(1, "createRfcommSocket fail");
                 close();
                 return;
@@ -160,36 +160,36 @@ public class ClassicBleWorker extends BleWorker {
         }
 
         boolean isConnected = socket.isConnected();
-        BleLogger.debug(TAG, "[spp conn] before is connected: " + isConnected);
+        BleLogger.d(TAG, "[spp conn] before is connected: " + isConnected);
         // An already connected socket only reports success; the state and the read loop stay as
         // they were.
         if (isConnected) {
-            BleLogger.warn(TAG, "[spp conn] is already Connected !!!");
+            BleLogger.w(TAG, "[spp conn] is already Connected !!!");
             notifyConnectSuccess();
         } else {
             try {
-                BleLogger.debug(TAG, "[spp conn] real connect START");
+                BleLogger.d(TAG, "[spp conn] real connect START");
                 // 1: 连接中
                 connectState.set(1);
                 // Blocks until the link is up or throws.
                 socket.connect();
-                BleLogger.debug(TAG, "[spp conn] real connect END");
+                BleLogger.d(TAG, "[spp conn] real connect END");
             } catch (IOException e) {
                 e.printStackTrace();
-                BleLogger.error(TAG, "[spp conn] real connect error: " + e.toString());
+                BleLogger.e(TAG, "[spp conn] real connect error: " + e.toString());
                 notifyConnectFailed(2, "socket connect fail");
                 close();
                 return;
             }
 
-            BleLogger.debug(TAG, "[spp conn] after is isConnected: " + socket.isConnected());
+            BleLogger.d(TAG, "[spp conn] after is isConnected: " + socket.isConnected());
 
             try {
                 inputStream = socket.getInputStream();
                 outputStream = socket.getOutputStream();
             } catch (IOException e) {
                 e.printStackTrace();
-                BleLogger.error(TAG, "[spp conn] getStream error: " + e.toString());
+                BleLogger.e(TAG, "[spp conn] getStream error: " + e.toString());
             }
             // connectState must be 2 before readLoop is submitted, since the loop's while
             // condition checks isConnected and would exit at once otherwise.
@@ -198,10 +198,10 @@ public class ClassicBleWorker extends BleWorker {
                 connectState.set(2);
                 // 读数据循环
                 connectExecutor.submit(readLoop);
-                BleLogger.debug(TAG, "[spp conn] connectDevice success");
+                BleLogger.d(TAG, "[spp conn] connectDevice success");
                 notifyConnectSuccess();
             } else {
-                BleLogger.warn(TAG, "[spp conn] connectDevice fail");
+                BleLogger.w(TAG, "[spp conn] connectDevice fail");
                 notifyConnectFailed(3, "IO stream is null");
                 close();
             }
@@ -213,21 +213,21 @@ public class ClassicBleWorker extends BleWorker {
      * an I/O error is reported to the listener as 700020.
      */
     private void writeData(byte[] data, CharacteristicResultListener listener) throws InterruptedException {
-        BleLogger.debug(TAG, "write start " + (outputStream != null));
+        BleLogger.d(TAG, "write start " + (outputStream != null));
         if (outputStream != null) {
             try {
-                BleLogger.info(TAG, "App -> Device, data length " + data.length);
+                BleLogger.i(TAG, "App -> Device, data length " + data.length);
                 outputStream.write(data);
             } catch (Exception e) {
                 e.printStackTrace();
-                BleLogger.error(TAG, "write error: " + e.toString());
+                BleLogger.e(TAG, "write error: " + e.toString());
                 listener.onError(700020);
             }
         }
     }
 
     @Override
-    public boolean requestMtu(ConnectRequest request) {
+    public boolean connectGatt(ConnectRequest request) {
         return false;
     }
 
@@ -250,7 +250,7 @@ public class ClassicBleWorker extends BleWorker {
     }
 
     @Override
-    public void setWriteType(int writeType) {
+    public void setState(int state) {
     }
 
     @Override
@@ -259,7 +259,7 @@ public class ClassicBleWorker extends BleWorker {
     }
 
     @Override
-    public int getRssi() {
+    public int getAuthMode() {
         return 0;
     }
 
@@ -296,7 +296,7 @@ public class ClassicBleWorker extends BleWorker {
     }
 
     @Override
-    public void writeCharacteristic(UUID serviceUuid, UUID characteristicUuid, UUID bluetoothGattDescriptor, byte[] data, CharacteristicCallback characteristicCallback) {
+    public void writeDescriptor(UUID serviceUuid, UUID characteristicUuid, UUID descriptorUuid, byte[] data, CharacteristicCallback characteristicCallback) {
 
     }
 
@@ -306,7 +306,7 @@ public class ClassicBleWorker extends BleWorker {
     }
 
     @Override
-    public boolean enableNotify(UUID serviceUuid, UUID descriptorUuid, CharacteristicWriteListener characteristicWriteListener) {
+    public boolean readCharacteristic(UUID serviceUuid, UUID characteristicUuid, CharacteristicWriteListener characteristicWriteListener) {
         return false;
     }
 
@@ -316,19 +316,19 @@ public class ClassicBleWorker extends BleWorker {
     }
 
     @Override
-    public void setPhy(BleErrorListener bleErrorListener) {
+    public void discoverServices(BleErrorListener bleErrorListener) {
     }
 
     @Override
-    public void setPriority(int connectionPriority) {
+    public void disconnect(int status) {
     }
 
     @Override
-    public void setWriteTimeout(int writeTimeout) {
+    public void setAuthMode(int authMode) {
     }
 
     @Override
-    public void configure(int timeout, ConfigRequest connectRequest) {
+    public void requestMtu(int mtu, ConfigRequest configRequest) {
     }
 
     @Override
@@ -342,7 +342,7 @@ public class ClassicBleWorker extends BleWorker {
      */
     @Override
     public void close() {
-        BleLogger.debug(TAG, "close !!!");
+        BleLogger.d(TAG, "close !!!");
         // 0: 未连接
         connectState.set(0);
         if (inputStream != null) {

@@ -1,8 +1,8 @@
 /*
  * Drives one BLE device through Android's BluetoothGatt. GattCallbackHandler delivers each GATT
  * event to a single-slot callback field, and most slots are cleared after they fire. The order of
- * calls is: requestMtu opens the connection, setPhy starts service discovery, and a successful
- * discovery fills the UUID maps that write, writeCharacteristic, enableNotify and
+ * calls is: connectGatt opens the connection, discoverServices starts service discovery, and a successful
+ * discovery fills the UUID maps that write, writeDescriptor, readCharacteristic and
  * setCharacteristicNotification need. Characteristic writes go through a single-thread executor.
  * Each write blocks on writeLock until onCharacteristicWrite counts the expected acknowledgement
  * and calls release, or the link drops. close wakes and interrupts any waiting write, stops the
@@ -63,9 +63,9 @@ public class DorrelixBleWorker extends BleWorker {
     private BluetoothGattCharacteristic lastWriteCharacteristic;
     private BluetoothGatt gatt;
     private int mtu = 0;
-    protected int connectionState = -1;
-    private int rssi = -1;
-    private int writeState = -1;
+    protected int authMode = -1;
+    private int state = -1;
+    private int txPower = -1;
     private CharacteristicResultListener writeCallback = null;
     private CharacteristicWriteListener readCallback = null;
     private ConfigRequest mtuCallback = null;
@@ -106,7 +106,7 @@ public class DorrelixBleWorker extends BleWorker {
             if (isConnected()) {
 
                 synchronized (writeLock) {
-                    BleLogger.debug("DorreLix_BLE_DorreLixBleWorkerImpl", "characteristic is write done " + BleUtils.bytesToSpacedHex(data));
+                    BleLogger.d("DorreLix_BLE_DorreLixBleWorkerImpl", "characteristic is write done " + BleUtils.bytesToSpacedHex(data));
                     characteristic.setValue(data);
                     if (!gatt.writeCharacteristic(characteristic)) {
                         throw new IllegalStateException("write not started");
@@ -187,7 +187,7 @@ public class DorrelixBleWorker extends BleWorker {
             callback.onError(700033);
             return;
         }
-        BleLogger.debug("DorreLix_BLE_DorreLixBleWorkerImpl", "writeCharacteristic raw data : " + BleUtils.bytesToSpacedHex(data));
+        BleLogger.d("DorreLix_BLE_DorreLixBleWorkerImpl", "writeCharacteristic raw data : " + BleUtils.bytesToSpacedHex(data));
         final BluetoothGattCharacteristic finalCharacteristic = characteristic;
         // The lambda runs on the single executor thread, so writes run one at a time in submission
         // order, each waiting for its acknowledgement.
@@ -198,23 +198,23 @@ public class DorrelixBleWorker extends BleWorker {
 
     @Override
     public void release() {
-        BleLogger.debug("DorreLix_BLE_DorreLixBleWorkerImpl", "releaseWriteLock");
+        BleLogger.d("DorreLix_BLE_DorreLixBleWorkerImpl", "releaseWriteLock");
         synchronized (writeLock) {
             writeLock.notify(); // notifies the waiting thread
         }
     }
 
     /**
-     * Writes a descriptor (uuid3) of a cached characteristic directly, without using the executor.
+     * Writes a descriptor of a cached characteristic directly, without using the executor.
      * The result goes to callback through onDescriptorWrite.
      */
     @Override
-    public void writeCharacteristic(UUID uuid, UUID characteristicUuid, UUID uuid3, byte[] data, CharacteristicCallback callback) {
+    public void writeDescriptor(UUID serviceUuid, UUID characteristicUuid, UUID descriptorUuid, byte[] data, CharacteristicCallback callback) {
         if (executor == null) {
             callback.onError(700021);
             return;
         }
-        BluetoothGattService service = (BluetoothGattService) this.serviceMap.get(uuid);
+        BluetoothGattService service = (BluetoothGattService) this.serviceMap.get(serviceUuid);
         BluetoothGattCharacteristic characteristic = (BluetoothGattCharacteristic) this.characteristicMap.get(characteristicUuid);
         if (service == null) {
             callback.onError(700032);
@@ -224,7 +224,7 @@ public class DorrelixBleWorker extends BleWorker {
             callback.onError(700033);
             return;
         }
-        BluetoothGattDescriptor descriptor = characteristic.getDescriptor(uuid3);
+        BluetoothGattDescriptor descriptor = characteristic.getDescriptor(descriptorUuid);
         if (descriptor == null) {
             callback.onError(700035);
             return;
@@ -241,9 +241,9 @@ public class DorrelixBleWorker extends BleWorker {
      * the GATT callback.
      */
     public void onCharacteristicChangedInternal(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, byte[] data) {
-        BleLogger.debug("DorreLix_BLE_DorreLixBleWorkerImpl", "onCharacteristicChanged mDorreLixCharacteristicChangeListenerList size : " + this.listeners.size());
+        BleLogger.d("DorreLix_BLE_DorreLixBleWorkerImpl", "onCharacteristicChanged mDorreLixCharacteristicChangeListenerList size : " + this.listeners.size());
         for (int i = 0; i < this.listeners.size(); i++) {
-            BleLogger.debug("DorreLix_BLE_DorreLixBleWorkerImpl", "onCharacteristicChanged mDorreLixCharacteristicChangeListenerList : " + this.listeners.get(i));
+            BleLogger.d("DorreLix_BLE_DorreLixBleWorkerImpl", "onCharacteristicChanged mDorreLixCharacteristicChangeListenerList : " + this.listeners.get(i));
             BleCallback listener = (BleCallback) this.listeners.get(i);
             listener.onCharacteristicChanged(gatt, characteristic, characteristic.getValue());
         }
@@ -253,9 +253,9 @@ public class DorrelixBleWorker extends BleWorker {
     @Override
     public void close() {
         if (this.device == null) {
-            BleLogger.info("DorreLix_BLE_DorreLixBleWorkerImpl", "close device ");
+            BleLogger.i("DorreLix_BLE_DorreLixBleWorkerImpl", "close device ");
         } else {
-            BleLogger.info("DorreLix_BLE_DorreLixBleWorkerImpl", "close device : " + this.device.getAddress());
+            BleLogger.i("DorreLix_BLE_DorreLixBleWorkerImpl", "close device : " + this.device.getAddress());
         }
         // release() runs first, and shutdownNow then interrupts a writer still waiting for its
         // acknowledgement.
@@ -266,7 +266,7 @@ public class DorrelixBleWorker extends BleWorker {
             this.executor = null;
         }
         if (gatt != null) {
-            BleLogger.info("DorreLix_BLE_DorreLixBleWorkerImpl", "close gatt ");
+            BleLogger.i("DorreLix_BLE_DorreLixBleWorkerImpl", "close gatt ");
             gatt.disconnect();
             if (gatt != null) {
                 gatt.close();
@@ -282,14 +282,14 @@ public class DorrelixBleWorker extends BleWorker {
     }
 
     @Override
-    public synchronized boolean requestMtu(ConnectRequest blufiCallback) {
-        this.connectCallback = blufiCallback;
+    public synchronized boolean connectGatt(ConnectRequest connectRequest) {
+        this.connectCallback = connectRequest;
         if (this.executor == null) {
-            blufiCallback.onError(700021);
-            BleLogger.info("DorreLix_BLE_DorreLixBleWorkerImpl", "The BlufiClient has closed ");
+            connectRequest.onError(700021);
+            BleLogger.i("DorreLix_BLE_DorreLixBleWorkerImpl", "The BlufiClient has closed ");
             return false;
         }
-        BleLogger.info("DorreLix_BLE_DorreLixBleWorkerImpl", "connect device : " + this.device.getAddress());
+        BleLogger.i("DorreLix_BLE_DorreLixBleWorkerImpl", "connect device : " + this.device.getAddress());
         // The state is set to STATE_CONNECTING before connectGatt runs. onConnectionStateChange
         // later replaces it with the reported state.
         connectState.set(BluetoothProfile.STATE_CONNECTING);
@@ -306,8 +306,8 @@ public class DorrelixBleWorker extends BleWorker {
     }
 
     @Override
-    public synchronized void setPriority(int priority) {
-        BleLogger.info("DorreLix_BLE_DorreLixBleWorkerImpl", "disconnectDevice");
+    public synchronized void disconnect(int status) {
+        BleLogger.i("DorreLix_BLE_DorreLixBleWorkerImpl", "disconnectDevice");
         if (this.gatt != null) {
             this.gatt.disconnect();
             this.gatt.close();
@@ -316,10 +316,10 @@ public class DorrelixBleWorker extends BleWorker {
     }
 
     @Override
-    public void setPhy(BleErrorListener deviceResponseListener) {
+    public void discoverServices(BleErrorListener discoverListener) {
         if (this.gatt != null) {
-            BleLogger.debug("DorreLix_BLE_DorreLixBleWorkerImpl", "startDiscoverServices");
-            this.discoverCallback = deviceResponseListener;
+            BleLogger.d("DorreLix_BLE_DorreLixBleWorkerImpl", "startDiscoverServices");
+            this.discoverCallback = discoverListener;
             this.gatt.requestConnectionPriority(BluetoothGatt.CONNECTION_PRIORITY_HIGH);
             this.gatt.discoverServices();
         }
@@ -327,7 +327,7 @@ public class DorrelixBleWorker extends BleWorker {
 
     @Override
     public int getState() {
-        return this.rssi;
+        return this.state;
     }
 
     @Override
@@ -344,8 +344,8 @@ public class DorrelixBleWorker extends BleWorker {
     }
 
     @Override
-    public int getRssi() {
-        return this.connectionState;
+    public int getAuthMode() {
+        return this.authMode;
     }
 
     @Override
@@ -354,7 +354,7 @@ public class DorrelixBleWorker extends BleWorker {
     }
 
     @Override
-    public boolean enableNotify(UUID serviceId, UUID characteristicId, CharacteristicWriteListener callback) {
+    public boolean readCharacteristic(UUID serviceId, UUID characteristicId, CharacteristicWriteListener callback) {
         BluetoothGattService service = (BluetoothGattService) this.serviceMap.get(serviceId);
         BluetoothGattCharacteristic characteristic = (BluetoothGattCharacteristic) this.characteristicMap.get(characteristicId);
         if (service == null) {
@@ -377,14 +377,14 @@ public class DorrelixBleWorker extends BleWorker {
 
 
     @Override
-    public void configure(int mtuSize, ConfigRequest callback) {
+    public void requestMtu(int mtuSize, ConfigRequest callback) {
         this.mtuCallback = callback;
         gatt.requestMtu(mtuSize);
     }
 
     @Override
-    public void setWriteType(int writeType) {
-        this.rssi = writeType;
+    public void setState(int state) {
+        this.state = state;
     }
 
     @Override
@@ -404,12 +404,12 @@ public class DorrelixBleWorker extends BleWorker {
 
     @Override
     public void setTxPower(int txPower) {
-        this.writeState = txPower;
+        this.txPower = txPower;
     }
 
     @Override
-    public void setWriteTimeout(int writeTimeout) {
-        this.connectionState = writeTimeout;
+    public void setAuthMode(int authMode) {
+        this.authMode = authMode;
     }
 
     /**
@@ -430,7 +430,7 @@ public class DorrelixBleWorker extends BleWorker {
 
         @Override
         public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-            BleLogger.debug("DorreLix_BLE_DorreLixBleWorkerImpl", "onCharacteristicRead");
+            BleLogger.d("DorreLix_BLE_DorreLixBleWorkerImpl", "onCharacteristicRead");
             if (DorrelixBleWorker.this.readCallback != null) {
                 DorrelixBleWorker.this.readCallback.onCharacteristicWritten(characteristic, status, characteristic.getValue());
                 DorrelixBleWorker.this.readCallback = null;
@@ -439,7 +439,7 @@ public class DorrelixBleWorker extends BleWorker {
 
         @Override
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-            BleLogger.debug("DorreLix_BLE_DorreLixBleWorkerImpl", "onCharacteristicWrite ");
+            BleLogger.d("DorreLix_BLE_DorreLixBleWorkerImpl", "onCharacteristicWrite ");
             // The write counts as acknowledged if it is for the same object as the last write or
             // for a characteristic with the same UUID. Acknowledgements for other characteristics
             // neither fire writeCallback nor release the writer.
@@ -459,7 +459,7 @@ public class DorrelixBleWorker extends BleWorker {
 
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
-            BleLogger.info("DorreLix_BLE_DorreLixBleWorkerImpl", "onConnectionStateChange: status : " + status + " newState : " + newState);
+            BleLogger.i("DorreLix_BLE_DorreLixBleWorkerImpl", "onConnectionStateChange: status : " + status + " newState : " + newState);
             // Stores the handle delivered with the event, so later calls use the gatt that this
             // connection belongs to.
             DorrelixBleWorker.this.gatt = gatt;
@@ -481,7 +481,7 @@ public class DorrelixBleWorker extends BleWorker {
 
         @Override
         public void onDescriptorRead(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
-            BleLogger.debug("DorreLix_BLE_DorreLixBleWorkerImpl", "onDescriptorRead ");
+            BleLogger.d("DorreLix_BLE_DorreLixBleWorkerImpl", "onDescriptorRead ");
         }
 
         @Override
@@ -494,7 +494,7 @@ public class DorrelixBleWorker extends BleWorker {
 
         @Override
         public void onMtuChanged(BluetoothGatt gatt, int mtu, int status) {
-            BleLogger.debug("DorreLix_BLE_DorreLixBleWorkerImpl", "onMtuChanged : " + mtu);
+            BleLogger.d("DorreLix_BLE_DorreLixBleWorkerImpl", "onMtuChanged : " + mtu);
             // mtu is updated whatever the status is, before the one-time callback fires.
             DorrelixBleWorker.this.mtu = mtu;
             if (DorrelixBleWorker.this.mtuCallback != null) {
@@ -505,27 +505,27 @@ public class DorrelixBleWorker extends BleWorker {
 
         @Override
         public void onPhyRead(BluetoothGatt gatt, int txPhy, int rxPhy, int status) {
-            BleLogger.debug("DorreLix_BLE_DorreLixBleWorkerImpl", "BluetoothGatt ");
+            BleLogger.d("DorreLix_BLE_DorreLixBleWorkerImpl", "BluetoothGatt ");
         }
 
         @Override
         public void onPhyUpdate(BluetoothGatt gatt, int txPhy, int rxPhy, int status) {
-            BleLogger.debug("DorreLix_BLE_DorreLixBleWorkerImpl", "onPhyUpdate ");
+            BleLogger.d("DorreLix_BLE_DorreLixBleWorkerImpl", "onPhyUpdate ");
         }
 
         @Override
         public void onReadRemoteRssi(BluetoothGatt gatt, int rssi, int status) {
-            BleLogger.debug("DorreLix_BLE_DorreLixBleWorkerImpl", "onReadRemoteRssi ");
+            BleLogger.d("DorreLix_BLE_DorreLixBleWorkerImpl", "onReadRemoteRssi ");
         }
 
         @Override
         public void onReliableWriteCompleted(BluetoothGatt gatt, int status) {
-            BleLogger.debug("DorreLix_BLE_DorreLixBleWorkerImpl", "onReliableWriteCompleted ");
+            BleLogger.d("DorreLix_BLE_DorreLixBleWorkerImpl", "onReliableWriteCompleted ");
         }
 
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
-            BleLogger.debug("DorreLix_BLE_DorreLixBleWorkerImpl", "onServicesDiscovered status : " + status);
+            BleLogger.d("DorreLix_BLE_DorreLixBleWorkerImpl", "onServicesDiscovered status : " + status);
             DorrelixBleWorker.this.gatt = gatt;
             // The maps are filled only on GATT_SUCCESS. On any other status they keep their
             // earlier contents, but the discovery callback still fires.

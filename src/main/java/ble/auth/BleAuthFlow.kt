@@ -33,7 +33,7 @@ class BleAuthFlow(
     fun next() {
         if (index < steps.size) {
             val step = steps[index++] as AuthStep
-            BleLogger.log("DorreLix_BLE_AUTH", "$deviceSerial auth step ${step.javaClass.simpleName}")
+            BleLogger.i("DorreLix_BLE_AUTH", "$deviceSerial auth step ${step.javaClass.simpleName}")
             step.run(this)
         } else {
             val resp = DorreLixBleAuthResp()
@@ -44,7 +44,7 @@ class BleAuthFlow(
     }
 
     fun fail(errorCode: Int, errorInfo: String?) {
-        BleLogger.log("DorreLix_BLE_AUTH", "$deviceSerial auth failed at step $index errorCode $errorCode")
+        BleLogger.i("DorreLix_BLE_AUTH", "$deviceSerial auth failed at step $index errorCode $errorCode")
         complete.onError(errorCode, errorInfo)
     }
 }

@@ -13,10 +13,10 @@ import com.dorrelix.ble.model.DorreLixBleDeviceAbility
 
 class AbilityInterceptor : BleInitInterceptor{
     override fun intercept(chain: BleInitInterceptor.Chain) {
-        BleLogger.log("DorreLix_BLE_CONNECT_INIT","开始获取设备能力")
+        BleLogger.i("DorreLix_BLE_CONNECT_INIT","开始获取设备能力")
         chain.device().getDeviceAbility(object : IEZIoTResultCallback<DorreLixBleDeviceAbility> {
             override fun onSuccess(deviceAbility: DorreLixBleDeviceAbility) {
-                BleLogger.log("DorreLix_BLE_CONNECT_INIT","设备能力获取成功 ： ${JsonUtils.toJson(deviceAbility)}")
+                BleLogger.i("DorreLix_BLE_CONNECT_INIT","设备能力获取成功 ： ${JsonUtils.toJson(deviceAbility)}")
                 // Stored before process because ProfileInterceptor later reads it through
                 // chain.ability() and fails without it.
                 chain.setAbility(deviceAbility)
@@ -24,7 +24,7 @@ class AbilityInterceptor : BleInitInterceptor{
             }
 
             override fun onError(errorCode: Int, errorInfo: String?) {
-                BleLogger.log("DorreLix_BLE_CONNECT_INIT","设备能力获取失败 errorCode ：${errorCode} ")
+                BleLogger.i("DorreLix_BLE_CONNECT_INIT","设备能力获取失败 errorCode ：${errorCode} ")
                 chain.fail(BleInitStep.BLE_INIT_GET_ABILITY, errorCode, errorInfo)
             }
         })

@@ -14,17 +14,17 @@ class BindStatusInterceptor : BleInitInterceptor {
     override fun intercept(chain: BleInitInterceptor.Chain) {
         val device = chain.device()
         val localDeviceInfo = device.localDeviceInfo
-        BleLogger.log("DorreLix_BLE_CONNECT_INIT","开始校验bind状态 状态为 ： ${localDeviceInfo?.isBind}")
+        BleLogger.i("DorreLix_BLE_CONNECT_INIT","开始校验bind状态 状态为 ： ${localDeviceInfo?.isBind}")
         // Null local info counts the same as already bound: nothing is sent and the step passes.
         if(localDeviceInfo != null && !localDeviceInfo.isBind){
             device.setDeviceBindStatus(true, object :IResultCallback{
                 override fun onError(errorCode: Int, errorInfo: String?) {
-                    BleLogger.log("DorreLix_BLE_CONNECT_INIT","bind状态下发失敗 错误码 $errorCode")
+                    BleLogger.i("DorreLix_BLE_CONNECT_INIT","bind状态下发失敗 错误码 $errorCode")
                     chain.fail(BleInitStep.BLE_INIT_BIND_STATUS,errorCode,errorInfo)
                 }
 
                 override fun onSuccess() {
-                    BleLogger.log("DorreLix_BLE_CONNECT_INIT","bind状态下发成功")
+                    BleLogger.i("DorreLix_BLE_CONNECT_INIT","bind状态下发成功")
                     chain.process(BleInitStep.BLE_INIT_BIND_STATUS)
                 }
 

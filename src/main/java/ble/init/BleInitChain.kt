@@ -36,12 +36,12 @@ class BleInitChain(
     }
 
     override fun fail(step: BleInitStep, errorCode: Int, errorInfo: String?) {
-        BleLogger.log("DorreLix_BLE_CONNECT_INIT", "$step failed: $errorCode")
+        BleLogger.i("DorreLix_BLE_CONNECT_INIT", "$step failed: $errorCode")
         callback.onError(errorCode, errorInfo)
     }
 
     override fun onConnectionStateChange(status: Int) {
-        BleLogger.log("DorreLix_BLE_CONNECT_INIT", "connection state $status")
+        BleLogger.i("DorreLix_BLE_CONNECT_INIT", "connection state $status")
     }
 
     override fun ability() = ability

@@ -12,22 +12,22 @@ import com.dorrelix.ble.callback.DorreLixBleConnectCallback
 
 class ConnectInterceptor : BleInitInterceptor {
     override fun intercept(chain: BleInitInterceptor.Chain) {
-        BleLogger.log("DorreLix_BLE_CONNECT_INIT","开始蓝牙连接")
+        BleLogger.i("DorreLix_BLE_CONNECT_INIT","开始蓝牙连接")
         chain.device().connect(object : DorreLixBleConnectCallback {
             override fun connectFailed(errorCode: Int, errorInfo: String?) {
-                BleLogger.log("DorreLix_BLE_CONNECT_INIT","蓝牙连接失败 errorCode ：${errorCode}")
+                BleLogger.i("DorreLix_BLE_CONNECT_INIT","蓝牙连接失败 errorCode ：${errorCode}")
                 chain.fail(BleInitStep.BLE_INIT_CONNECT,errorCode,errorInfo)
             }
 
             override fun connectSuccess() {
-                BleLogger.log("DorreLix_BLE_CONNECT_INIT","蓝牙连接成功")
+                BleLogger.i("DorreLix_BLE_CONNECT_INIT","蓝牙连接成功")
                 chain.process(BleInitStep.BLE_INIT_CONNECT)
             }
 
             // Every reported status is forwarded, independently of whether the connect step
             // already succeeded or failed.
             override fun onConnectionStateChange(status: Int) {
-                BleLogger.log("DorreLix_BLE_CONNECT_INIT","蓝牙状态变更 status ：${status}")
+                BleLogger.i("DorreLix_BLE_CONNECT_INIT","蓝牙状态变更 status ：${status}")
                 chain.onConnectionStateChange(status)
             }
         })

@@ -13,10 +13,10 @@ import com.dorrelix.ble.model.DorreLixBleAuthResp
 
 class DualAuthInterceptor : BleInitInterceptor {
     override fun intercept(chain: BleInitInterceptor.Chain) {
-        BleLogger.log("DorreLix_BLE_CONNECT_INIT","开始双向认证")
+        BleLogger.i("DorreLix_BLE_CONNECT_INIT","开始双向认证")
         chain.device().startAuthWithGrade(object : IEZIoTResultCallback<DorreLixBleAuthResp> {
             override fun onSuccess(authResp: DorreLixBleAuthResp) {
-                BleLogger.log("DorreLix_BLE_CONNECT_INIT","双向认证成功")
+                BleLogger.i("DorreLix_BLE_CONNECT_INIT","双向认证成功")
                 // The response is stored before process, so steps run after this one can read it
                 // from the chain.
                 chain.setAuthResp(authResp)
@@ -24,7 +24,7 @@ class DualAuthInterceptor : BleInitInterceptor {
             }
 
             override fun onError(errorCode: Int, errorInfo: String?) {
-                BleLogger.log("DorreLix_BLE_CONNECT_INIT","双向认证失败 errorCode $errorCode")
+                BleLogger.i("DorreLix_BLE_CONNECT_INIT","双向认证失败 errorCode $errorCode")
                 chain.fail(BleInitStep.BLE_INIT_AUTH, errorCode, errorInfo)
             }
         })

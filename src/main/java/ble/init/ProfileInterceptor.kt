@@ -22,7 +22,7 @@ class ProfileInterceptor : BleInitInterceptor {
             chain.fail(BleInitStep.BLE_INIT_PROFILE,700022,"")
             return
         }
-        BleLogger.log("DorreLix_BLE_CONNECT_INIT","开始profile传递")
+        BleLogger.i("DorreLix_BLE_CONNECT_INIT","开始profile传递")
         if(ability.isSupportProfile){
             val device = chain.device()
             device.getStreamLineOtap(object : IEZIoTResultCallback<DorreLixStreamLineOtap>{
@@ -31,7 +31,7 @@ class ProfileInterceptor : BleInitInterceptor {
                     // profile just retrieved.
                     device.startTranFile(streamOtap.profile.toString(),object : DorreLixBleTranFileResultCallback{
                         override fun onSuccess() {
-                            BleLogger.log("DorreLix_BLE_CONNECT_INIT","profile传递成功")
+                            BleLogger.i("DorreLix_BLE_CONNECT_INIT","profile传递成功")
                             chain.process(BleInitStep.BLE_INIT_PROFILE)
                         }
 
@@ -42,20 +42,20 @@ class ProfileInterceptor : BleInitInterceptor {
 
                         // The chain is failed with errorCodeExt rather than errorCode.
                         override fun onError(errorCode: Int, errorCodeExt: Int, errorInfo: String?) {
-                            BleLogger.log("DorreLix_BLE_CONNECT_INIT","profile传递失败 errorCode ${errorCodeExt}")
+                            BleLogger.i("DorreLix_BLE_CONNECT_INIT","profile传递失败 errorCode ${errorCodeExt}")
                             chain.fail(BleInitStep.BLE_INIT_PROFILE, errorCodeExt, errorInfo);
                         }
                     })
                 }
 
                 override fun onError(errorCode: Int, errorInfo: String?) {
-                    BleLogger.log("DorreLix_BLE_CONNECT_INIT","获取profile失败")
+                    BleLogger.i("DorreLix_BLE_CONNECT_INIT","获取profile失败")
                     chain.fail(BleInitStep.BLE_INIT_PROFILE, errorCode, errorInfo)
                 }
             })
         }else{
             // A device without profile support is treated as a passed step, not a failure.
-            BleLogger.log("DorreLix_BLE_CONNECT_INIT","不支持profile 下一步")
+            BleLogger.i("DorreLix_BLE_CONNECT_INIT","不支持profile 下一步")
             chain.process(BleInitStep.BLE_INIT_PROFILE)
         }
     }

@@ -22,13 +22,12 @@ abstract class BleRequest(
     private var bleCommand: BleCommand?
 ) : BaseRequest(dorreLixBleWorker), BleResponseListener {
     init {
-        if (iezIoTBleWorker is OblatixBleWorkerWrapper) {
-            var dorreLixBleWorker2 = iezIoTBleWorker as OblatixBleWorkerWrapper
-            dorreLixBleWorker2.register(this)
+        if (worker is OblatixBleWorkerWrapper) {
+            (worker as OblatixBleWorkerWrapper).register(this)
         }
     }
 
-    private val iezIoTBleWorker: BleWorker
+    private val worker: BleWorker
         get() = session
 
     open val command: BleCommand?
@@ -70,8 +69,8 @@ abstract class BleRequest(
 
     override fun cancelTimeout() {
         super.cancelTimeout()
-        if (iezIoTBleWorker is OblatixBleWorkerWrapper) {
-            (iezIoTBleWorker as OblatixBleWorkerWrapper).unregister(this)
+        if (worker is OblatixBleWorkerWrapper) {
+            (worker as OblatixBleWorkerWrapper).unregister(this)
         }
     }
 
@@ -80,8 +79,8 @@ abstract class BleRequest(
         get() {
             val currentCommand = command
             if (currentCommand != null && currentCommand.requiresAuth()) {
-                if (iezIoTBleWorker.state <= 2
-                    && iezIoTBleWorker.state != SdkConstants.STATUS_CONNECTED_AUTH
+                if (worker.state <= 2
+                    && worker.state != SdkConstants.STATUS_CONNECTED_AUTH
                 ) {
                     return BleParams.EZ_CHARACTERISTICS_WRITE
                 }
@@ -96,8 +95,8 @@ abstract class BleRequest(
         get() {
             val currentCommand = command
             if (currentCommand != null && currentCommand.requiresAuth()) {
-                if (iezIoTBleWorker.state <= 2
-                    && iezIoTBleWorker.state != SdkConstants.STATUS_CONNECTED_AUTH
+                if (worker.state <= 2
+                    && worker.state != SdkConstants.STATUS_CONNECTED_AUTH
                 ) {
                     return BleParams.EZ_CHARACTERISTICS_WRITE_WITH_NORESP
                 }
@@ -118,16 +117,16 @@ abstract class BleRequest(
                 return false
             }
 
-            val serialNumber =
-                iezIoTBleWorker.rssi
-            val challengeNonce =
-                iezIoTBleWorker.state
-            val authSession = iezIoTBleWorker.authSession
+            val authMode =
+                worker.authMode
+            val state =
+                worker.state
+            val authSession = worker.authSession
 
             // ble协议v2版本以上，且已配网状态和自动登录状态，需要走加密通道
-            if (serialNumber > 1
-                && (challengeNonce == SdkConstants.STATUS_DEVICE_AUTHED
-                        || challengeNonce == SdkConstants.STATUS_CONNECTED_AUTH)
+            if (authMode > 1
+                && (state == SdkConstants.STATUS_DEVICE_AUTHED
+                        || state == SdkConstants.STATUS_CONNECTED_AUTH)
             ) {
                 if (TextUtils.isEmpty(authSession)) {
                     throw BleException(
@@ -204,7 +203,7 @@ abstract class BleRequest(
         val authHeader =
             BleUtils.hexToBytesReversed(BleCommand.AUTH_COMMAND.cmdId() )
         val messageIdBytes: Byte = BleUtils.intToByte(
-            iezIoTBleWorker.attempts
+            worker.attempts
         )
 
         // 拼接 帧长度 帧头（帧类型） + 序列号 + 消息ID指令 + 控制字节 + 分片消息（如果 分片） + 载荷内容
@@ -229,7 +228,7 @@ abstract class BleRequest(
 
             val encryptedPayloadData: ByteArray = AesUtil.encrypt(
                 HexUtil.hexStringToBytes(
-                    iezIoTBleWorker.authSession
+                    worker.authSession
                 ), BleParams.iv,
                 cmdPayload
             )
@@ -242,7 +241,7 @@ abstract class BleRequest(
 
 
         var payload: Int
-        if (iezIoTBleWorker.rssi > 2) {
+        if (worker.authMode > 2) {
             payload = frameLength + 4
         } else {
             payload = frameLength + 3
@@ -254,7 +253,7 @@ abstract class BleRequest(
         offset += authHeader.size
 
         // 写入帧长度
-        if (iezIoTBleWorker.rssi > 2) {
+        if (worker.authMode > 2) {
             val rawFrameLength =
                 BleUtils.intToLittleEndianBytes(frameLength)
             val frameLengthBytes = Arrays.copyOfRange(rawFrameLength, 0, 2)
@@ -302,7 +301,7 @@ abstract class BleRequest(
         }
         val crc = (sum % 256).toByte()
         // 写入CRC校验位
-        if (iezIoTBleWorker.rssi > 2) {
+        if (worker.authMode > 2) {
             fullFrame[frameLength + 3] = crc
         } else {
             fullFrame[frameLength + 2] = crc
@@ -326,7 +325,7 @@ abstract class BleRequest(
             )
         }
 
-        iezIoTBleWorker.incrementAttempts()
+        worker.incrementAttempts()
 
 
         return fullFrame

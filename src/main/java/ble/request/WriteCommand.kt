@@ -1,6 +1,6 @@
 /*
  * Sends one frame of a command on the write characteristic and waits for the device's answer:
- * x sends the whole payload, y one fragment of it. The answer (or the error code, 700011 after 20
+ * write sends the whole payload, writeFragment one fragment of it. The answer (or the error code, 700011 after 20
  * seconds without one) goes to the callback once.
  */
 package ble.request
@@ -17,9 +17,9 @@ import com.dorrelix.ble.params.BleParams
 class WriteCommand(worker: BleWorker, command: BleCommand) : BleRequest(worker, command), CharacteristicResultListener {
     private var callback: DorreLixInternalBleSendDataCallback? = null
 
-    fun x(data: ByteArray?, callback: DorreLixInternalBleSendDataCallback) = send(callback) { buildCommand(null, null, data) }
+    fun write(data: ByteArray?, callback: DorreLixInternalBleSendDataCallback) = send(callback) { buildCommand(null, null, data) }
 
-    fun y(totalFragment: ByteArray, currentFragment: ByteArray, data: ByteArray, callback: DorreLixInternalBleSendDataCallback) =
+    fun writeFragment(totalFragment: ByteArray, currentFragment: ByteArray, data: ByteArray, callback: DorreLixInternalBleSendDataCallback) =
         send(callback) { buildCommand(totalFragment, currentFragment, data) }
 
     private fun send(callback: DorreLixInternalBleSendDataCallback, frame: () -> ByteArray) {

@@ -1,6 +1,6 @@
 /*
- * Sends one frame of a command on the write-without-response characteristic: x the whole payload,
- * y one fragment of it. Success is the write's acknowledgement; no answer is awaited.
+ * Sends one frame of a command on the write-without-response characteristic: write the whole payload,
+ * writeFragment one fragment of it. Success is the write's acknowledgement; no answer is awaited.
  */
 package ble.request
 
@@ -15,9 +15,9 @@ import com.dorrelix.ble.params.BleParams
 class WriteNoRespCommand(worker: BleWorker, command: BleCommand) : BleRequest(worker, command), CharacteristicResultListener {
     private var callback: DorreLixInternalBleSendDataNoRespCallback? = null
 
-    fun x(data: ByteArray?, callback: DorreLixInternalBleSendDataNoRespCallback) = send(callback) { buildCommand(null, null, data) }
+    fun write(data: ByteArray?, callback: DorreLixInternalBleSendDataNoRespCallback) = send(callback) { buildCommand(null, null, data) }
 
-    fun y(currentFragment: ByteArray, totalFragment: ByteArray, data: ByteArray, callback: DorreLixInternalBleSendDataNoRespCallback) =
+    fun writeFragment(currentFragment: ByteArray, totalFragment: ByteArray, data: ByteArray, callback: DorreLixInternalBleSendDataNoRespCallback) =
         send(callback) { buildCommand(totalFragment, currentFragment, data) }
 
     private fun send(callback: DorreLixInternalBleSendDataNoRespCallback, frame: () -> ByteArray) {

@@ -1,7 +1,5 @@
 /*
- * Log calls of the BLE code, through android.util.Log. The long names (debug, info, warn, error)
- * and log, the chain logs, and h, the write logs, are the same levels under the names other files
- * use.
+ * Log calls of the BLE code, through android.util.Log.
  */
 package ble.support;
 
@@ -27,29 +25,5 @@ public final class BleLogger {
 
     public static void e(String tag, String msg, Throwable tr) {
         Log.e(tag, msg, tr);
-    }
-
-    public static void debug(String tag, String msg) {
-        d(tag, msg);
-    }
-
-    public static void h(String tag, String msg) {
-        d(tag, msg);
-    }
-
-    public static void info(String tag, String msg) {
-        i(tag, msg);
-    }
-
-    public static void log(String tag, String msg) {
-        i(tag, msg);
-    }
-
-    public static void warn(String tag, String msg) {
-        w(tag, msg);
-    }
-
-    public static void error(String tag, String msg) {
-        e(tag, msg);
     }
 }

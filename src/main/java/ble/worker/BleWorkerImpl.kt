@@ -28,7 +28,7 @@ open class BleWorkerImpl(
     // 分包数据缓存（仅更新内容，容器始终存在）
     private var fragmentCache = HashMap<String, ByteArray>()
     // 监听器集合（添加/删除操作原子化）
-    private var listeners2: MutableList<BleResponseListener> = CopyOnWriteArrayList<BleResponseListener>()
+    private var responseListeners: MutableList<BleResponseListener> = CopyOnWriteArrayList<BleResponseListener>()
 
 
     override fun onCharacteristicChangedInternal(
@@ -107,24 +107,24 @@ open class BleWorkerImpl(
 
 
         // 广播结果
-        for (listener in listeners2) {
+        for (listener in responseListeners) {
             listener.onReceive(dorreLixBleResp)
         }
     }
 
 
     fun addListener(dorreLixOblatixCharacteristicChangedListener: BleResponseListener) {
-        listeners2.add(dorreLixOblatixCharacteristicChangedListener)
+        responseListeners.add(dorreLixOblatixCharacteristicChangedListener)
     }
 
     override fun close() {
         super.close()
-        listeners2.clear()
+        responseListeners.clear()
         fragmentCache.clear()
     }
 
     fun removeListener(dorreLixOblatixCharacteristicChangedListener: BleResponseListener) {
-        listeners2.remove(dorreLixOblatixCharacteristicChangedListener)
+        responseListeners.remove(dorreLixOblatixCharacteristicChangedListener)
     }
 
     override fun parseResponse(respData: ByteArray): DorreLixBleResp? {
@@ -141,9 +141,7 @@ open class BleWorkerImpl(
             respData[2]
         )
         var offset = 0
-        if (connectionState > 2) {
-            val bytes1 = byteArrayOf(respData[2], respData[3])
-            val littleInt = BleUtils.bytesToLittleEndianInt(bytes1)
+        if (authMode > 2) {
             offset = 4
         } else {
             offset = 3

@@ -1,5 +1,5 @@
 /*
- * Enables notification on a characteristic through the session, with a 5 s timeout. The written
+ * Reads a characteristic through the session, with a 5 s timeout. The written
  * result, any error and the timeout all go to the listener passed to readCharacteristic. The timer
  * is cancelled before the written and error results are forwarded.
  */
@@ -43,13 +43,13 @@ public class CharacteristicRequest extends BaseRequest implements Characteristic
         handler.removeCallbacks(timeoutTask);
     }
 
-    public boolean readCharacteristic(UUID serviceId, UUID characteristicId, CharacteristicWriteListener ato) {
+    public boolean readCharacteristic(UUID serviceId, UUID characteristicId, CharacteristicWriteListener listener) {
         // 5*1000 = 5000 ms, shorter than the 20 s default.
         startTimeout(5*1000L);
-        listener = ato;
-        // Returns what session.enableNotify returns. ato must be non-null, because every callback
+        this.listener = listener;
+        // Returns what session.readCharacteristic returns. listener must be non-null, because every callback
         // calls it unchecked.
-        return session.enableNotify(serviceId, characteristicId, this);
+        return session.readCharacteristic(serviceId, characteristicId, this);
     }
 
     @Override

@@ -1,8 +1,8 @@
 /*
  * Runs one connection attempt through a BleWorker and reports it to an
- * DorreLixInternalBleConCallback. startConnect arms its own 20 s timer, timeoutTask2, and asks the
- * session for an MTU. State changes then retry, fail or just forward the new state. The timer,
- * notifyConnected, finish and onError all set finished and remove timeoutTask2. The timer, retry
+ * DorreLixInternalBleConCallback. startConnect arms its own 20 s timer, connectTimeoutTask, and asks the
+ * session to connect. State changes then retry, fail or just forward the new state. The timer,
+ * notifyConnected, finish and onError all set finished and remove connectTimeoutTask. The timer, retry
  * and notifyConnected paths check that flag, so they stop reporting once an outcome is set.
  * setCallback must come before any error or success, because onError and notifyConnected use
  * callback without a null check.
@@ -29,7 +29,7 @@ import app.ble.callback.ConnectStateListener;
 public abstract class ConnectRequest extends BaseRequest implements ConnectStateListener, BleErrorListener {
  protected boolean finished = false;
  /**
-  * 20 * 1000 = 20000 ms. This value is used only for timeoutTask2.
+  * 20 * 1000 = 20000 ms. This value is used only for connectTimeoutTask.
   */
  private final Long timeoutMillis = 20 * 1000L;
  protected int retryCount = 0;
@@ -38,13 +38,12 @@ public abstract class ConnectRequest extends BaseRequest implements ConnectState
   * Kept apart from the inherited timeoutTask, so the base class's cancelTimeout and start methods
   * never touch this connect timer.
   */
- protected final Runnable timeoutTask2 = new Runnable() {
+ protected final Runnable connectTimeoutTask = new Runnable() {
   @Override
   public void run () {
-    BleLogger.log("DorreLix_BLE_ConnectRequest", "connectTimeoutRunnable " + " ");
+    BleLogger.i("DorreLix_BLE_ConnectRequest", "connectTimeoutRunnable " + " ");
     if (callback != null && !finished) {
-     BleWorker bleSession = session;
-     bleSession.setPriority(257);
+     session.disconnect(257);
      finished = true;
      // Timeout is reported as code 700011. CharacteristicRequest uses the same code for its own
      // timeout.
@@ -67,7 +66,7 @@ public abstract class ConnectRequest extends BaseRequest implements ConnectState
  public void onConnectionStateChanged (BluetoothGatt gatt, int status, int newState) {
   boolean callCallback = false;
   if (status != 0) {
-   session.setPriority(status);
+   session.disconnect(status);
    if (callback != null && !finished) {
     // 连接失败时重试, 共尝试3次
     retryCount++;
@@ -84,7 +83,7 @@ public abstract class ConnectRequest extends BaseRequest implements ConnectState
      } , 0xc8);
     } else {
      finished = true;
-     handler.removeCallbacks(timeoutTask2);
+     handler.removeCallbacks(connectTimeoutTask);
      callback.connectFailed(status, "");
      callCallback = true;
     }
@@ -97,7 +96,7 @@ public abstract class ConnectRequest extends BaseRequest implements ConnectState
    switch (newState) {
     //蓝牙已连接
     case BluetoothProfile.STATE_CONNECTED:
-     session.setPhy(this);
+     session.discoverServices(this);
      callCallback = true;
      break;
     case BluetoothProfile.STATE_CONNECTING: {
@@ -107,7 +106,7 @@ public abstract class ConnectRequest extends BaseRequest implements ConnectState
     }
     //蓝牙未连接
     case BluetoothProfile.STATE_DISCONNECTED:
-     session.setPriority(0);
+     session.disconnect(0);
      callCallback = true;
      break;
     case BluetoothProfile.STATE_DISCONNECTING: {
@@ -118,10 +117,10 @@ public abstract class ConnectRequest extends BaseRequest implements ConnectState
     // Any other state counts as a failure. Status is always 0 in this branch, so the callback gets
     // connectFailed(0, "").
     default:
-     session.setPriority(0);
+     session.disconnect(0);
      if (callback != null && !finished) {
       finished = true;
-      handler.removeCallbacks(timeoutTask2);
+      handler.removeCallbacks(connectTimeoutTask);
       callback.connectFailed(status, "");
      }
      callCallback = true;
@@ -135,23 +134,23 @@ public abstract class ConnectRequest extends BaseRequest implements ConnectState
  }
 
  public void finish () {
-  handler.removeCallbacks(timeoutTask2);
+  handler.removeCallbacks(connectTimeoutTask);
   finished = true;
  }
 
  @Override
  public void onError (int errorCode) {
   callback.connectFailed(errorCode, "");
-  handler.removeCallbacks(timeoutTask2);
+  handler.removeCallbacks(connectTimeoutTask);
   finished = true;
  }
 
  public void startConnect () {
-  handler.removeCallbacks(timeoutTask2);
-  handler.postDelayed(timeoutTask2, timeoutMillis);
-  // A connection attempt starts with an MTU request through the session, and this request is
+  handler.removeCallbacks(connectTimeoutTask);
+  handler.postDelayed(connectTimeoutTask, timeoutMillis);
+  // A connection attempt starts with a GATT connection through the session, and this request is
   // passed as the listener.
-  session.requestMtu(this);
+  session.connectGatt(this);
  }
 
  /**
@@ -161,7 +160,7 @@ public abstract class ConnectRequest extends BaseRequest implements ConnectState
   if (!finished) {
    // The retry count is handed over, so 0 means the first attempt succeeded.
    callback.connectSuccess(retryCount);
-   handler.removeCallbacks(timeoutTask2);
+   handler.removeCallbacks(connectTimeoutTask);
    finished = true;
   }
  }

@@ -1,5 +1,5 @@
 /*
- * Hands a descriptor write to session.writeCharacteristic with this request as the callback. A
+ * Hands a descriptor write to session.writeDescriptor with this request as the callback. A
  * GATT_SUCCESS result goes to the listener's onDescriptorWritten, and any other status goes to its
  * onError. No timeout is started.
  */
@@ -38,11 +38,11 @@ public class DescriptorWriteRequest extends BaseRequest implements Characteristi
         }
     }
 
-    public void writeDescriptor(UUID serviceId, UUID characteristicId, UUID descriptorId, byte[] data, CharacteristicCallback ato) {
+    public void writeDescriptor(UUID serviceId, UUID characteristicId, UUID descriptorId, byte[] data, CharacteristicCallback listener) {
         // Must be set before the write starts, because both result paths call the listener
         // unchecked.
-        listener = ato;
-        session.writeCharacteristic(serviceId, characteristicId, descriptorId, data, this);
+        this.listener = listener;
+        session.writeDescriptor(serviceId, characteristicId, descriptorId, data, this);
     }
 
     @Override

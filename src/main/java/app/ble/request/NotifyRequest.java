@@ -1,6 +1,6 @@
 /*
- * Passes a mode to session.configure and relays each onValueChanged(newState, status) to the
- * ConfigRequest given to enableNotify. No timeout is armed.
+ * Passes an MTU to session.requestMtu and relays each onValueChanged(newState, status) to the
+ * ConfigRequest given to requestMtu. No timeout is armed.
  */
 package app.ble.request;
 
@@ -29,10 +29,10 @@ public class NotifyRequest extends BaseRequest implements ConfigRequest {
         listener.onValueChanged(newState, status);
     }
 
-    public void enableNotify(int mode, ConfigRequest to) {
-        // Stored before configure, so a callback that arrives during that call already finds its
+    public void requestMtu(int mtu, ConfigRequest listener) {
+        // Stored before requestMtu, so a callback that arrives during that call already finds its
         // target.
-        listener = to;
-        session.configure(mode, this);
+        this.listener = listener;
+        session.requestMtu(mtu, this);
     }
 }

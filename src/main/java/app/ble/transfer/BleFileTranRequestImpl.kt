@@ -79,11 +79,11 @@ class BleFileTranRequestImpl(private val worker: BleWorker) : BleFileTranRequest
         flag: Int,
         complete: DorreLixInternalBleTranFileComplete
     ) {
-        // Each package is written with the given operation code and the errorCount and enabledFlag
-        // constants; FileCompleteCallback receives every device reply.
+        // Each package is written with the given operation code and the WRITE_WITH_RESPONSE and
+        // CHUNK_WITH_RESPONSE constants; FileCompleteCallback receives every device reply.
         BleChunkWriter(worker, BleCommand.FILE_PACKAGE).writeCharacteristic(
-            SdkConstants.errorCount,
-            SdkConstants.enabledFlag,
+            SdkConstants.WRITE_WITH_RESPONSE,
+            SdkConstants.CHUNK_WITH_RESPONSE,
             optCode,
             pkgs,
             FileCompleteCallback(complete)

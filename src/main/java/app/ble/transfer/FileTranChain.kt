@@ -32,7 +32,7 @@ class FileTranChain(
     }
 
     override fun process() {
-        BleLogger.log("DorreLix_BLE_BleFileTranRealChain", "process: indexInterceptor $indexInterceptor")
+        BleLogger.i("DorreLix_BLE_BleFileTranRealChain", "process: indexInterceptor $indexInterceptor")
         if (indexInterceptor < interceptors.size) {
             val interceptor = interceptors[indexInterceptor]
             interceptor.intercept(this)

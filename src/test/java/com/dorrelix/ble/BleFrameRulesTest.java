@@ -60,10 +60,10 @@ public class BleFrameRulesTest {
 
     @Test
     public void aCommandThatNeedsEncryptionFailsWithoutASessionKey() {
-        worker.setWriteTimeout(2);
-        worker.setWriteType(SdkConstants.STATUS_DEVICE_AUTHED);
+        worker.setAuthMode(2);
+        worker.setState(SdkConstants.STATUS_DEVICE_AUTHED);
         int[] error = {0};
-        new WriteCommand(worker, BleCommand.WIFI_CONFIG).x(new byte[]{1}, new DorreLixInternalBleSendDataCallback() {
+        new WriteCommand(worker, BleCommand.WIFI_CONFIG).write(new byte[]{1}, new DorreLixInternalBleSendDataCallback() {
             @Override
             public void onSuccess(DorreLixBleResp response) {
             }

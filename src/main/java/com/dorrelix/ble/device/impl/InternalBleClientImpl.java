@@ -41,7 +41,7 @@ public class InternalBleClientImpl {
 
     public InternalBleClientImpl(Context context, BluetoothDevice device) {
         worker = new OblatixBleWorkerWrapper(device, context, (sequenceNumber, cmdId, success, data) ->
-                new WriteNoRespCommand(worker, BleCommand.RESP_CMD_ID).x(
+                new WriteNoRespCommand(worker, BleCommand.RESP_CMD_ID).write(
                         BleUtils.concat(BleUtils.hexToBytesReversed(cmdId), new byte[] {(byte) (success ? 0 : 1)}),
                         new DorreLixInternalBleSendDataNoRespCallback() {
                             @Override
@@ -71,7 +71,7 @@ public class InternalBleClientImpl {
                     onError(status);
                     return;
                 }
-                new NotifyRequest(worker).enableNotify(185, (mtu, mtuStatus) -> {
+                new NotifyRequest(worker).requestMtu(185, (mtu, mtuStatus) -> {
                     worker.setCharacteristicNotification(BleParams.Companion.getEZ_SERVER_UUID(),
                             BleParams.Companion.getEZ_CHARACTERISTICS_INDICATE(), true);
                     new DescriptorWriteRequest(worker).writeDescriptor(BleParams.Companion.getEZ_SERVER_UUID(),
@@ -80,7 +80,7 @@ public class InternalBleClientImpl {
                             BluetoothGattDescriptor.ENABLE_INDICATION_VALUE, new CharacteristicCallback() {
                                 @Override
                                 public void onDescriptorWritten(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
-                                    worker.setWriteType(2);
+                                    worker.setState(2);
                                     notifyConnected();
                                 }
 
@@ -119,12 +119,12 @@ public class InternalBleClientImpl {
     /** The protocol version the authenticated device speaks. */
     public void setAuthMode(int authMode) {
         this.authMode = authMode;
-        worker.setWriteTimeout(authMode);
+        worker.setAuthMode(authMode);
     }
 
     public void setSessionKey(String sessionKey) {
         worker.setAuthSession(sessionKey);
-        worker.setWriteType(SdkConstants.STATUS_DEVICE_AUTHED);
+        worker.setState(SdkConstants.STATUS_DEVICE_AUTHED);
     }
 
     public void setConnectCallback(DorreLixInternalBleConCallback callback) {
@@ -151,7 +151,7 @@ public class InternalBleClientImpl {
 
     public void writeSendCmdNoResp(byte[] serviceId, byte[] characterId, byte[] header, byte[] value, boolean needEncrypt,
                                    DorreLixInternalBleSendDataNoRespCallback callback) {
-        new WriteNoRespCommand(worker, command(characterId)).x(withHeader(header, value), callback);
+        new WriteNoRespCommand(worker, command(characterId)).write(withHeader(header, value), callback);
     }
 
     private static byte[] withHeader(byte[] header, byte[] value) {
