@@ -11,14 +11,14 @@ import java.security.Security;
 import java.security.spec.ECGenParameterSpec;
 import java.security.spec.ECParameterSpec;
 
-import r3.ObjectIdentifier;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 
 public final class CurveParams {
     private final String name;
-    private final ObjectIdentifier oid;
+    private final ASN1ObjectIdentifier oid;
     private final Domain domain;
 
-    private CurveParams(String name, ObjectIdentifier oid, Domain domain) {
+    private CurveParams(String name, ASN1ObjectIdentifier oid, Domain domain) {
         this.name = name;
         this.oid = oid;
         this.domain = domain;
@@ -33,14 +33,14 @@ public final class CurveParams {
             params.init(new ECGenParameterSpec(nameOrOid));
             // The runtime describes a curve as "name [aliases] (oid)".
             String name = params.toString().split(" ")[0];
-            ObjectIdentifier oid = new ObjectIdentifier(params.getParameterSpec(ECGenParameterSpec.class).getName());
+            ASN1ObjectIdentifier oid = new ASN1ObjectIdentifier(params.getParameterSpec(ECGenParameterSpec.class).getName());
             return new CurveParams(name, oid, new Domain(params.getParameterSpec(ECParameterSpec.class)));
         } catch (GeneralSecurityException e) {
             throw new IllegalArgumentException("unknown curve: " + nameOrOid, e);
         }
     }
 
-    public static CurveParams lookup(ObjectIdentifier oid) {
+    public static CurveParams lookup(ASN1ObjectIdentifier oid) {
         return lookup(oid.getId());
     }
 
@@ -48,7 +48,7 @@ public final class CurveParams {
         return name;
     }
 
-    public ObjectIdentifier getOid() {
+    public ASN1ObjectIdentifier getOid() {
         return oid;
     }
 

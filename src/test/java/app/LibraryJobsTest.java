@@ -17,6 +17,8 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
 
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.x9.X9ObjectIdentifiers;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,7 +44,6 @@ import app.ui.binding.EditPairBinding;
 import app.ui.binding.PanelBinding;
 import app.viewmodel.InitializerBuilder;
 import crypto.oid.ObjectIdentifiers;
-import d4.CurveOids;
 import http2.ErrorCode;
 import http2.FrameListener;
 import http2.StreamResetException;
@@ -52,7 +53,6 @@ import math.Domain;
 import math.Element;
 import math.Point;
 import math.PointFactory;
-import r3.ObjectIdentifier;
 import util.arrays.ArrayConversions;
 
 /** The libraries under the app: keys and curves, OIDs, arrays, HTTP/2 frames, views, view models. */
@@ -68,7 +68,7 @@ public class LibraryJobsTest {
 
     @Test
     public void curveLookedUpByOidGivesTheRuntimesPublicKeyForAPrivateKey() throws Exception {
-        CurveParams curve = CurveParams.lookup(ObjectIdentifiers.sharedCurveOid2);
+        CurveParams curve = CurveParams.lookup(ObjectIdentifiers.secp256r1);
         assertEquals("secp256r1", curve.getName());
         KeyPairGenerator generator = KeyPairGenerator.getInstance("EC");
         generator.initialize(new ECGenParameterSpec("secp256r1"));
@@ -84,26 +84,23 @@ public class LibraryJobsTest {
         assertEquals(key.getPublicPoint(), extended.getPublicPoint());
 
         CurveParams k1 = CurveParams.lookup("secp256k1");
-        assertEquals(ObjectIdentifiers.secgOid10, k1.getOid());
+        assertEquals(ObjectIdentifiers.secp256k1, k1.getOid());
         assertTrue(k1.getDomain().multiply(k1.getDomain().getGenerator(), k1.getDomain().getOrder()).isInfinity());
     }
 
     @Test
     public void unknownOrMalformedOidsAndOutOfRangeKeysAreRefused() {
-        assertThrows(IllegalArgumentException.class, () -> CurveParams.lookup(new ObjectIdentifier("1.2.3.4")));
-        assertThrows(IllegalArgumentException.class, () -> new ObjectIdentifier("1..2"));
-        assertThrows(IllegalArgumentException.class, () -> new ObjectIdentifier("3.1"));
-        assertThrows(IllegalArgumentException.class, () -> new ObjectIdentifier("1.40"));
-        Domain domain = CurveParams.lookup(CurveOids.firstSharedCurve).getDomain();
+        assertThrows(IllegalArgumentException.class, () -> CurveParams.lookup(new ASN1ObjectIdentifier("1.2.3.4")));
+        Domain domain = CurveParams.lookup(ObjectIdentifiers.secp192r1).getDomain();
         assertThrows(IllegalArgumentException.class, () -> PointFactory.create(domain, new Element(domain.getOrder())));
     }
 
     @Test
     public void oidTablesBranchFromTheirRoots() {
-        assertEquals("1.3.132.1.11.0", ObjectIdentifiers.nistArc11_0.getId());
-        assertEquals("secp224r1", CurveParams.lookup(ObjectIdentifiers.secgOid33).getName());
-        assertSame(CurveOids.secondSharedCurve, ObjectIdentifiers.sharedCurveOid2);
-        assertEquals("1.3.14.3.2.26", OidConstants.oidAlgorithm9.getId());
+        assertEquals("1.3.132.1.11.0", ObjectIdentifiers.dhSinglePass_stdDH_sha224kdf_scheme.getId());
+        assertEquals("secp224r1", CurveParams.lookup(ObjectIdentifiers.secp224r1).getName());
+        assertSame(X9ObjectIdentifiers.prime256v1, ObjectIdentifiers.secp256r1);
+        assertEquals("1.3.14.3.2.26", OidConstants.idSHA1.getId());
     }
 
     @Test

@@ -94,52 +94,52 @@ class BleAuthService(
         }
         // A null payload is sent, so the command id alone asks for the info.
         BleChunkWriter(connection!!, BleCommand.DEVICE_INFO).writeWithResponse(null, object : DorreLixInternalBleSendDataCallback {
-            override fun onError(i: Int) {
-                callback.onError(i)
+            override fun onError(errorCode: Int) {
+                callback.onError(errorCode)
             }
 
             override fun onSuccess(dorreLixBleResp: DorreLixBleResp) {
                 if (dorreLixBleResp.cmdId != null && dorreLixBleResp.cmdId == BleCommand.DEVICE_INFO.cmdId()) {
-                    val tempArrayList: ArrayList<EZIoTADUnit> = ArrayList<EZIoTADUnit>()
+                    val units: ArrayList<EZIoTADUnit> = ArrayList<EZIoTADUnit>()
                     // Fills the list with every unit parsed from offset 0 of the payload.
-                    BleUtils.parseUnits(tempArrayList, 0, dorreLixBleResp.rawPayload)
+                    BleUtils.parseUnits(units, 0, dorreLixBleResp.rawPayload)
                     val deviceInfo = DorreLixBleDeviceInfo()
-                    for (tempBean in tempArrayList) {
+                    for (unit in units) {
                         // Units with no type are skipped, and types outside 01–09 fall through the
                         // when. A repeated type overwrites the earlier value.
-                        if (tempBean.type == null) {
+                        if (unit.type == null) {
                             continue;
                         }
-                        when(tempBean.type) {
+                        when(unit.type) {
                             "01" -> {
-                                deviceInfo.deviceSerial = String(tempBean.values)
+                                deviceInfo.deviceSerial = String(unit.values)
                             }
                             "02" -> {
-                                deviceInfo.verifyCode = String(tempBean.values)
+                                deviceInfo.verifyCode = String(unit.values)
                             }
                             "03" -> {
-                                deviceInfo.pid = String(tempBean.values)
+                                deviceInfo.pid = String(unit.values)
                             }
                             "04" -> {
-                                deviceInfo.deviceName = String(tempBean.values)
+                                deviceInfo.deviceName = String(unit.values)
                             }
                             "05" -> {
-                                deviceInfo.license = String(tempBean.values)
+                                deviceInfo.license = String(unit.values)
                             }
                             "06" -> {
                                 // Needs at least six bytes, each read unsigned: bytes 1,2,3,24,5,9
                                 // give "V1.2.3 build 240509".
-                                deviceInfo.deviceVersion = "V${BleUtils.toUnsigned(tempBean.values[0])}.${BleUtils.toUnsigned(tempBean.values[1])}.${BleUtils.toUnsigned(tempBean.values[2])} build ${padTwoDigits(BleUtils.toUnsigned(tempBean.values[3]))}${padTwoDigits(BleUtils.toUnsigned(tempBean.values[4]))}${padTwoDigits(BleUtils.toUnsigned(tempBean.values[5]))}"
+                                deviceInfo.deviceVersion = "V${BleUtils.toUnsigned(unit.values[0])}.${BleUtils.toUnsigned(unit.values[1])}.${BleUtils.toUnsigned(unit.values[2])} build ${padTwoDigits(BleUtils.toUnsigned(unit.values[3]))}${padTwoDigits(BleUtils.toUnsigned(unit.values[4]))}${padTwoDigits(BleUtils.toUnsigned(unit.values[5]))}"
                             }
                             "07" -> {
                                 // Bound only when the little-endian value is exactly 1.
-                                deviceInfo.isBind = BleUtils.bytesToLittleEndianInt(tempBean.values) == 1
+                                deviceInfo.isBind = BleUtils.bytesToLittleEndianInt(unit.values) == 1
                             }
                             "08" -> {
-                                deviceInfo.authGrade = BleUtils.bytesToLittleEndianInt(tempBean.values)
+                                deviceInfo.authGrade = BleUtils.bytesToLittleEndianInt(unit.values)
                             }
                             "09" -> {
-                                deviceInfo.deviceType = String(tempBean.values)
+                                deviceInfo.deviceType = String(unit.values)
                             }
                         }
                     }
@@ -155,8 +155,8 @@ class BleAuthService(
     // --- 启动认证流程 ---
 
     fun startAuth(deviceSerial: String, devMac: String, authCallback: DorreLixInternalBleAuthComplete) {
-        val parsers = createParsers()
-        val authFlow = BleAuthFlow(deviceSerial, devMac, parsers, this, authCallback)
+        val steps = createSteps()
+        val authFlow = BleAuthFlow(deviceSerial, devMac, steps, this, authCallback)
         // Returns once the flow has started; the outcome arrives through authCallback.
         authFlow.start()
     }
@@ -180,7 +180,7 @@ class BleAuthService(
     /**
      * The steps are handed to BleAuthFlow in order zero to four.
      */
-    private fun createParsers(): List<Any> {
+    private fun createSteps(): List<Any> {
         return arrayListOf(
             AuthStepZero(),
             AuthStepOne(),
@@ -251,21 +251,21 @@ class BleAuthService(
             // Unit 01 becomes the hex string of the cipher, and unit 02 becomes the device id
             // text. A missing unit leaves an empty string, yet success is still reported.
             if (response.cmdId != null && response.cmdId == BleCommand.SET_AUTH_RANDOM.cmdId()) {
-                val tempArrayList = ArrayList<EZIoTADUnit>()
-                BleUtils.parseUnits(tempArrayList, 0, response.rawPayload)
+                val units = ArrayList<EZIoTADUnit>()
+                BleUtils.parseUnits(units, 0, response.rawPayload)
                 var cipher = ""
                 var deviceId = ""
-                for (tempBean in tempArrayList) {
-                    if (tempBean.type == "01") {
-                        cipher = HexUtil.encodeHexStr(tempBean.values)
-                    } else if (tempBean.type == "02") {
-                        deviceId = String(tempBean.values)
+                for (unit in units) {
+                    if (unit.type == "01") {
+                        cipher = HexUtil.encodeHexStr(unit.values)
+                    } else if (unit.type == "02") {
+                        deviceId = String(unit.values)
                     }
                 }
-                val tempResp = SetAuthRandomResp()
-                tempResp.devCipher = cipher
-                tempResp.devDeviceId = deviceId
-                callback.onSuccess(tempResp)
+                val resp = SetAuthRandomResp()
+                resp.devCipher = cipher
+                resp.devDeviceId = deviceId
+                callback.onSuccess(resp)
                 return
             }
             callback.onError(700023)

@@ -29,6 +29,4 @@ class AbilityInterceptor : BleInitInterceptor{
             }
         })
     }
-
-    companion object
 }

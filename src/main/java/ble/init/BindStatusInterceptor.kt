@@ -33,6 +33,4 @@ class BindStatusInterceptor : BleInitInterceptor {
             chain.process(BleInitStep.BLE_INIT_BIND_STATUS)
         }
     }
-
-    companion object
 }

@@ -32,6 +32,4 @@ class ConnectInterceptor : BleInitInterceptor {
             }
         })
     }
-
-    companion object
 }

@@ -29,6 +29,4 @@ class DualAuthInterceptor : BleInitInterceptor {
             }
         })
     }
-
-    companion object
 }

@@ -59,6 +59,4 @@ class ProfileInterceptor : BleInitInterceptor {
             chain.process(BleInitStep.BLE_INIT_PROFILE)
         }
     }
-
-    companion object
 }

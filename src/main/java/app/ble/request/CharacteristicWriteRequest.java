@@ -63,8 +63,8 @@ public class CharacteristicWriteRequest extends BaseRequest implements Character
   }
 
   public void writeData (UUID serviceId, UUID characteristic, byte[] data,
-                         IResultCallback ato) {
-    resultCallback = ato;
+                         IResultCallback resultCallback) {
+    this.resultCallback = resultCallback;
     this.serviceUuid= serviceId;
     this.characteristicUuid = characteristic;
     // Registered before the write, so the written callback can reach this request.

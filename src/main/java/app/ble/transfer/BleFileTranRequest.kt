@@ -12,5 +12,5 @@ interface BleFileTranRequest {
 
     fun sendFileHeader(md5: String, fileSize: Long, callback: DorreLixBleSendDataCallback)
 
-    fun sendFilePackage(protectVal1: Int, pkgs: ByteArray, optCode: Int, flag: Int, complete: DorreLixInternalBleTranFileComplete)
+    fun sendFilePackage(protectVal1: Int, pkgs: ByteArray, packageSize: Int, flag: Int, complete: DorreLixInternalBleTranFileComplete)
 }

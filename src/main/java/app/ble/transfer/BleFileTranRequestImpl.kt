@@ -75,16 +75,16 @@ class BleFileTranRequestImpl(private val worker: BleWorker) : BleFileTranRequest
     override fun sendFilePackage(
         protectVal1: Int,
         pkgs: ByteArray,
-        optCode: Int,
+        packageSize: Int,
         flag: Int,
         complete: DorreLixInternalBleTranFileComplete
     ) {
-        // Each package is written with the given operation code and the WRITE_WITH_RESPONSE and
+        // The file is written in packages of the given size, with the WRITE_WITH_RESPONSE and
         // CHUNK_WITH_RESPONSE constants; FileCompleteCallback receives every device reply.
         BleChunkWriter(worker, BleCommand.FILE_PACKAGE).writeCharacteristic(
             SdkConstants.WRITE_WITH_RESPONSE,
             SdkConstants.CHUNK_WITH_RESPONSE,
-            optCode,
+            packageSize,
             pkgs,
             FileCompleteCallback(complete)
         )

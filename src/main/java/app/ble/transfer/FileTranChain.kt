@@ -14,8 +14,6 @@ class FileTranChain(
     private val complete: DorreLixInternalBleTranFileComplete,
     private val interceptors: MutableList<FileTranInterceptor>
 ) : FileTranInterceptor.Chain {
-    companion object
-
     private var indexInterceptor = 0
     private val fileSource = FileSource()
 

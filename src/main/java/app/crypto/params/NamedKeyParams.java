@@ -1,11 +1,11 @@
 /*
- * Adds a name, set once at construction, to AsymmetricKeyBase and passes the private flag up.
+ * Adds a name, set once at construction, to AsymmetricKeyParameter and passes the private flag up.
  */
 package app.crypto.params;
 
-import keys.AsymmetricKeyBase;
+import org.bouncycastle.crypto.params.AsymmetricKeyParameter;
 
-public abstract class NamedKeyParams extends AsymmetricKeyBase {
+public abstract class NamedKeyParams extends AsymmetricKeyParameter {
     private String name;
 
     public NamedKeyParams(boolean private_, String name) {

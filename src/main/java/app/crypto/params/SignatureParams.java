@@ -1,11 +1,11 @@
 /*
- * Abstract base that passes only the private/public flag to AsymmetricKeyBase.
+ * Abstract base that passes only the private/public flag to AsymmetricKeyParameter.
  */
 package app.crypto.params;
 
-import keys.AsymmetricKeyBase;
+import org.bouncycastle.crypto.params.AsymmetricKeyParameter;
 
-public abstract class SignatureParams extends AsymmetricKeyBase {
+public abstract class SignatureParams extends AsymmetricKeyParameter {
     public SignatureParams(boolean isPrivate, ParamSet param) {
         super(isPrivate);
 

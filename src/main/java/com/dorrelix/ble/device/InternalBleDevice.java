@@ -135,9 +135,9 @@ public class InternalBleDevice {
     /**
      * 设置蓝牙连接状态监听器
      */
-    public void setConnectCallback(DorreLixInternalBleConCallback DorreLixInternalBleConCallback) {
+    public void setConnectCallback(DorreLixInternalBleConCallback callback) {
         // The callback is handed to the impl, which decides when connection changes are reported.
-        mImpl.setConnectCallback(DorreLixInternalBleConCallback);
+        mImpl.setConnectCallback(callback);
     }
 
     /**

@@ -50,9 +50,9 @@ public class BleDeviceBound {
 
                 BleLogger.i(TAG, "receive ACTION_BOND_STATE_CHANGED bondState : " + bondState);
                 int reason = 0;
-                // 10 is the value of BluetoothDevice.BOND_NONE, so a failure reason is read only
-                // when the bond was dropped; in every other state reason stays 0.
-                if (bondState == 10) {
+                // A failure reason is read only when the bond was dropped; in every other state
+                // reason stays 0.
+                if (bondState == BluetoothDevice.BOND_NONE) {
                     reason = intent.getIntExtra("android.bluetooth.device.extra.REASON", BluetoothDevice.ERROR);
                 }
                 BleLogger.d(TAG, "ACTION_BOND_STATE_CHANGED bondState : " + bondState);
@@ -381,8 +381,8 @@ public class BleDeviceBound {
         try {
             // removeBond is not public API on BluetoothDevice, so it is called through reflection;
             // any failure is logged and not thrown.
-            Method createBondMethod = BluetoothDevice.class.getMethod("removeBond");
-            boolean result = (Boolean)createBondMethod.invoke(device);
+            Method removeBondMethod = BluetoothDevice.class.getMethod("removeBond");
+            boolean result = (Boolean)removeBondMethod.invoke(device);
             BleLogger.d(TAG, "removeBond result: " + result);
         } catch (Exception e) {
             BleLogger.e(TAG, "removeBond failed: " + e.toString());
