@@ -208,7 +208,7 @@ abstract class BleRequest(
 
         // 拼接 帧长度 帧头（帧类型） + 序列号 + 消息ID指令 + 控制字节 + 分片消息（如果 分片） + 载荷内容
         if (playLoad != null) {
-            cmdPayload = BleUtils.contact(
+            cmdPayload = BleUtils.concat(
                 cmdType,
                 playLoad
             )
@@ -227,7 +227,7 @@ abstract class BleRequest(
 
 
             val encryptedPayloadData: ByteArray = AesUtil.encrypt(
-                HexUtil.hexStringToBytes(
+                HexUtil.decodeHex(
                     worker.authSession
                 ), BleParams.iv,
                 cmdPayload

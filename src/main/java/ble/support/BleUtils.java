@@ -91,11 +91,7 @@ public final class BleUtils {
         return out;
     }
 
-    public static byte[] contact(byte[] a, byte[] b) {
-        return concat(a, b);
-    }
-
-    public static byte[] concat3(byte[] a, byte[] b, byte[] c) {
+    public static byte[] concat(byte[] a, byte[] b, byte[] c) {
         return concat(concat(a, b), c);
     }
 

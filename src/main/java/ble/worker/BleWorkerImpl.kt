@@ -87,7 +87,7 @@ open class BleWorkerImpl(
             } else {
                 fragmentCache[dorreLixBleResp.cmdId] ?: ByteArray(0) // 从缓存获取
             }
-            val newData = BleUtils.contact(accumulatedData, dorreLixBleResp.rawPayload)
+            val newData = BleUtils.concat(accumulatedData, dorreLixBleResp.rawPayload)
             val cmdId = dorreLixBleResp.cmdId
             fragmentCache[cmdId] = newData
             if (currentFragment != totalFragments - 1) {
@@ -203,7 +203,7 @@ open class BleWorkerImpl(
 
             val decryptedData =
                 AesUtil.decrypt(
-                    HexUtil.hexStringToBytes(authSession),
+                    HexUtil.decodeHex(authSession),
                     BleParams.iv,
                     originalPayload
                 )
@@ -225,7 +225,7 @@ open class BleWorkerImpl(
             // 解析载 处理接收的解密数据（需使用的时候拼接成正常的数据）
             rawPayload = BleUtils.copyRange(decryptedData, 2, decryptedData.size)
 
-            val decryptReceiveData = BleUtils.concat3(
+            val decryptReceiveData = BleUtils.concat(
                 BleUtils.copyRange(respData, 0, cmdIdOffset),
                 decryptedData, byteArrayOf(
                     respData[respData.size - 1]

@@ -49,7 +49,7 @@ class BleFileTranRequestImpl(private val worker: BleWorker) : BleFileTranRequest
         // from a hex string, 02 the size and 05 a single 01 byte.
         val dataFileTransStarUnit = BleUtils.packUnit(
             BleUtils.hexToByte("01"),
-            HexUtil.hexToBytes(md5)
+            HexUtil.decodeHex(md5)
         )
         val dataFileSizeUnit = BleUtils.packUnit(
             BleUtils.hexToByte("02"),
@@ -60,7 +60,7 @@ class BleFileTranRequestImpl(private val worker: BleWorker) : BleFileTranRequest
             byteArrayOf(BleUtils.hexToByte("01"))
         )
         val headerPayload =
-            BleUtils.concat3(
+            BleUtils.concat(
                 dataFileTransStarUnit,
                 dataFileSizeUnit,
                 dataFileTypeUnit
