@@ -7,6 +7,6 @@ package androidx.activity;
  * Resource ids referenced by this module.
  */
 public abstract class ResourceIds {
-    public static int first = R.id.action_container;
-    public static int second = R.id.first;
+    public static int actionContainer = R.id.action_container;
+    public static int first = R.id.first;
 }

@@ -1,5 +1,5 @@
 /*
- * Log calls under the short names the Wi-Fi code uses: c logs an error.
+ * Log calls of the Wi-Fi code: e logs an error.
  */
 package oblatix.ezopensdkcommon.common;
 
@@ -7,7 +7,7 @@ import android.util.Log;
 
 public class Logger {
 
-    public static void c(String tag, String msg) {
+    public static void e(String tag, String msg) {
         Log.e(tag, msg);
     }
 }

@@ -19,7 +19,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONObject;
 
@@ -30,7 +29,7 @@ public abstract class WifiPasswordStore {
     /**
      * Process-wide cache mapping SSID strings to password strings, shared by every caller.
      */
-    private static final Map passwordMap = new HashMap();
+    private static final Map<String, String> passwordMap = new HashMap<>();
     private static boolean loaded = false;
 
     private static void loadPasswords(Context context) {
@@ -57,14 +56,14 @@ public abstract class WifiPasswordStore {
                 }
                 // The whole file is read into memory before it is parsed as one UTF-8 JSON object.
                 JSONObject json = new JSONObject(new String(outputStream.toByteArray(), StandardCharsets.UTF_8));
-                Iterator keys = json.keys();
+                Iterator<String> keys = json.keys();
                 while (keys.hasNext()) {
-                    String key = (String) keys.next();
+                    String key = keys.next();
                     passwordMap.put(key, json.optString(key));
                 }
             }
         } catch (Exception e) {
-            Logger.c(LOG_TAG, "load wifi password file failed: " + e);
+            Logger.e(LOG_TAG, "load wifi password file failed: " + e);
             // On any read or parse error the map is left empty rather than partly filled.
             passwordMap.clear();
         }
@@ -76,7 +75,7 @@ public abstract class WifiPasswordStore {
             return null;
         }
         loadPasswords(context);
-        return (String) passwordMap.get(ssid);
+        return passwordMap.get(ssid);
     }
 
     public static synchronized void savePassword(Context context, String ssid, String password) {
@@ -103,8 +102,8 @@ public abstract class WifiPasswordStore {
             JSONObject json = new JSONObject();
             // Every entry is written, not just the changed one, because the file is replaced as a
             // whole.
-            for (Map.Entry entry : (Set<Map.Entry>) passwordMap.entrySet()) {
-                json.put((String) entry.getKey(), entry.getValue());
+            for (Map.Entry<String, String> entry : passwordMap.entrySet()) {
+                json.put(entry.getKey(), entry.getValue());
             }
             try (FileOutputStream outputStream = new FileOutputStream(tempFile)) {
                 outputStream.write(json.toString().getBytes(StandardCharsets.UTF_8));
@@ -115,10 +114,10 @@ public abstract class WifiPasswordStore {
             // If the rename fails, the map keeps the new value but the file keeps the old one; the
             // failure is only logged.
             if (!tempFile.renameTo(file)) {
-                Logger.c(LOG_TAG, "rename wifi password file failed");
+                Logger.e(LOG_TAG, "rename wifi password file failed");
             }
         } catch (Exception e) {
-            Logger.c(LOG_TAG, "save wifi password file failed: " + e);
+            Logger.e(LOG_TAG, "save wifi password file failed: " + e);
         }
     }
 }

@@ -235,9 +235,9 @@ public class EZLanRealPlayActivity extends Activity implements SurfaceHolder.Cal
             // cameraInfo stays null and is passed on as is.
             EZCameraInfo cameraInfo = null;
             if (null != ezDeviceInfo.getCameraInfoList()) {
-                for (EZCameraInfo cameraInfo0 : ezDeviceInfo.getCameraInfoList()) {
-                    if (cameraInfo0.getCameraNo() == mChannelNo) {
-                        cameraInfo = cameraInfo0;
+                for (EZCameraInfo info : ezDeviceInfo.getCameraInfoList()) {
+                    if (info.getCameraNo() == mChannelNo) {
+                        cameraInfo = info;
                         break;
                     }
                 }

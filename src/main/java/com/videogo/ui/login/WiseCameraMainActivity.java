@@ -118,11 +118,11 @@ public class WiseCameraMainActivity extends RootActivity
                 return;
             }
             LocalInfo localInfo = LocalInfo.getInstance();
-            boolean isTKTokenEmpty = (localInfo == null || localInfo.getEZAccesstoken() == null||localInfo.getEZAccesstoken().getAccessToken()==null);
-            boolean isTKTokenEmpty1 = (localInfo == null || localInfo.getEZAccesstoken() == null||localInfo.getEZAccesstoken().getHttpToken()==null);
+            boolean isAccessTokenEmpty = (localInfo == null || localInfo.getEZAccesstoken() == null||localInfo.getEZAccesstoken().getAccessToken()==null);
+            boolean isHttpTokenEmpty = (localInfo == null || localInfo.getEZAccesstoken() == null||localInfo.getEZAccesstoken().getHttpToken()==null);
             // Returns only when both the access token and the HTTP token are missing; either one
             // present is enough to go on to the server check.
-            if(isTKTokenEmpty && isTKTokenEmpty1) {
+            if(isAccessTokenEmpty && isHttpTokenEmpty) {
                 LogUtil.i(TAG, "自动登录autoLogin() AccessToken/TKToken is empty!");
                 return;
             }
@@ -207,7 +207,7 @@ public class WiseCameraMainActivity extends RootActivity
             params.token = mHelper.getValidText(WiseCameraConfig.TOKEN_DEV);
             params.openApiServer = mHelper.getValidText(WiseCameraConfig.openApiServer);
             params.openAuthApiServer = mHelper.getValidText(WiseCameraConfig.openAuthApiServer);
-            params.specifiedDevice =mHelper.getValidText("K56639499");
+            params.specifiedDevice =mHelper.getValidText(WiseCameraConfig.DEVICE_DEV);
 
             Log.i(TAG,"通过AccessToken/tkToken进行体验 ："+"mSdkInitParams appKey = "
                     +params.appKey+", openAuthApiServer = "+params.openAuthApiServer );

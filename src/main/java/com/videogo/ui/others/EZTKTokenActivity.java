@@ -383,8 +383,8 @@ public class EZTKTokenActivity extends RootActivity {
         // Device-level token: confirmed serial and token go straight to the two-argument
         // setDeviceToken on the SDK.
         Dialog dialog = TKTokenInputDialog2(this, "设备级tkToken设置", new tkTokenInputListener2() {
-            public void onInputTKToken(String str, String str2) {
-                EzvizApplication.getOpenSDK().setDeviceToken(str,str2);
+            public void onInputTKToken(String deviceSerial, String tkToken) {
+                EzvizApplication.getOpenSDK().setDeviceToken(deviceSerial,tkToken);
             }
         }, "","");
         dialog.show();
@@ -396,8 +396,8 @@ public class EZTKTokenActivity extends RootActivity {
     private void onPlaybackTokenSetClick() {
         // Stores the playback token in GlobalKit only; nothing is sent to the SDK from here.
         Dialog dialog =TKTokenInputDialog1(this, "回放tkToken设置", new tkTokenInputListener1() {
-            public void onInputTKToken(String str) {
-                GlobalKit.getInstance().playbackStreamToken = str;
+            public void onInputTKToken(String tkToken) {
+                GlobalKit.getInstance().playbackStreamToken = tkToken;
             }
         }, "");
         dialog.show();
@@ -410,8 +410,8 @@ public class EZTKTokenActivity extends RootActivity {
         // Stores the preview token in GlobalKit; like the talk and playback items, its default is
         // empty, so the field opens blank.
         Dialog dialog = TKTokenInputDialog1(this, "预览tkToken设置", new tkTokenInputListener1() {
-            public void onInputTKToken(String str) {
-                GlobalKit.getInstance().previewStreamToken = str;
+            public void onInputTKToken(String tkToken) {
+                GlobalKit.getInstance().previewStreamToken = tkToken;
             }
         }, "");
         dialog.show();
@@ -423,8 +423,8 @@ public class EZTKTokenActivity extends RootActivity {
     private void onTalkTokenSetClick() {
         // Stores the talk token in GlobalKit.
         Dialog dialog =TKTokenInputDialog1(this, "对讲tkToken设置", new tkTokenInputListener1() {
-            public void onInputTKToken(String str) {
-                GlobalKit.getInstance().talkStreamToken = str;
+            public void onInputTKToken(String tkToken) {
+                GlobalKit.getInstance().talkStreamToken = tkToken;
             }
         }, "");
         dialog.show();

@@ -16,20 +16,20 @@ public interface IMediaSession extends IInterface {
             implements IMediaSession {
 
         public static IMediaSession asInterface(final IBinder obj) {
-            final IMediaSession retvaldumb;
+            final IMediaSession result;
             // A null binder yields null rather than a proxy.
             if (obj == null) {
-                retvaldumb = null;
+                result = null;
             } else {
-                final IInterface retvaldoubledumb = obj.queryLocalInterface("android.support.v4.media.session.IMediaSession");
-                if (retvaldoubledumb != null && retvaldoubledumb instanceof IMediaSession) {
-                    retvaldumb = (IMediaSession) retvaldoubledumb;
+                final IInterface localInterface = obj.queryLocalInterface("android.support.v4.media.session.IMediaSession");
+                if (localInterface instanceof IMediaSession) {
+                    result = (IMediaSession) localInterface;
                 } else {
                     // Remote binder: wrap it in a proxy
-                    retvaldumb = new Proxy(obj);
+                    result = new Proxy(obj);
                 }
             }
-            return retvaldumb;
+            return result;
         }
 
 

@@ -106,11 +106,11 @@ public class DownloadHelper {
             // /rec/cloud_123.mp4 gives /rec/cloud_123_1.mp4; the path is expected to contain a
             // dot.
             int position = downloadFilePath.lastIndexOf(".");
-            String fileName1 = downloadFilePath.substring(0, position)
+            String secondFileName = downloadFilePath.substring(0, position)
                     + "_1" + downloadFilePath.substring(position);
 
-            File file1 = new File(fileName1);
-            EZUtils.saveVideo2Album(mActivity, file1, recordInfoDuration);
+            File secondFile = new File(secondFileName);
+            EZUtils.saveVideo2Album(mActivity, secondFile, recordInfoDuration);
         }
         Utils.showToast(mActivity, mActivity.getResources().getString(StringRes2.saved_to_album));
     }

@@ -113,11 +113,11 @@ public class RecordQueryHelper implements QueryPlayBackListTaskCallback {
      * to the activity with its own start and end millis, list position 0 and the given type (0, 1
      * or 2). A null or empty list plays nothing.
      */
-    private void doPlayback(List<CloudPartInfoFile> result, int recordType12) {
+    private void doPlayback(List<CloudPartInfoFile> result, int recordType) {
         //默认播放第一条
         if (result != null && !result.isEmpty()) {
             CloudPartInfoFile recordItem = result.get(0);
-            ClickedListItem clickedListItem = new ClickedListItem(0, recordType12, recordItem.getStartMillis(), recordItem.getEndMillis(), 0);
+            ClickedListItem clickedListItem = new ClickedListItem(0, recordType, recordItem.getStartMillis(), recordItem.getEndMillis(), 0);
             mActivity.onRecordItemClick(result.get(0), clickedListItem);
         }
     }
