@@ -32,11 +32,11 @@ class FileTranChain(
     override fun process() {
         BleLogger.i("DorreLix_BLE_BleFileTranRealChain", "process: indexInterceptor $indexInterceptor")
         if (indexInterceptor < interceptors.size) {
-            val interceptor = interceptors[indexInterceptor]
+            // The index advances before intercept runs, so a process call from the interceptor's
+            // callback, on whatever thread it comes, reaches the next interceptor, and a call past
+            // the end reports success.
+            val interceptor = interceptors[indexInterceptor++]
             interceptor.intercept(this)
-            // The index advances only after intercept returns, so a process call made afterwards
-            // reaches the next interceptor, and a call past the end reports success.
-            indexInterceptor++
         } else {
             complete.onSuccess()
         }
