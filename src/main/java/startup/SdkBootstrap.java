@@ -18,7 +18,7 @@ import com.videogo.ui.login.SdkInitParams;
 import com.videogo.ui.login.helper.SdkInitHelper;
 import com.videogo.util.SpTool;
 
-import app.res.ids.StringRes2;
+import app.res.ids.StringRes;
 
 public final class SdkBootstrap {
 
@@ -34,7 +34,7 @@ public final class SdkBootstrap {
         SpTool.init(application);
         ARouter.init(application);
         ARouter.getInstance().addRouteGroup(new ARouter$$Group$$app());
-        final String bleApiDomain = application.getString(StringRes2.ble_api_domain);
+        final String bleApiDomain = application.getString(StringRes.ble_api_domain);
         DorreLixBleConfig.getInstance().setDorreLixBlePubParams(new PlaceHolderDorreLixBlePubParams() {
             @Override
             public String getApiDomain() {

@@ -19,7 +19,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
-import app.res.ids.StringRes2;
+import app.res.ids.StringRes;
 
 public class HttpUtils {
     private static final String TAG = "HttpUtils";
@@ -29,9 +29,9 @@ public class HttpUtils {
     }
 
     public static void requestAccessTokenAsync(Context context, HttpCallback callback) {
-        final String url = context.getString(StringRes2.token_server_url);
-        final String body = "appKey=" + URLEncoder.encode(context.getString(StringRes2.token_app_key))
-                + "&appSecret=" + URLEncoder.encode(context.getString(StringRes2.token_app_secret));
+        final String url = context.getString(StringRes.token_server_url);
+        final String body = "appKey=" + URLEncoder.encode(context.getString(StringRes.token_app_key))
+                + "&appSecret=" + URLEncoder.encode(context.getString(StringRes.token_app_secret));
         new Thread(() -> {
             try {
                 String result = new String(request(url, body), StandardCharsets.UTF_8);

@@ -1,9 +1,12 @@
 /*
  * Abstract holder of 24 int fields; the 21 literal ones are declared in ascending value order.
  * They are static but not final, so each read sees the current value, and they cannot serve as
- * switch case labels or annotation values.
+ * switch case labels or annotation values. Below them, the string ids under the names the screens
+ * use, equal to the R that aapt makes from src/main/res.
  */
 package app.res.ids;
+
+import com.videogo.R;
 
 public abstract class StringRes {
     public static int    stringIdA = 0x7f06002e;
@@ -27,7 +30,114 @@ public abstract class StringRes {
     public static int    stringIdS = 0x7f060376;
     public static int    stringIdT = 0x7f060383;
     public static int    stringIdU = 0x7f060385;
-    public static int    avatar_placeholder_tint = com.videogo.R.color.avatar_placeholder_tint;
-    public static int    menu_item_text_color = com.videogo.R.color.menu_item_text_color;
-    public static int    titleBarBg = com.videogo.R.color.title_bar_bg;
+    public static int    avatar_placeholder_tint = R.color.avatar_placeholder_tint;
+    public static int    menu_item_text_color = R.color.menu_item_text_color;
+    public static int    titleBarBg = R.color.title_bar_bg;
+    public static final int about_message = R.string.about_message;
+    public static final int about_title = R.string.about_title;
+    public static final int account_format = R.string.account_format;
+    public static final int account_not_logged_in = R.string.account_not_logged_in;
+    public static final int app_name = R.string.app_name;
+    public static final int autoTestDialogMessage = R.string.autoTestDialogMessage;
+    public static final int autoTestDialogTitle = R.string.autoTestDialogTitle;
+    public static final int cancel = R.string.cancel;
+    public static final int cancel_login = R.string.cancel_login;
+    public static final int children_privacy_policy = R.string.children_privacy_policy;
+    public static final int clearVerifyCodeMessage = R.string.clearVerifyCodeMessage;
+    public static final int clearVerifyCodeSuccess = R.string.clearVerifyCodeSuccess;
+    public static final int confirm = R.string.confirm;
+    public static final int logout_confirm = R.string.logout_confirm;
+    public static final int logout_message = R.string.logout_message;
+    public static final int logout_success = R.string.logout_success;
+    public static final int logout_title = R.string.logout_title;
+    public static final int meeting_apist_400031_remark = R.string.meeting_apist_400031_remark;
+    public static final int meeting_apptk_invaild_remark = R.string.meeting_apptk_invaild_remark;
+    public static final int mustAgreeToast = R.string.mustAgreeToast;
+    public static final int nickname_not_logged_in = R.string.nickname_not_logged_in;
+    public static final int not_logged_in = R.string.not_logged_in;
+    public static final int privacyPolicyHtml = R.string.privacyPolicyHtml;
+    public static final int spaceIdDialogTitle = R.string.spaceIdDialogTitle;
+    public static final int spaceIdEmpty = R.string.spaceIdEmpty;
+    public static final int spaceIdHint = R.string.spaceIdHint;
+    public static final int spaceIdSaved = R.string.spaceIdSaved;
+    public static final int token_app_key = R.string.token_app_key;
+    public static final int token_app_secret = R.string.token_app_secret;
+    public static final int token_server_url = R.string.token_server_url;
+    public static final int ble_api_domain = R.string.ble_api_domain;
+    public static final int version_format = R.string.version_format;
+    public static final int wechat_logged_in = R.string.wechat_logged_in;
+    public static final int wechat_login = R.string.wechat_login;
+    public static final int wechat_login_cancelled = R.string.wechat_login_cancelled;
+    public static final int wechat_login_failed = R.string.wechat_login_failed;
+    public static final int wechat_login_success = R.string.wechat_login_success;
+    public static final int realPlayTitle = R.string.realPlayTitle;
+    public static final int realPlayFailTip = R.string.realPlayFailTip;
+    public static final int share_file = R.string.share_file;
+    public static final int share_file_failed = R.string.share_file_failed;
+    public static final int share_file_chooser_title = R.string.share_file_chooser_title;
+    public static final int lanUserHint = R.string.lanUserHint;
+    public static final int lanPasswordHint = R.string.lanPasswordHint;
+    public static final int lanPasswordEmpty = R.string.lanPasswordEmpty;
+    public static final int lanLoginFailed = R.string.lanLoginFailed;
+    public static final int realtime_frame_rate_default = R.string.realtime_frame_rate_default;
+    public static final int realtime_frame_rate_format = R.string.realtime_frame_rate_format;
+    public static final int play_delay_count_format = R.string.play_delay_count_format;
+    public static final int stream_type_prefix = R.string.stream_type_prefix;
+    public static final int talkbackNoResource = R.string.talkbackNoResource;
+    public static final int talkbackFail = R.string.talkbackFail;
+    public static final int talkbackHalfDuplex = R.string.talkbackHalfDuplex;
+    public static final int talkbackFullDuplex = R.string.talkbackFullDuplex;
+    public static final int talkbackModeTitle = R.string.talkbackModeTitle;
+    public static final int talkbackStarting = R.string.talkbackStarting;
+    public static final int realplay_capture_fail = R.string.realplay_capture_fail;
+    public static final int realplay_saved = R.string.realplay_saved;
+    public static final int realplay_record_fail = R.string.realplay_record_fail;
+    public static final int realplay_camera_not_found = R.string.realplay_camera_not_found;
+    public static final int realplay_stopped = R.string.realplay_stopped;
+    public static final int touchApTitle = R.string.touchApTitle;
+    public static final int pageReady = R.string.pageReady;
+    public static final int getTokenBtnText = R.string.getTokenBtnText;
+    public static final int getTokenBtnLoading = R.string.getTokenBtnLoading;
+    public static final int getTokenBtnDone = R.string.getTokenBtnDone;
+    public static final int tokenRequestMessage = R.string.tokenRequestMessage;
+    public static final int tokenStateObtained = R.string.tokenStateObtained;
+    public static final int tokenObtainedMessage = R.string.tokenObtainedMessage;
+    public static final int hotspotStateReady = R.string.hotspotStateReady;
+    public static final int configTokenMissing = R.string.configTokenMissing;
+    public static final int configTokenRequired = R.string.configTokenRequired;
+    public static final int hotspotConnecting = R.string.hotspotConnecting;
+    public static final int inProgressMessage = R.string.inProgressMessage;
+    public static final int wifiSettingsUnavailable = R.string.wifiSettingsUnavailable;
+    public static final int deviceInfoFetched = R.string.deviceInfoFetched;
+    public static final int deviceWifiListFetched = R.string.deviceWifiListFetched;
+    public static final int wifiSsidEmpty = R.string.wifiSsidEmpty;
+    public static final int wifiPwdEmpty = R.string.wifiPwdEmpty;
+    public static final int deviceSerialEmpty = R.string.deviceSerialEmpty;
+    public static final int configuringBtnText = R.string.configuringBtnText;
+    public static final int configSentBtnText = R.string.configSentBtnText;
+    public static final int queryingBindStatus = R.string.queryingBindStatus;
+    public static final int configSent = R.string.configSent;
+    public static final int startConfigBtnText = R.string.startConfigBtnText;
+    public static final int searchTimeout = R.string.searchTimeout;
+    public static final int deviceBound = R.string.deviceBound;
+    public static final int configCompleted = R.string.configCompleted;
+    public static final int bindSuccessDialogTitle = R.string.bindSuccessDialogTitle;
+    public static final int bindSuccessDialogMessage = R.string.bindSuccessDialogMessage;
+    public static final int deviceNotBound = R.string.deviceNotBound;
+    public static final int configStopped = R.string.configStopped;
+    public static final int hotspotConnected = R.string.hotspotConnected;
+    public static final int hotspotConnectedMessage = R.string.hotspotConnectedMessage;
+    public static final int stepBadgePending = R.string.stepBadgePending;
+    public static final int stepBadgeActive = R.string.stepBadgeActive;
+    public static final int stepBadgeDone = R.string.stepBadgeDone;
+    public static final int stepTitleFormat = R.string.stepTitleFormat;
+    public static final int requiredFieldsMissing = R.string.requiredFieldsMissing;
+    public static final int logCountFormat = R.string.logCountFormat;
+    public static final int errorMessageFormat = R.string.errorMessageFormat;
+    public static final int loading_records = R.string.loading_records;
+    public static final int saved_to_album = R.string.saved_to_album;
+    public static final int download_started = R.string.download_started;
+    public static final int download_error_code = R.string.download_error_code;
+    public static final int playback_fail = R.string.playback_fail;
+    public static final int playback_finished = R.string.playback_finished;
 }

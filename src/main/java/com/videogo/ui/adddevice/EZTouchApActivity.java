@@ -52,7 +52,7 @@ import java.util.TimerTask;
 import app.res.ids.DrawableRes;
 import app.res.ids.IdIds;
 import app.res.ids.LayoutIds;
-import app.res.ids.StringRes2;
+import app.res.ids.StringRes;
 
 /**
  * Registered under this ARouter path, so navigation by that path string reaches this activity. The
@@ -157,12 +157,12 @@ public class EZTouchApActivity extends RootActivity implements View.OnClickListe
 		initViews();
 		wifiSsidEt.setText(SSID_Name);
 		wifiPwdEt.setText(SSID_Pwd);
-		appendLog(getString(StringRes2.pageReady));
+		appendLog(getString(StringRes.pageReady));
 	}
 
 	private void initTitleBar() {
 		mTitleBar = findViewById(IdIds.titleBar);
-		mTitleBar.setTitle(getString(StringRes2.touchApTitle));
+		mTitleBar.setTitle(getString(StringRes.touchApTitle));
 		mTitleBar.addBackButton(view -> onBackPressed());
 	}
 
@@ -289,8 +289,8 @@ public class EZTouchApActivity extends RootActivity implements View.OnClickListe
 			continueQueryBtn.setEnabled(false);
 			stopWifiConfigBtn.setEnabled(false);
 			apConfigWifiBtn.setEnabled(true);
-			runningMessageTv.setText(StringRes2.configStopped);
-			appendLog(getString(StringRes2.configStopped));
+			runningMessageTv.setText(StringRes.configStopped);
+			appendLog(getString(StringRes.configStopped));
 		} 
 	}
 
@@ -303,8 +303,8 @@ public class EZTouchApActivity extends RootActivity implements View.OnClickListe
 		// After success the button stays disabled, so a token is fetched at most once per screen;
 		// only the error path re-enables it.
 		getTokenBtn.setEnabled(false);
-		getTokenBtn.setText(StringRes2.getTokenBtnLoading);
-		tokenMessageTv.setText(StringRes2.tokenRequestMessage);
+		getTokenBtn.setText(StringRes.getTokenBtnLoading);
+		tokenMessageTv.setText(StringRes.tokenRequestMessage);
 		showWaitDialog();
 		EzvizApplication.getOpenSDK().getNewApConfigToken(new GetTokenCallback() {
 			@Override
@@ -315,15 +315,15 @@ public class EZTouchApActivity extends RootActivity implements View.OnClickListe
 					dismissWaitDialog();
 					tokenInfo = info;
 					configTokenEt.setText(info.token);
-					tokenStateTv.setText(StringRes2.tokenStateObtained);
-					getTokenBtn.setText(StringRes2.getTokenBtnDone);
-					tokenMessageTv.setText(StringRes2.tokenObtainedMessage);
-					appendResponseLog(getString(StringRes2.tokenObtainedMessage));
+					tokenStateTv.setText(StringRes.tokenStateObtained);
+					getTokenBtn.setText(StringRes.getTokenBtnDone);
+					tokenMessageTv.setText(StringRes.tokenObtainedMessage);
+					appendResponseLog(getString(StringRes.tokenObtainedMessage));
 					// Step 1 done and step 2 active; making step 2 active also rewrites the title
 					// bar with its step number.
 					updateStepState(1, STEP_STATE_DONE);
 					updateStepState(2, STEP_STATE_ACTIVE);
-					hotspotStateTv.setText(StringRes2.hotspotStateReady);
+					hotspotStateTv.setText(StringRes.hotspotStateReady);
 					openWifiSettingsBtn.setEnabled(true);
 				});
 			}
@@ -333,7 +333,7 @@ public class EZTouchApActivity extends RootActivity implements View.OnClickListe
 				runOnUiThread(() -> {
 					dismissWaitDialog();
 					getTokenBtn.setEnabled(true);
-					getTokenBtn.setText(StringRes2.getTokenBtnText);
+					getTokenBtn.setText(StringRes.getTokenBtnText);
 					showRequestError(ex);
 				});
 			}
@@ -344,8 +344,8 @@ public class EZTouchApActivity extends RootActivity implements View.OnClickListe
 		// Needs both a stored token response and non-empty token text, because the token field is
 		// editable and either one may be missing.
 		if (tokenInfo == null || TextUtils.isEmpty(configTokenEt.getText().toString())) {
-			Utils.showToast(this, StringRes2.configTokenMissing);
-			hotspotMessageTv.setText(StringRes2.configTokenRequired);
+			Utils.showToast(this, StringRes.configTokenMissing);
+			hotspotMessageTv.setText(StringRes.configTokenRequired);
 			return;
 		}
 		try {
@@ -353,13 +353,13 @@ public class EZTouchApActivity extends RootActivity implements View.OnClickListe
 			// back. If no activity handles the intent, the catch clears it so step 2 does not
 			// advance.
 			waitingForWifiSettings = true;
-			hotspotStateTv.setText(StringRes2.hotspotConnecting);
-			hotspotMessageTv.setText(StringRes2.inProgressMessage);
+			hotspotStateTv.setText(StringRes.hotspotConnecting);
+			hotspotMessageTv.setText(StringRes.inProgressMessage);
 			startActivity(new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS));
 		} catch (ActivityNotFoundException ex) {
 			waitingForWifiSettings = false;
-			Utils.showToast(this, StringRes2.wifiSettingsUnavailable);
-			appendLog(getString(StringRes2.wifiSettingsUnavailable));
+			Utils.showToast(this, StringRes.wifiSettingsUnavailable);
+			appendLog(getString(StringRes.wifiSettingsUnavailable));
 		}
 	}
 
@@ -374,7 +374,7 @@ public class EZTouchApActivity extends RootActivity implements View.OnClickListe
 					// mirrors it into the serial field.
 					activeDeviceSerial = data.devSubserial;
 					devSerialEt.setText(data.devSubserial);
-					appendResponseLog(getString(StringRes2.deviceInfoFetched));
+					appendResponseLog(getString(StringRes.deviceInfoFetched));
 				});
 			}
 
@@ -395,7 +395,7 @@ public class EZTouchApActivity extends RootActivity implements View.OnClickListe
 			public void onSuccess(List<EzWifiInfo> list) {
 				runOnUiThread(() -> {
 					dismissWaitDialog();
-					appendResponseLog(getString(StringRes2.deviceWifiListFetched));
+					appendResponseLog(getString(StringRes.deviceWifiListFetched));
 				});
 			}
 
@@ -424,30 +424,30 @@ public class EZTouchApActivity extends RootActivity implements View.OnClickListe
 		String serial = devSerialEt.getText().toString().trim();
 
 		if (TextUtils.isEmpty(ssid)) {
-			Utils.showToast(this, StringRes2.wifiSsidEmpty);
+			Utils.showToast(this, StringRes.wifiSsidEmpty);
 			return;
 		}
 		if (TextUtils.isEmpty(pwd)) {
-			Utils.showToast(this, StringRes2.wifiPwdEmpty);
+			Utils.showToast(this, StringRes.wifiPwdEmpty);
 			return;
 		}
 		if (TextUtils.isEmpty(serial)) {
-			Utils.showToast(this, StringRes2.deviceSerialEmpty);
+			Utils.showToast(this, StringRes.deviceSerialEmpty);
 			return;
 		}
 		// The config call needs the register URL from the stored token response, so a token merely
 		// typed into the field is refused.
 		if (TextUtils.isEmpty(token) || tokenInfo == null || TextUtils.isEmpty(tokenInfo.registerUrl)) {
-			Utils.showToast(this, StringRes2.configTokenMissing);
-			runningMessageTv.setText(StringRes2.configTokenRequired);
+			Utils.showToast(this, StringRes.configTokenMissing);
+			runningMessageTv.setText(StringRes.configTokenRequired);
 			return;
 		}
 
 		// The wait dialog shown here spans both SDK calls. It is dismissed only in the inner
 		// config callbacks or in the device-info error path.
 		apConfigWifiBtn.setEnabled(false);
-		apConfigWifiBtn.setText(StringRes2.configuringBtnText);
-		runningMessageTv.setText(StringRes2.inProgressMessage);
+		apConfigWifiBtn.setText(StringRes.configuringBtnText);
+		runningMessageTv.setText(StringRes.inProgressMessage);
 		showWaitDialog();
 		// Device info is fetched first so activeDeviceSerial holds the device's own subserial
 		// before polling begins; the config call is nested inside that success.
@@ -457,7 +457,7 @@ public class EZTouchApActivity extends RootActivity implements View.OnClickListe
 				runOnUiThread(() -> {
 					activeDeviceSerial = data.devSubserial;
 					devSerialEt.setText(data.devSubserial);
-					appendResponseLog(getString(StringRes2.deviceInfoFetched));
+					appendResponseLog(getString(StringRes.deviceInfoFetched));
 
 					// tokenInfo.registerUrl is read when this callback runs, not at click time.
 					EzvizApplication.getOpenSDK().startNewApConfigWithToken(token, ssid, pwd, tokenInfo.registerUrl,
@@ -466,9 +466,9 @@ public class EZTouchApActivity extends RootActivity implements View.OnClickListe
 								public void onResponse(int errorCode, String errorMsg) {
 									runOnUiThread(() -> {
 										dismissWaitDialog();
-										apConfigWifiBtn.setText(StringRes2.configSentBtnText);
-										runningMessageTv.setText(StringRes2.queryingBindStatus);
-										appendResponseLog(getString(StringRes2.configSent));
+										apConfigWifiBtn.setText(StringRes.configSentBtnText);
+										runningMessageTv.setText(StringRes.queryingBindStatus);
+										appendResponseLog(getString(StringRes.configSent));
 										startSearchDeviceTimer();
 									});
 								}
@@ -477,9 +477,9 @@ public class EZTouchApActivity extends RootActivity implements View.OnClickListe
 								public void onError(EzConfigWifiException ex) {
 									runOnUiThread(() -> {
 										dismissWaitDialog();
-										apConfigWifiBtn.setText(StringRes2.configSentBtnText);
-										runningMessageTv.setText(StringRes2.queryingBindStatus);
-										appendLog(getString(StringRes2.configSent));
+										apConfigWifiBtn.setText(StringRes.configSentBtnText);
+										runningMessageTv.setText(StringRes.queryingBindStatus);
+										appendLog(getString(StringRes.configSent));
 										startSearchDeviceTimer();
 										Log.e(TAG, buildErrorMessage(ex));
 									});
@@ -495,7 +495,7 @@ public class EZTouchApActivity extends RootActivity implements View.OnClickListe
 				runOnUiThread(() -> {
 					dismissWaitDialog();
 					apConfigWifiBtn.setEnabled(true);
-					apConfigWifiBtn.setText(StringRes2.startConfigBtnText);
+					apConfigWifiBtn.setText(StringRes.startConfigBtnText);
 					showRequestError(ex);
 				});
 			}
@@ -509,7 +509,7 @@ public class EZTouchApActivity extends RootActivity implements View.OnClickListe
 		continueQueryBtn.setEnabled(true);
 		stopWifiConfigBtn.setEnabled(true);
 		apConfigWifiBtn.setEnabled(false);
-		runningMessageTv.setText(StringRes2.queryingBindStatus);
+		runningMessageTv.setText(StringRes.queryingBindStatus);
 		mTimer = new Timer();
 		// java.util.Timer runs this task on its own background thread, which is why
 		// searchDeviceFromService posts every view change to the main thread.
@@ -533,8 +533,8 @@ public class EZTouchApActivity extends RootActivity implements View.OnClickListe
 				continueQueryBtn.setEnabled(false);
 				stopWifiConfigBtn.setEnabled(false);
 				apConfigWifiBtn.setEnabled(true);
-				runningMessageTv.setText(StringRes2.searchTimeout);
-				appendLog(getString(StringRes2.searchTimeout));
+				runningMessageTv.setText(StringRes.searchTimeout);
+				appendLog(getString(StringRes.searchTimeout));
 			});
 			return;
 		}
@@ -546,7 +546,7 @@ public class EZTouchApActivity extends RootActivity implements View.OnClickListe
 		if (TextUtils.isEmpty(serial)) {
 			runOnUiThread(() -> {
 				stopTimer();
-				Utils.showToast(this, StringRes2.deviceSerialEmpty);
+				Utils.showToast(this, StringRes.deviceSerialEmpty);
 			});
 			return;
 		}
@@ -559,11 +559,11 @@ public class EZTouchApActivity extends RootActivity implements View.OnClickListe
 					// An unbound answer logs nothing on screen and waits for the next tick.
 					if (bind) {
 						Log.e(TAG, "queryPlatformBindStatus success");
-						appendLog(getString(StringRes2.deviceBound));
-						runningMessageTv.setText(StringRes2.deviceBound);
+						appendLog(getString(StringRes.deviceBound));
+						runningMessageTv.setText(StringRes.deviceBound);
 						updateStepState(3, STEP_STATE_DONE);
-						mTitleBar.setTitle(getString(StringRes2.touchApTitle) + "  " + getString(StringRes2.configCompleted));
-						dialog(getString(StringRes2.bindSuccessDialogTitle), getString(StringRes2.bindSuccessDialogMessage));
+						mTitleBar.setTitle(getString(StringRes.touchApTitle) + "  " + getString(StringRes.configCompleted));
+						dialog(getString(StringRes.bindSuccessDialogTitle), getString(StringRes.bindSuccessDialogMessage));
 						stopTimer();
 						continueQueryBtn.setEnabled(false);
 						stopWifiConfigBtn.setEnabled(false);
@@ -593,7 +593,7 @@ public class EZTouchApActivity extends RootActivity implements View.OnClickListe
 	private void queryDeviceBindStatus() {
 		final String serial = devSerialEt.getText().toString().trim();
 		if (TextUtils.isEmpty(serial)) {
-			Utils.showToast(this, StringRes2.deviceSerialEmpty);
+			Utils.showToast(this, StringRes.deviceSerialEmpty);
 			return;
 		}
 		// Overwrites activeDeviceSerial, so any later timer ticks query this serial as well.
@@ -604,11 +604,11 @@ public class EZTouchApActivity extends RootActivity implements View.OnClickListe
 				runOnUiThread(() -> {
 					if (bind) {
 						Log.e(TAG, "queryPlatformBindStatus success");
-						appendLog(getString(StringRes2.deviceBound));
-						runningMessageTv.setText(StringRes2.deviceBound);
+						appendLog(getString(StringRes.deviceBound));
+						runningMessageTv.setText(StringRes.deviceBound);
 						updateStepState(3, STEP_STATE_DONE);
-						mTitleBar.setTitle(getString(StringRes2.touchApTitle) + "  " + getString(StringRes2.configCompleted));
-						dialog(getString(StringRes2.bindSuccessDialogTitle), getString(StringRes2.bindSuccessDialogMessage));
+						mTitleBar.setTitle(getString(StringRes.touchApTitle) + "  " + getString(StringRes.configCompleted));
+						dialog(getString(StringRes.bindSuccessDialogTitle), getString(StringRes.bindSuccessDialogMessage));
 						// A bound answer here also ends any running poll, since the flow is
 						// complete.
 						stopTimer();
@@ -618,7 +618,7 @@ public class EZTouchApActivity extends RootActivity implements View.OnClickListe
 						Log.e(TAG, "");
 						// Unlike the timer path, an unbound answer here is written to the
 						// on-screen log.
-						appendLog(getString(StringRes2.deviceNotBound));
+						appendLog(getString(StringRes.deviceNotBound));
 					}
 				});
 			}
@@ -659,9 +659,9 @@ public class EZTouchApActivity extends RootActivity implements View.OnClickListe
 		// no network state to confirm the hotspot was joined.
 		if (waitingForWifiSettings && tokenInfo != null) {
 			waitingForWifiSettings = false;
-			hotspotStateTv.setText(StringRes2.hotspotConnected);
-			hotspotMessageTv.setText(StringRes2.hotspotConnectedMessage);
-			openWifiSettingsBtn.setText(StringRes2.hotspotConnected);
+			hotspotStateTv.setText(StringRes.hotspotConnected);
+			hotspotMessageTv.setText(StringRes.hotspotConnectedMessage);
+			openWifiSettingsBtn.setText(StringRes.hotspotConnected);
 			updateStepState(2, STEP_STATE_DONE);
 			updateStepState(3, STEP_STATE_ACTIVE);
 			apConfigWifiBtn.setEnabled(true);
@@ -706,7 +706,7 @@ public class EZTouchApActivity extends RootActivity implements View.OnClickListe
 			numView.setTextColor(0x4D000000);
 			titleView.setTextColor(0x4D000000);
 			descView.setTextColor(0x4D000000);
-			badgeView.setText(StringRes2.stepBadgePending);
+			badgeView.setText(StringRes.stepBadgePending);
 			badgeView.setTextColor(0x4D000000);
 			if (line != null) {
 				line.setBackgroundColor(0x14000000);
@@ -716,20 +716,20 @@ public class EZTouchApActivity extends RootActivity implements View.OnClickListe
 			numView.setTextColor(0xFFFFFFFF);
 			titleView.setTextColor(0xE6000000);
 			descView.setTextColor(0x80000000);
-			badgeView.setText(StringRes2.stepBadgeActive);
+			badgeView.setText(StringRes.stepBadgeActive);
 			badgeView.setTextColor(0x80000000);
 			if (line != null) {
 				line.setBackgroundColor(0x14000000);
 			}
 			// Only the active state rewrites the title bar: the base title is followed by the step
 			// format filled with the number, so step 2 shows the step-2 text.
-			mTitleBar.setTitle(getString(StringRes2.touchApTitle) + "  " + getString(StringRes2.stepTitleFormat, step));
+			mTitleBar.setTitle(getString(StringRes.touchApTitle) + "  " + getString(StringRes.stepTitleFormat, step));
 		} else if (state == STEP_STATE_DONE) {
 			numView.setBackgroundResource(DrawableRes.stepNumDoneBg);
 			numView.setTextColor(0xFFFFFFFF);
 			titleView.setTextColor(0xE6000000);
 			descView.setTextColor(0x80000000);
-			badgeView.setText(StringRes2.stepBadgeDone);
+			badgeView.setText(StringRes.stepBadgeDone);
 			badgeView.setTextColor(0xFF2DB553);
 			if (line != null) {
 				line.setBackgroundColor(0xFF2DB553);
@@ -746,8 +746,8 @@ public class EZTouchApActivity extends RootActivity implements View.OnClickListe
 		String pwd = wifiPwdEt.getText().toString().trim();
 		String serial = devSerialEt.getText().toString().trim();
 		if (TextUtils.isEmpty(ssid) || TextUtils.isEmpty(pwd) || TextUtils.isEmpty(serial)) {
-			Utils.showToast(this, StringRes2.requiredFieldsMissing);
-			tokenMessageTv.setText(StringRes2.requiredFieldsMissing);
+			Utils.showToast(this, StringRes.requiredFieldsMissing);
+			tokenMessageTv.setText(StringRes.requiredFieldsMissing);
 			return false;
 		}
 		return true;
@@ -766,7 +766,7 @@ public class EZTouchApActivity extends RootActivity implements View.OnClickListe
 			logPrintTv.append("\n");
 		}
 		logPrintTv.append(ts + "  " + msg);
-		logCountTv.setText(getString(StringRes2.logCountFormat, ++logCount));
+		logCountTv.setText(getString(StringRes.logCountFormat, ++logCount));
 		// The scroll is posted so it runs after the view has laid out the appended text.
 		logScrollView.post(() -> logScrollView.fullScroll(View.FOCUS_DOWN));
 	}
@@ -795,7 +795,7 @@ public class EZTouchApActivity extends RootActivity implements View.OnClickListe
 	 * Fills the error format string with the exception's code and message.
 	 */
 	private String buildErrorMessage(EzConfigWifiException ex) {
-		return getString(StringRes2.errorMessageFormat, ex.errorCode, ex.message);
+		return getString(StringRes.errorMessageFormat, ex.errorCode, ex.message);
 	}
 
 	@Override

@@ -24,7 +24,7 @@ import java.util.List;
 
 import app.res.ids.IdIds;
 import app.res.ids.LayoutIds;
-import app.res.ids.StringRes2;
+import app.res.ids.StringRes;
 import oblatix.ezopensdkcommon.common.RootActivity;
 
 public class EZLanDeviceListActivity extends RootActivity {
@@ -55,10 +55,10 @@ public class EZLanDeviceListActivity extends RootActivity {
         ((TextView) dialog.findViewById(IdIds.dialog_title)).setText(device.serial);
         LinearLayout content = dialog.findViewById(IdIds.dialog_content);
         EditText user = new EditText(this);
-        user.setHint(StringRes2.lanUserHint);
+        user.setHint(StringRes.lanUserHint);
         user.setText("admin");
         EditText password = new EditText(this);
-        password.setHint(StringRes2.lanPasswordHint);
+        password.setHint(StringRes.lanPasswordHint);
         password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         content.addView(user);
         content.addView(password);
@@ -66,13 +66,13 @@ public class EZLanDeviceListActivity extends RootActivity {
         dialog.findViewById(IdIds.dialog_confirm).setOnClickListener(v -> {
             String pwd = password.getText().toString();
             if (TextUtils.isEmpty(pwd)) {
-                showToast(getString(StringRes2.lanPasswordEmpty));
+                showToast(getString(StringRes.lanPasswordEmpty));
                 return;
             }
             int userId = EZHCNetDeviceSDK.getInstance().loginDevice(device.ip, device.port,
                     user.getText().toString(), pwd);
             if (userId < 0) {
-                showToast(getString(StringRes2.lanLoginFailed));
+                showToast(getString(StringRes.lanLoginFailed));
                 return;
             }
             dialog.dismiss();

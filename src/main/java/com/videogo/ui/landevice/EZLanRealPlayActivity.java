@@ -48,7 +48,7 @@ import java.util.concurrent.Executors;
 import app.res.ids.DrawableRes;
 import app.res.ids.IdIds;
 import app.res.ids.LayoutIds;
-import app.res.ids.StringRes2;
+import app.res.ids.StringRes;
 
 /**
  * 直连预览播放界面.
@@ -259,7 +259,7 @@ public class EZLanRealPlayActivity extends Activity implements SurfaceHolder.Cal
     private void initView() {
         TitleBar titleBar = (TitleBar) findViewById(IdIds.titleBar);
         titleBar.addBackButton(v -> finish());
-        titleBar.setTitle(StringRes2.realPlayTitle);
+        titleBar.setTitle(StringRes.realPlayTitle);
 
         View playContainer = findViewById(IdIds.playContainer);
         DisplayMetrics metrics = getResources().getDisplayMetrics();
@@ -501,7 +501,7 @@ public class EZLanRealPlayActivity extends Activity implements SurfaceHolder.Cal
                     if (msg.obj instanceof ErrorInfo) {
                         error = ((ErrorInfo) msg.obj).errorCode;
                     }
-                    String desc = Utils.getErrorTip(EZLanRealPlayActivity.this, StringRes2.realPlayFailTip, error);
+                    String desc = Utils.getErrorTip(EZLanRealPlayActivity.this, StringRes.realPlayFailTip, error);
                     setLoadingFail(desc);
                     setRealPlayResult(false);
                     break;

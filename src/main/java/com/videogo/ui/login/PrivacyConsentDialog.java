@@ -36,7 +36,7 @@ import app.core.CommonUtils;
 
 import app.res.ids.IdIds;
 import app.res.ids.LayoutIds;
-import app.res.ids.StringRes2;
+import app.res.ids.StringRes;
 import app.res.ids.StyleRes;
 
 /**
@@ -145,7 +145,7 @@ public class PrivacyConsentDialog extends Dialog {
         TextView agreeButton = root.findViewById(IdIds.agreeButton);
         CheckBox agreeCheckBox = root.findViewById(IdIds.agreeCheckBox);
 
-        privacyText.setText(fromHtml(getContext().getString(StringRes2.privacyPolicyHtml)));
+        privacyText.setText(fromHtml(getContext().getString(StringRes.privacyPolicyHtml)));
         // Starting unchecked and disabled means agreement always needs an explicit tick; the
         // listener below keeps the button's state matched to the box.
         agreeCheckBox.setChecked(false);
@@ -164,7 +164,7 @@ public class PrivacyConsentDialog extends Dialog {
             }
         });
         declineButton.setOnClickListener(v -> {
-            Toast.makeText(getContext(), StringRes2.mustAgreeToast, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), StringRes.mustAgreeToast, Toast.LENGTH_SHORT).show();
             dismiss();
             // Guard avoids calling finishAffinity on an activity that is already finishing.
             if (!activity.isFinishing()) {
@@ -204,7 +204,7 @@ public class PrivacyConsentDialog extends Dialog {
                 // The toast shows only on release, so one press gives one toast while both the
                 // down and up events are consumed.
                 if (event.getAction() == KeyEvent.ACTION_UP) {
-                    Toast.makeText(getContext(), StringRes2.mustAgreeToast, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), StringRes.mustAgreeToast, Toast.LENGTH_SHORT).show();
                 }
                 return true; // 返回 true 表示已消费，不继续分发给弹窗关闭
             }

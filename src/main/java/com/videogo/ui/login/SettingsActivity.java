@@ -35,7 +35,6 @@ import app.res.ids.DrawableRes;
 import app.res.ids.IdIds;
 import app.res.ids.LayoutIds;
 import app.res.ids.StringRes;
-import app.res.ids.StringRes2;
 
 /**
  * 设置页：微信登录状态、隐私政策、关于、退出登录。
@@ -72,11 +71,11 @@ public class SettingsActivity extends AppCompatActivity {
         findViewById(IdIds.item_wechat_login).setOnClickListener(v -> startWechatLogin());
         findViewById(IdIds.item_privacy_policy).setOnClickListener(v -> CommonUtils.openPrivacyPolicy(SettingsActivity.this));
         findViewById(IdIds.item_children_privacy).setOnClickListener(v -> WebViewBrowserActivity.open(SettingsActivity.this,
-                "children_privacy_policy.html", getString(StringRes2.children_privacy_policy)));
+                "children_privacy_policy.html", getString(StringRes.children_privacy_policy)));
         findViewById(IdIds.item_about).setOnClickListener(v -> showAbout());
         findViewById(IdIds.item_logout).setOnClickListener(v -> logout());
 
-        tvVersion.setText(getString(StringRes2.version_format, appVersion()));
+        tvVersion.setText(getString(StringRes.version_format, appVersion()));
         refreshProfile();
     }
 
@@ -88,11 +87,11 @@ public class SettingsActivity extends AppCompatActivity {
         String avatar = avatarObj == null ? "" : avatarObj.toString();
 
         boolean loggedIn = !TextUtils.isEmpty(nickname);
-        tvNickname.setText(loggedIn ? nickname : getString(StringRes2.nickname_not_logged_in));
+        tvNickname.setText(loggedIn ? nickname : getString(StringRes.nickname_not_logged_in));
         tvAccount.setText(loggedIn
-                ? getString(StringRes2.account_format, nickname)
-                : getString(StringRes2.account_not_logged_in));
-        tvWechatLogin.setText(loggedIn ? StringRes2.wechat_logged_in : StringRes2.wechat_login);
+                ? getString(StringRes.account_format, nickname)
+                : getString(StringRes.account_not_logged_in));
+        tvWechatLogin.setText(loggedIn ? StringRes.wechat_logged_in : StringRes.wechat_login);
 
         if (TextUtils.isEmpty(avatar)) {
             ivAvatar.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(this,
@@ -126,7 +125,7 @@ public class SettingsActivity extends AppCompatActivity {
 
     private void startWechatLogin() {
         if (CommonUtils.isWeiXinLoggedIn(this)) {
-            toast(getString(StringRes2.wechat_logged_in));
+            toast(getString(StringRes.wechat_logged_in));
             return;
         }
         WeChatManager.getInstance().loginWithWeChat(this, new WeChatManager.LoginCallback() {
@@ -139,13 +138,13 @@ public class SettingsActivity extends AppCompatActivity {
             @Override
             public void onLoginFail(int errorCode, String message) {
                 Log.e(TAG, "微信登录失败：" + errorCode + " " + message);
-                toast(getString(StringRes2.wechat_login_failed,
+                toast(getString(StringRes.wechat_login_failed,
                         TextUtils.isEmpty(message) ? String.valueOf(errorCode) : message));
             }
 
             @Override
             public void onLoginCancel() {
-                toast(getString(StringRes2.wechat_login_cancelled));
+                toast(getString(StringRes.wechat_login_cancelled));
             }
         });
     }
@@ -204,14 +203,14 @@ public class SettingsActivity extends AppCompatActivity {
                 runOnUiThread(() -> {
                     if (isFinishing() || isDestroyed()) return;
                     refreshProfile();
-                    toast(getString(StringRes2.wechat_login_success));
+                    toast(getString(StringRes.wechat_login_success));
                 });
             } catch (Exception e) {
                 Log.e(TAG, "微信登录换取用户信息失败：" + e.getMessage());
                 String msg = e.getMessage() == null ? "" : e.getMessage();
                 runOnUiThread(() -> {
                     if (!isFinishing()) {
-                        toast(getString(StringRes2.wechat_login_failed, msg));
+                        toast(getString(StringRes.wechat_login_failed, msg));
                     }
                 });
             }
@@ -220,14 +219,14 @@ public class SettingsActivity extends AppCompatActivity {
 
     private void logout() {
         if (!CommonUtils.isWeiXinLoggedIn(this)) {
-            toast(getString(StringRes2.not_logged_in));
+            toast(getString(StringRes.not_logged_in));
             return;
         }
 
         new AlertDialog.Builder(this)
-                .setTitle(StringRes2.logout_title)
-                .setMessage(StringRes2.logout_message)
-                .setPositiveButton(StringRes2.logout_confirm, (dialog, which) -> {
+                .setTitle(StringRes.logout_title)
+                .setMessage(StringRes.logout_message)
+                .setPositiveButton(StringRes.logout_confirm, (dialog, which) -> {
                     DbHelper.clearAccountData(this);
                     String[] keys = {"openid", "UnionID", "WeiXinID", "NickName", "Sex",
                             "province", "city", "country", "HeadImg"};
@@ -235,19 +234,19 @@ public class SettingsActivity extends AppCompatActivity {
                         CommonUtils.putPreference(this, key, "");
                     }
                     refreshProfile();
-                    toast(getString(StringRes2.logout_success));
+                    toast(getString(StringRes.logout_success));
                     Intent intent = new Intent("LoadWeiXinUserInfo");
                     intent.putExtra("Action", "WeiXinLogOut");
                     sendBroadcast(intent);
                 })
-                .setNegativeButton(StringRes2.cancel, null)
+                .setNegativeButton(StringRes.cancel, null)
                 .show();
     }
 
     private void showAbout() {
         new AlertDialog.Builder(this)
-                .setTitle(StringRes2.about_title)
-                .setMessage(getString(StringRes2.about_message, getString(StringRes2.app_name)))
+                .setTitle(StringRes.about_title)
+                .setMessage(getString(StringRes.about_message, getString(StringRes.app_name)))
                 .setPositiveButton(android.R.string.ok, null)
                 .show();
     }

@@ -45,7 +45,7 @@ import app.core.HttpUtils;
 
 import app.res.ids.IdIds;
 import app.res.ids.LayoutIds;
-import app.res.ids.StringRes2;
+import app.res.ids.StringRes;
 
 /** 
  * @Description demo应用的首页
@@ -151,10 +151,10 @@ public class WiseCameraMainActivity extends RootActivity
             // Error code 400031 gets its own message; every other code shows the generic invalid
             // message followed by the server's error description on a new line.
             if(e.getErrorCode()==400031){
-                showToast(getApplicationContext().getString(StringRes2.meeting_apist_400031_remark));
+                showToast(getApplicationContext().getString(StringRes.meeting_apist_400031_remark));
             }else {
                 final StringBuilder builder = new StringBuilder();
-                builder.append(getApplicationContext().getString(StringRes2.meeting_apptk_invaild_remark));
+                builder.append(getApplicationContext().getString(StringRes.meeting_apptk_invaild_remark));
                 builder.append("\n").append(e.getErrorInfo().description);
                 showToast(builder.toString());
             }
@@ -186,7 +186,7 @@ public class WiseCameraMainActivity extends RootActivity
     public void onBackPressed() {
         // 取消正在登录的动画
         if (mHelper.isShowLoginAnim()) {
-            showToast(getApplicationContext().getString(StringRes2.cancel_login));
+            showToast(getApplicationContext().getString(StringRes.cancel_login));
             mHelper.showLoginAnim(false);
         } else {
             super.onBackPressed();

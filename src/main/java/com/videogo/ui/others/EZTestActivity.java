@@ -42,7 +42,7 @@ import java.util.List;
 import app.res.ids.DrawableRes;
 import app.res.ids.IdIds;
 import app.res.ids.LayoutIds;
-import app.res.ids.StringRes2;
+import app.res.ids.StringRes;
 
 import app.res.StyleRes;
 
@@ -157,10 +157,10 @@ public class EZTestActivity extends RootActivity {
     
     private void showAutoTestDialog() {
         new oblatix.ezopensdkcommon.common.CommonDialog.Builder(this)
-                .setTitle(StringRes2.autoTestDialogTitle)
-                .setMessage(StringRes2.autoTestDialogMessage)
-                .setNegativeButton(StringRes2.cancel, null)
-                .setPositiveButton(StringRes2.confirm, new View.OnClickListener() {
+                .setTitle(StringRes.autoTestDialogTitle)
+                .setMessage(StringRes.autoTestDialogMessage)
+                .setNegativeButton(StringRes.cancel, null)
+                .setPositiveButton(StringRes.confirm, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The positive button only ever stores true; cancelling leaves the flag as
@@ -178,15 +178,15 @@ public class EZTestActivity extends RootActivity {
     
     private void showClearVerifyCodeDialog() {
         new oblatix.ezopensdkcommon.common.CommonDialog.Builder(this)
-                .setMessage(StringRes2.clearVerifyCodeMessage)
-                .setNegativeButton(StringRes2.cancel, null)
-                .setPositiveButton(StringRes2.confirm, new View.OnClickListener() {
+                .setMessage(StringRes.clearVerifyCodeMessage)
+                .setNegativeButton(StringRes.cancel, null)
+                .setPositiveButton(StringRes.confirm, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Confirmation is the only path that clears the stored device verify
                         // codes; cancel has no listener and just closes.
                         DataManager.getInstance().clearAllDeviceSerialVerifyCode();
-                        showToast(getString(StringRes2.clearVerifyCodeSuccess));
+                        showToast(getString(StringRes.clearVerifyCodeSuccess));
                     }
                 })
                 .show();
@@ -215,10 +215,10 @@ public class EZTestActivity extends RootActivity {
         final TextView cancel = (TextView) d.findViewById(IdIds.cancelButton);
         final TextView ok = (TextView) d.findViewById(IdIds.confirmButton);
 
-        tv_title.setText(getString(StringRes2.spaceIdDialogTitle));
+        tv_title.setText(getString(StringRes.spaceIdDialogTitle));
         // The field is appended to inputContainer, and the returned reference is captured by the
         // OK listener below.
-        final EditText editor = createInputField(llContainer, getString(StringRes2.spaceIdHint), InputType.TYPE_CLASS_TEXT);
+        final EditText editor = createInputField(llContainer, getString(StringRes.spaceIdHint), InputType.TYPE_CLASS_TEXT);
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -233,13 +233,13 @@ public class EZTestActivity extends RootActivity {
                 // TextUtils.isEmpty rejects only an empty string; whitespace-only text passes and
                 // is saved, and on rejection the dialog stays open.
                 if (TextUtils.isEmpty(input)) {
-                    showToast(getString(StringRes2.spaceIdEmpty));
+                    showToast(getString(StringRes.spaceIdEmpty));
                 } else {
                     d.dismiss();
                     // The raw input is stored unchanged under the cloud space-id key, replacing
                     // any earlier value.
                     SpTool.storeValue(ValueKeys.SDK_CLOUD_SPACEID, input);
-                    showToast(getString(StringRes2.spaceIdSaved));
+                    showToast(getString(StringRes.spaceIdSaved));
                 }
             }
         });

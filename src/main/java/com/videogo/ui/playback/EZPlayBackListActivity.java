@@ -57,7 +57,7 @@ import java.util.Locale;
 import app.res.ids.DrawableRes;
 import app.res.ids.IdIds;
 import app.res.ids.LayoutIds;
-import app.res.ids.StringRes2;
+import app.res.ids.StringRes;
 import oblatix.ezopensdkcommon.common.PermissionHelper;
 import oblatix.ezopensdkcommon.common.RootActivity;
 
@@ -122,7 +122,7 @@ public class EZPlayBackListActivity extends RootActivity implements RecordRecycl
         mDeviceInfo = EZBusinessTool.getDeviceInfo(serial);
         mCameraInfo = EZBusinessTool.getCameraInfo(mDeviceInfo, cameraNo);
         if (mCameraInfo == null) {
-            showToast(getString(StringRes2.realplay_camera_not_found));
+            showToast(getString(StringRes.realplay_camera_not_found));
             finish();
             return;
         }
@@ -290,7 +290,7 @@ public class EZPlayBackListActivity extends RootActivity implements RecordRecycl
                 break;
             case EZPlayer.MSG_REMOTEPLAYBACK_PLAY_FAIL:
                 stopCurrentPlayback();
-                mLoadingStateHelper.setLoadingFail(Utils.getErrorTip(this, StringRes2.playback_fail, msg.arg1));
+                mLoadingStateHelper.setLoadingFail(Utils.getErrorTip(this, StringRes.playback_fail, msg.arg1));
                 if (msg.arg1 == EZPlayer.ERROR_VERIFY_CODE) {
                     // An encrypted record: the code entered is kept for the device and played with.
                     VerifyCodeInput.VerifyCodeInputDialog(this, verifyCode -> {
@@ -304,7 +304,7 @@ public class EZPlayBackListActivity extends RootActivity implements RecordRecycl
                 mProgressUpdater.run();
                 stopCurrentPlayback();
                 mAICloudStorageHelper.notifyPlaybackFinished();
-                mLoadingStateHelper.setPlaybackFinish(getString(StringRes2.playback_finished));
+                mLoadingStateHelper.setPlaybackFinish(getString(StringRes.playback_finished));
                 break;
             default:
                 break;

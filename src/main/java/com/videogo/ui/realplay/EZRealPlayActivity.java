@@ -51,7 +51,7 @@ import com.videogo.widget.TitleBar;
 import app.res.ids.DrawableRes;
 import app.res.ids.IdIds;
 import app.res.ids.LayoutIds;
-import app.res.ids.StringRes2;
+import app.res.ids.StringRes;
 import oblatix.ezopensdkcommon.common.PermissionHelper;
 import oblatix.ezopensdkcommon.common.RootActivity;
 
@@ -105,7 +105,7 @@ public class EZRealPlayActivity extends RootActivity {
         mDeviceInfo = EZBusinessTool.getDeviceInfo(serial);
         mCameraInfo = EZBusinessTool.getCameraInfo(mDeviceInfo, cameraNo);
         if (mCameraInfo == null) {
-            showToast(getString(StringRes2.realplay_camera_not_found));
+            showToast(getString(StringRes.realplay_camera_not_found));
             finish();
             return;
         }
@@ -243,7 +243,7 @@ public class EZRealPlayActivity extends RootActivity {
         mVoiceTalkHelper.stopVoiceTalk();
         mEZPlayer.stopRealPlay();
         mFecHelper.onPlayStopped();
-        mTipTv.setText(StringRes2.realplay_stopped);
+        mTipTv.setText(StringRes.realplay_stopped);
     }
 
     /** Shows a play's result: the cover, the play button, and the buttons that need a playing camera. */
@@ -282,7 +282,7 @@ public class EZRealPlayActivity extends RootActivity {
             case EZPlayer.MSG_REALPLAY_PLAY_FAIL:
                 mEZPlayer.stopRealPlay();
                 mStatus = 2;
-                mTipTv.setText(Utils.getErrorTip(this, StringRes2.realPlayFailTip, msg.arg1));
+                mTipTv.setText(Utils.getErrorTip(this, StringRes.realPlayFailTip, msg.arg1));
                 setRealPlayResult(false);
                 break;
             case EZPlayer.MSG_REALPLAY_VOICETALK_SUCCESS:

@@ -33,7 +33,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import app.res.ids.StringRes2;
+import app.res.ids.StringRes;
 
 /**
  * Pandora 调试入口控制器。
@@ -129,7 +129,7 @@ public final class PandoraDebugHelper {
             if (menu.findItem(MENU_SHARE_FILE) != null) {
                 return;
             }
-            MenuItem item = menu.add(-1, MENU_SHARE_FILE, 6, StringRes2.share_file);
+            MenuItem item = menu.add(-1, MENU_SHARE_FILE, 6, StringRes.share_file);
             item.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
             // The file is read when the item is tapped, not when the menu is built, so whichever
             // file the fragment shows at that moment is shared.
@@ -143,7 +143,7 @@ public final class PandoraDebugHelper {
                         || !file.isFile()
                         || !file.canRead()) {
                     if (fragment.getContext() != null) {
-                        Toast.makeText(fragment.getContext(), StringRes2.share_file_failed, Toast.LENGTH_LONG).show();
+                        Toast.makeText(fragment.getContext(), StringRes.share_file_failed, Toast.LENGTH_LONG).show();
                     }
                     return true;
                 }
@@ -282,11 +282,11 @@ public final class PandoraDebugHelper {
             send.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             activity.startActivity(Intent.createChooser(
                     send,
-                    activity.getString(StringRes2.share_file_chooser_title)
+                    activity.getString(StringRes.share_file_chooser_title)
             ));
         } catch (RuntimeException e) {
             Log.e(TAG, "分享文件失败", e);
-            Toast.makeText(activity, StringRes2.share_file_failed, Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, StringRes.share_file_failed, Toast.LENGTH_LONG).show();
         }
     }
 

@@ -39,7 +39,7 @@ import java.time.Duration;
 import java.util.Set;
 
 import app.res.ids.IdIds;
-import app.res.ids.StringRes2;
+import app.res.ids.StringRes;
 import ble.util.HexUtil;
 import bleserver.BleAuthServer;
 
@@ -62,7 +62,7 @@ public class BleConfigJobsTest {
         EZOpenSDK.getInstance().setAccessToken("at.demo");
         File profiles = folder.newFolder();
         Files.write(new File(profiles, "P100.json").toPath(), PROFILE.getBytes(StandardCharsets.UTF_8));
-        server = new BleAuthServer(URI.create(app.getString(StringRes2.ble_api_domain)).getPort(), "demoProductSecret", profiles);
+        server = new BleAuthServer(URI.create(app.getString(StringRes.ble_api_domain)).getPort(), "demoProductSecret", profiles);
         server.start();
         activity = Robolectric.setupActivity(EZBluetoothConfigActivity.class);
     }

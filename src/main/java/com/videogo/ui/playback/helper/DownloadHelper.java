@@ -35,7 +35,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import app.res.ids.IdIds;
-import app.res.ids.StringRes2;
+import app.res.ids.StringRes;
 
 /**
  * 下载相关助手类
@@ -112,7 +112,7 @@ public class DownloadHelper {
             File secondFile = new File(secondFileName);
             EZUtils.saveVideo2Album(mActivity, secondFile, recordInfoDuration);
         }
-        Utils.showToast(mActivity, mActivity.getResources().getString(StringRes2.saved_to_album));
+        Utils.showToast(mActivity, mActivity.getResources().getString(StringRes.saved_to_album));
     }
 
     public ImageButton getDownloadBtn() {
@@ -190,7 +190,7 @@ public class DownloadHelper {
             mDownloadTaskRecordList.add(task);
 
             //提示用户
-            Utils.showToast(mActivity, StringRes2.download_started);
+            Utils.showToast(mActivity, StringRes.download_started);
         });
     }
 
@@ -233,7 +233,7 @@ public class DownloadHelper {
             mDownloadTaskRecordList.add(task);
 
             //提示用户
-            Utils.showToast(mActivity, StringRes2.download_started);
+            Utils.showToast(mActivity, StringRes.download_started);
 
         });
     }
@@ -330,7 +330,7 @@ public class DownloadHelper {
         @Override
         public void onErrorCode(int errorCode) {
             // The numeric code is formatted into the string resource shown in the toast.
-            Utils.showToast(mActivity, StringRes2.download_error_code, errorCode);
+            Utils.showToast(mActivity, StringRes.download_error_code, errorCode);
         }
     }
 }

@@ -46,7 +46,7 @@ import res.AnimationStyles;
 import app.res.ids.DrawableRes;
 import app.res.ids.IdIds;
 import res.MenuIcons;
-import app.res.ids.StringRes2;
+import app.res.ids.StringRes;
 
 public class RecordQueryHelper implements QueryPlayBackListTaskCallback {
 
@@ -158,7 +158,7 @@ public class RecordQueryHelper implements QueryPlayBackListTaskCallback {
         mNovideoImgSDKCloud = mActivity.findViewById(IdIds.no_video_img_sd_cloud);
         mNoVideoImgLocal = mActivity.findViewById(IdIds.no_video_img_device);
         recordLoadingBar = mActivity.findViewById(IdIds.recordLoading_tv);
-        recordLoadingBar.setText(StringRes2.loading_records);
+        recordLoadingBar.setText(StringRes.loading_records);
 
         // mRecordType is written before the checked test, so tapping the active tab still rewrites
         // the type but skips the stop, reset and re-query.

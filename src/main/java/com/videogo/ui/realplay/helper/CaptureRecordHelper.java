@@ -18,7 +18,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import app.res.ids.IdIds;
-import app.res.ids.StringRes2;
+import app.res.ids.StringRes;
 
 public class CaptureRecordHelper {
     private final EZRealPlayActivity mActivity;
@@ -51,22 +51,22 @@ public class CaptureRecordHelper {
     private void capture() {
         Bitmap bmp = mActivity.mEZPlayer == null ? null : mActivity.mEZPlayer.capturePicture();
         if (bmp == null) {
-            Utils.showToast(mActivity, StringRes2.realplay_capture_fail);
+            Utils.showToast(mActivity, StringRes.realplay_capture_fail);
             return;
         }
         File file = newFile("capture", ".jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            Utils.showToast(mActivity, StringRes2.realplay_saved, file.getPath());
+            Utils.showToast(mActivity, StringRes.realplay_saved, file.getPath());
         } catch (IOException e) {
-            Utils.showToast(mActivity, StringRes2.realplay_capture_fail);
+            Utils.showToast(mActivity, StringRes.realplay_capture_fail);
         }
     }
 
     private void startRecord() {
         mRecordFile = newFile("record", ".mp4");
         if (mActivity.mEZPlayer == null || !mActivity.mEZPlayer.startLocalRecordWithFile(mRecordFile.getPath())) {
-            Utils.showToast(mActivity, StringRes2.realplay_record_fail);
+            Utils.showToast(mActivity, StringRes.realplay_record_fail);
             return;
         }
         mIsRecording = true;
@@ -85,7 +85,7 @@ public class CaptureRecordHelper {
             mActivity.mEZPlayer.stopLocalRecord();
         }
         mRecordTv.setVisibility(View.GONE);
-        Utils.showToast(mActivity, StringRes2.realplay_saved, mRecordFile.getPath());
+        Utils.showToast(mActivity, StringRes.realplay_saved, mRecordFile.getPath());
     }
 
     public boolean isRecording() {

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.res.ids.IdIds;
-import app.res.ids.StringRes2;
+import app.res.ids.StringRes;
 
 /**
  * 视频流信息助手类
@@ -124,9 +124,9 @@ public class StreamInfoHelper {
         if (GlobalKit.getInstance().enableRealTimeFrameRateCallback) {
             // Shows the default string until the first reading, and again after resetFrameRate
             // clears the text.
-            streamInfoList.add(TextUtils.isEmpty(mRealTimeFrameRateText) ? mActivity.getString(StringRes2.realtime_frame_rate_default) : mRealTimeFrameRateText);
+            streamInfoList.add(TextUtils.isEmpty(mRealTimeFrameRateText) ? mActivity.getString(StringRes.realtime_frame_rate_default) : mRealTimeFrameRateText);
         }
-        streamInfoList.add(mActivity.getString(StringRes2.play_delay_count_format, mPlayDelayCount));
+        streamInfoList.add(mActivity.getString(StringRes.play_delay_count_format, mPlayDelayCount));
 
         // Lines are joined with newlines; the list always has at least the delay line, so the text
         // is never empty.
@@ -187,7 +187,7 @@ public class StreamInfoHelper {
         int streamType = ezPlayer.getStreamFetchType();
 
         LogUtil.i(TAG, "getStreamFetchType: " + streamType);
-        String streamTypeShow = mActivity.getApplicationContext().getString(StringRes2.stream_type_prefix)
+        String streamTypeShow = mActivity.getApplicationContext().getString(StringRes.stream_type_prefix)
                 + EZBusinessTool.getStreamType(streamType);
 
         streamTypeTv.setText(streamTypeShow);
@@ -206,7 +206,7 @@ public class StreamInfoHelper {
     public void updateFrameRate(int frameRate) {
         // The formatted reading replaces the old one at once; only the most recent frame rate is
         // kept.
-        mRealTimeFrameRateText = mActivity.getString(StringRes2.realtime_frame_rate_format, frameRate);
+        mRealTimeFrameRateText = mActivity.getString(StringRes.realtime_frame_rate_format, frameRate);
         refreshStreamInfoMore();
 
         // Remove-then-post delays the reset: with readings at 0, 1000 and 2000 ms, it fires at

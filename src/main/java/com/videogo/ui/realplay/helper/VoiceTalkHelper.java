@@ -30,7 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.res.ids.IdIds;
-import app.res.ids.StringRes2;
+import app.res.ids.StringRes;
 
 /**
  * 对讲功能 Helper
@@ -115,9 +115,9 @@ public class VoiceTalkHelper {
         // Error code 510000 selects the no-resource message; any other code gets the generic
         // failure message. Both show the code.
         if (errorInfo.errorCode == 510000) {
-            Utils.showToast(mActivity, StringRes2.talkbackNoResource, errorInfo.errorCode);
+            Utils.showToast(mActivity, StringRes.talkbackNoResource, errorInfo.errorCode);
         } else {
-            Utils.showToast(mActivity, StringRes2.talkbackFail, errorInfo.errorCode);
+            Utils.showToast(mActivity, StringRes.talkbackFail, errorInfo.errorCode);
         }
     }
 
@@ -233,11 +233,11 @@ public class VoiceTalkHelper {
         // The list order fixes the mapping below: position 0 is half duplex, and any other
         // position is full duplex.
         List<String> data = Arrays.asList(
-                mActivity.getResources().getString(StringRes2.talkbackHalfDuplex),
-                mActivity.getResources().getString(StringRes2.talkbackFullDuplex));
+                mActivity.getResources().getString(StringRes.talkbackHalfDuplex),
+                mActivity.getResources().getString(StringRes.talkbackFullDuplex));
 
         new BottomMenuFragment(mActivity)
-                .setHeadTitle(mActivity.getResources().getString(StringRes2.talkbackModeTitle))
+                .setHeadTitle(mActivity.getResources().getString(StringRes.talkbackModeTitle))
                 .addMenuItems(data)
                 .setOnItemClickListener((position) -> {
                     if (position == 0) {
@@ -271,7 +271,7 @@ public class VoiceTalkHelper {
         mIsOnTalk = true;
         mIsStartingTalk = true;
         mActivity.mOrientationHelper.updateOrientation();
-        Utils.showToast(mActivity, StringRes2.talkbackStarting);
+        Utils.showToast(mActivity, StringRes.talkbackStarting);
 
         mRealPlayTalkBtn.setEnabled(false);
 
