@@ -3,6 +3,6 @@
  */
 package app.viewmodel
 
-typealias CreationExtras = androidx.lifecycle.viewmodel.CreationExtras
+import androidx.lifecycle.viewmodel.CreationExtras
 
 class Initializer(val clazz: Class<*>, val initializer: (CreationExtras) -> Any?)

@@ -7,6 +7,7 @@ package app.viewmodel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.CreationExtras
 
 class InitializerFactory(private vararg val initializers: Initializer) :
     ViewModelProvider.Factory {
@@ -18,8 +19,7 @@ class InitializerFactory(private vararg val initializers: Initializer) :
         var candidate: ViewModel? = null
         for (initializer in initializers) {
             if (initializer.clazz == modelClass) {
-                val s: ViewModel? = initializer.initializer(extras) as? ViewModel
-                candidate = s
+                candidate = initializer.initializer(extras) as? ViewModel
             }
         }
         // Null, from no match or from a result that isn't a ViewModel, ends in the exception.

@@ -59,7 +59,7 @@ public class BWCSpeedTestNetRecordActivity extends RootActivity {
      */
     private void initData() {
         Intent intent = getIntent();
-        bwCheckType = intent.getIntExtra("EXTRA_BWCHECK_TYPE", 1);
+        bwCheckType = intent.getIntExtra(BWCSpeedTestInputActivity.EXTRA_BWCHECK_TYPE, 1);
 
         // 从SharePreference获取测速结果
         String spKey = bwCheckType == EZConstants.EZBWCheckType.EZBWCheckClientUpward
@@ -179,7 +179,7 @@ public class BWCSpeedTestNetRecordActivity extends RootActivity {
      */
     public static void launch(Context context, int bwCheckType) {
         Intent intent = new Intent(context, BWCSpeedTestNetRecordActivity.class);
-        intent.putExtra("EXTRA_BWCHECK_TYPE", bwCheckType);
+        intent.putExtra(BWCSpeedTestInputActivity.EXTRA_BWCHECK_TYPE, bwCheckType);
         context.startActivity(intent);
     }
 

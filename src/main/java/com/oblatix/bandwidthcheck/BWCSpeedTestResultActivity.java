@@ -265,16 +265,16 @@ public class BWCSpeedTestResultActivity extends RootActivity implements View.OnC
         if (!isValidWifiSSID(ssid)){
             ssid = BaseUtil.getWifiSSID(this);
         }
-        String netwotkType = Utils.getNetworkType(this);
+        String networkType = Utils.getNetworkType(this);
         // Wi-Fi with a usable SSID shows name(Wi-Fi), and Wi-Fi without one shows a generic Wi-Fi
         // label. Any other type string from Utils.getNetworkType is shown unchanged.
-        if ("Wi-Fi".equals(netwotkType) && isValidWifiSSID(ssid)) {
+        if ("Wi-Fi".equals(networkType) && isValidWifiSSID(ssid)) {
             ssid += "(Wi-Fi)";
-            netwotkType = ssid;
-        } else if ("Wi-Fi".equals(netwotkType)) {
-            netwotkType = "Wi-Fi网络";
+            networkType = ssid;
+        } else if ("Wi-Fi".equals(networkType)) {
+            networkType = "Wi-Fi网络";
         }
-        netTv.setText(netwotkType);
+        netTv.setText(networkType);
     }
 
     private boolean isValidWifiSSID(String ssid) {
@@ -413,7 +413,7 @@ public class BWCSpeedTestResultActivity extends RootActivity implements View.OnC
     private boolean hasAllPermissionsGranted(int[] grantResults) {
         for (int grantResult : grantResults) {
             // -1 is PackageManager.PERMISSION_DENIED.
-            if (grantResult == -1) {
+            if (grantResult == PackageManager.PERMISSION_DENIED) {
                 return false;
             }
         }

@@ -353,8 +353,7 @@ public class WiseCameraMainActivity extends RootActivity
         SpTool.init(getApplicationContext());
 
         // 检查上次的 SDK 初始化
-        SdkInitParams sdkInitParams = SdkInitParams.loadLast();
-        mInitParams = sdkInitParams;
+        mInitParams = SdkInitParams.loadLast();
         // Falls back to the defaults when nothing was saved or the saved appKey is null.
         if(null == mInitParams || null == mInitParams.appKey) {
             //获取默认登陆参数(AppKey与AccessToken)
@@ -407,8 +406,7 @@ public class WiseCameraMainActivity extends RootActivity
 
 
             IntentFilter filter = new IntentFilter("com.videogo.action.OAUTH_SUCCESS_ACTION");
-            // 4 = RECEIVER_NOT_EXPORTED
-            registerReceiver(mLoginResultReceiver, filter, 4);
+            registerReceiver(mLoginResultReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             Log.i(TAG, "注册【登录结果接收器】 registered login result receiver");
         }
     }
