@@ -13,10 +13,10 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
 
 import app.res.ids.IdIds;
 import app.res.ids.LayoutIds;
-import views.ViewFinder;
 
 public final class EditPairBinding {
   @NonNull
@@ -66,13 +66,13 @@ public final class EditPairBinding {
     // last id tried, so the message names the view that was missing.
     missingId: {
       id = IdIds.edit_first;
-      EditText firstEdit = (EditText) ViewFinder.findChildViewById(rootView, id);
+      EditText firstEdit = ViewBindings.findChildViewById(rootView, id);
       if (firstEdit == null) {
         break missingId;
       }
 
       id = IdIds.edit_second;
-      EditText secondEdit = (EditText) ViewFinder.findChildViewById(rootView, id);
+      EditText secondEdit = ViewBindings.findChildViewById(rootView, id);
       if (secondEdit == null) {
         break missingId;
       }
