@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import oblatix.ezopensdkcommon.common.RootActivity;
-import oblatix.ezopensdkcommon.common.TitleBar;
+import com.videogo.widget.TitleBar;
 import oblatix.ezopensdkcommon.common.PermissionHelper;
 
 import java.util.ArrayList;
@@ -82,8 +82,8 @@ public class EZWiFiListActivity extends RootActivity {
 
     private void initTitleBar() {
         TitleBar titleBar = findViewById(IdRes.textStatus);
-        titleBar.e(StringRes.labelLogin);
-        titleBar.a(v -> onBackPressed());
+        titleBar.setTitle(StringRes.labelLogin);
+        titleBar.addBackButton(v -> onBackPressed());
     }
 
     private void initViews() {
