@@ -17,17 +17,17 @@ public abstract class ArrayConversions {
     /**
      * Convert an java array of shorts containing values between 0 and 255,
      * inclusive, into an array of bytes.
-     * @param shortInts the java short array to pack
+     * @param shorts the java short array to pack
      * @return a java byte array with the same number of elements as the input
      */
-    public static byte[] shortsToBytes(short[] shortInts) {
-        byte[] ummDuh = new byte[shortInts.length];
-        for (int i = 0; i < shortInts.length; i++) {
+    public static byte[] shortsToBytes(short[] shorts) {
+        byte[] bytes = new byte[shorts.length];
+        for (int i = 0; i < shorts.length; i++) {
             // The cast keeps only the low eight bits. For example, 200 becomes -56, which
             // bytesToShorts turns back into 200, while 300 becomes 44.
-            ummDuh[i] = (byte) shortInts[i];
+            bytes[i] = (byte) shorts[i];
         }
-        return ummDuh;
+        return bytes;
     }
 
     /**
@@ -37,100 +37,100 @@ public abstract class ArrayConversions {
      * @return a java short array with the same number of elements as the input
      */
     public static short[] bytesToShorts(byte[] unsignedBytes) {
-        short[] intyBytes = new short[unsignedBytes.length];
+        short[] shorts = new short[unsignedBytes.length];
         for (int i = 0; i < unsignedBytes.length; i++) {
             // The mask undoes sign extension: byte -56 widens to int -56, and -56 & 0xFF gives
             // 200.
-            intyBytes[i] = (short)(unsignedBytes[i] & 0xFF);
+            shorts[i] = (short)(unsignedBytes[i] & 0xFF);
         }
-        return intyBytes;
+        return shorts;
     }
 
     /**
      * Convert an java array of short arrays containing values between
      * 0 and 255, inclusive, into an array of byte arrays.
-     * @param bytesInts the java short matrix to pack
+     * @param shorts the java short matrix to pack
      * @return a java byte matrix with the same number of elements as the input
      */
-    public static byte[][] shortMatrixToBytes(short[][] bytesInts) {
+    public static byte[][] shortMatrixToBytes(short[][] shorts) {
         // The output is rectangular, with every row as long as row 0. An empty outer array throws
-        // at bytesInts[0], a shorter later row throws when read, and extra elements in a longer
+        // at shorts[0], a shorter later row throws when read, and extra elements in a longer
         // row are dropped.
-        byte[][] ummDuh = (byte[][]) Array.newInstance(byte.class, bytesInts.length, bytesInts[0].length);
-        for (int i = 0; i < bytesInts.length; i++) {
-            for (int j = 0; j < bytesInts[0].length; j++) {
-                ummDuh[i][j] = (byte) bytesInts[i][j];
+        byte[][] bytes = (byte[][]) Array.newInstance(byte.class, shorts.length, shorts[0].length);
+        for (int i = 0; i < shorts.length; i++) {
+            for (int j = 0; j < shorts[0].length; j++) {
+                bytes[i][j] = (byte) shorts[i][j];
             }
         }
-        return ummDuh;
+        return bytes;
     }
 
     /**
      * Convert an java array of byte arrays into an array of short arrays,
      * with values between 0 and 255, inclusive.
-     * @param intyBytes the java byte matrix to unpack
+     * @param bytes the java byte matrix to unpack
      * @return a java short matrix with the same number of elements as the input
      */
-    public static short[][] byteMatrixToShorts(byte[][] intyBytes) {
+    public static short[][] byteMatrixToShorts(byte[][] bytes) {
         // Follows the same shape rule as shortMatrixToBytes.
-        short[][] bytesInts = (short[][]) Array.newInstance(short.class, intyBytes.length, intyBytes[0].length);
-        for (int i = 0; i < intyBytes.length; i++) {
-            for (int j = 0; j < intyBytes[0].length; j++) {
-                bytesInts[i][j] = (short)(intyBytes[i][j] & 0xFF);
+        short[][] shorts = (short[][]) Array.newInstance(short.class, bytes.length, bytes[0].length);
+        for (int i = 0; i < bytes.length; i++) {
+            for (int j = 0; j < bytes[0].length; j++) {
+                shorts[i][j] = (short)(bytes[i][j] & 0xFF);
             }
         }
-        return bytesInts;
+        return shorts;
     }
 
     /**
      * Convert an java cube of short elements into a cube
      * of bytes; the input values are expected between 0 and 255, inclusive.
-     * @param bytesInts the java short cube to pack
+     * @param shorts the java short cube to pack
      * @return a java byte cube with the same number of elements as the input
      */
-    public static byte[][][] shortCubeToBytes(short[][][] bytesInts) {
-        short[][] firstMatrix = bytesInts[0];
+    public static byte[][][] shortCubeToBytes(short[][][] shorts) {
+        short[][] firstMatrix = shorts[0];
         // Dimensions come from the first matrix and its first row, and the loops reuse those
         // bounds. An empty cube or an empty first matrix throws before anything is copied.
-        byte[][][] ummDuh = (byte[][][]) Array.newInstance(byte.class, bytesInts.length, firstMatrix.length, firstMatrix[0].length);
-        for (int i = 0; i < bytesInts.length; i++) {
-            for (int j = 0; j < bytesInts[0].length; j++) {
-                for (int k = 0; k < bytesInts[0][0].length; k++) {
-                    ummDuh[i][j][k] = (byte) bytesInts[i][j][k];
+        byte[][][] bytes = (byte[][][]) Array.newInstance(byte.class, shorts.length, firstMatrix.length, firstMatrix[0].length);
+        for (int i = 0; i < shorts.length; i++) {
+            for (int j = 0; j < shorts[0].length; j++) {
+                for (int k = 0; k < shorts[0][0].length; k++) {
+                    bytes[i][j][k] = (byte) shorts[i][j][k];
                 }
             }
         }
-        return ummDuh;
+        return bytes;
     }
 
     /**
      * Convert an java cube of byte elements into a cube of
      * short elements, with values between 0 and 255, inclusive.
-     * @param intyBytes the java byte cube to unpack
+     * @param bytes the java byte cube to unpack
      * @return a java short cube with the same number of elements as the input
      */
-    public static short[][][] byteCubeToShorts(byte[][][] intyBytes) {
-        byte[][] firstMatrix = intyBytes[0];
+    public static short[][][] byteCubeToShorts(byte[][][] bytes) {
+        byte[][] firstMatrix = bytes[0];
         // Mirrors shortCubeToBytes, with the mask mapping each byte into 0–255.
-        short[][][] bytesInts = (short[][][]) Array.newInstance(short.class, intyBytes.length, firstMatrix.length, firstMatrix[0].length);
-        for (int i = 0; i < intyBytes.length; i++) {
-            for (int j = 0; j < intyBytes[0].length; j++) {
-                for (int k = 0; k < intyBytes[0][0].length; k++) {
-                    bytesInts[i][j][k] = (short)(intyBytes[i][j][k] & 0xFF);
+        short[][][] shorts = (short[][][]) Array.newInstance(short.class, bytes.length, firstMatrix.length, firstMatrix[0].length);
+        for (int i = 0; i < bytes.length; i++) {
+            for (int j = 0; j < bytes[0].length; j++) {
+                for (int k = 0; k < bytes[0][0].length; k++) {
+                    shorts[i][j][k] = (short)(bytes[i][j][k] & 0xFF);
                 }
             }
         }
-        return bytesInts;
+        return shorts;
     }
 
     // Convert a byte array to unsigned integer values for each byte
     public static int[] bytesToInts(byte[] bytes) {
-        int[] theInts = new int[bytes.length];
+        int[] ints = new int[bytes.length];
         for (int i=0; i<bytes.length; i++) {
             // For example, byte -1 gives 255.
-            theInts[i] = 0xFF & bytes[i];
+            ints[i] = 0xFF & bytes[i];
         }
-        return theInts;
+        return ints;
     }
 
     public static byte[] intsToBytes(int[] intArray) {
