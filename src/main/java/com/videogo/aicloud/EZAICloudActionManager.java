@@ -236,18 +236,15 @@ public class EZAICloudActionManager {
         popupWindow.setBackgroundDrawable(new ColorDrawable(0));
         popupWindow.setElevation(12f);
 
-        // 使用局部变量保存 popupWindow 引用，供点击事件中使用
-        final PopupWindow pw = popupWindow;
-
         // PopupWindow 关闭时箭头旋转回来
-        pw.setOnDismissListener(() -> ivArrow.setRotation(0));
+        popupWindow.setOnDismissListener(() -> ivArrow.setRotation(0));
 
         // 为每个子项设置点击事件
         for (int i = 0; i < dropdownLayout.getChildCount(); i++) {
             final int index = i;
             View child = dropdownLayout.getChildAt(i);
             child.setOnClickListener(v -> {
-                pw.dismiss();
+                popupWindow.dismiss();
                 EZAICloudSuggestedInfo.ActionItem selected = children.get(index);
                 // A child whose message is empty only closes the popup.
                 if (!TextUtils.isEmpty(selected.getMessageContent())) {
