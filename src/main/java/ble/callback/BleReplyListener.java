@@ -4,5 +4,5 @@
 package ble.callback;
 
 public interface BleReplyListener {
-    void replayDeviceResult(byte sequenceNumber, String cmdId, boolean success, byte[] data);
+    void replyDeviceResult(byte sequenceNumber, String cmdId, boolean success, byte[] data);
 }

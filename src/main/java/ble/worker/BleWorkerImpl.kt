@@ -91,7 +91,7 @@ open class BleWorkerImpl(
             val cmdId = dorreLixBleResp.cmdId
             fragmentCache[cmdId] = newData
             if (currentFragment != totalFragments - 1) {
-                dorreLixReplyListener.replayDeviceResult(
+                dorreLixReplyListener.replyDeviceResult(
                     dorreLixBleResp.sequenceNumber,
                     cmdId!!, true, null
                 )
@@ -99,7 +99,7 @@ open class BleWorkerImpl(
             }
             dorreLixBleResp.rawPayload = newData
             dorreLixBleResp.payLoad = String(newData, Charsets.UTF_8)
-            dorreLixReplyListener.replayDeviceResult(
+            dorreLixReplyListener.replyDeviceResult(
                 dorreLixBleResp.sequenceNumber,
                 cmdId!!, true, null
             )
