@@ -135,8 +135,8 @@ class DelegatingBleWorker(
         data: ByteArray?,
         writeListener: CharacteristicResultListener?
     ) {
-        // This uses the same routing as readCharacteristic: writes go to the connect worker only once it
-        // reports connected, and otherwise to the delegate, or nowhere if none is set.
+        // This uses the same routing as readCharacteristic: writes go to the connect worker only
+        // once it reports connected, and otherwise to the delegate, or nowhere if none is set.
         if (!(connectWorker?.isConnected() ?: false)) {
             getDelegate()?.write(serviceUuid, characteristicUuid, data, writeListener)
         } else {

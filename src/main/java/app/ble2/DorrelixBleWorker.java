@@ -1,8 +1,8 @@
 /*
  * Drives one BLE device through Android's BluetoothGatt. GattCallbackHandler delivers each GATT
  * event to a single-slot callback field, and most slots are cleared after they fire. The order of
- * calls is: connectGatt opens the connection, discoverServices starts service discovery, and a successful
- * discovery fills the UUID maps that write, writeDescriptor, readCharacteristic and
+ * calls is: connectGatt opens the connection, discoverServices starts service discovery, and a
+ * successful discovery fills the UUID maps that write, writeDescriptor, readCharacteristic and
  * setCharacteristicNotification need. Characteristic writes go through a single-thread executor.
  * Each write blocks on writeLock until onCharacteristicWrite counts the expected acknowledgement
  * and calls release, or the link drops. close wakes and interrupts any waiting write, stops the

@@ -47,8 +47,8 @@ public class CharacteristicRequest extends BaseRequest implements Characteristic
         // 5*1000 = 5000 ms, shorter than the 20 s default.
         startTimeout(5*1000L);
         this.listener = listener;
-        // Returns what session.readCharacteristic returns. listener must be non-null, because every callback
-        // calls it unchecked.
+        // Returns what session.readCharacteristic returns. listener must be non-null, because every
+        // callback calls it unchecked.
         return session.readCharacteristic(serviceId, characteristicId, this);
     }
 

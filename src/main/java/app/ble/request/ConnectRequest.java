@@ -1,9 +1,10 @@
 /*
  * Runs one connection attempt through a BleWorker and reports it to an
- * DorreLixInternalBleConCallback. startConnect arms its own 20 s timer, connectTimeoutTask, and asks the
- * session to connect. State changes then retry, fail or just forward the new state. The timer,
- * notifyConnected, finish and onError all set finished and remove connectTimeoutTask. The timer, retry
- * and notifyConnected paths check that flag, so they stop reporting once an outcome is set.
+ * DorreLixInternalBleConCallback. startConnect arms its own 20 s timer, connectTimeoutTask, and
+ * asks the session to connect. State changes then retry, fail or just forward the new state. The
+ * timer, notifyConnected, finish and onError all set finished and remove connectTimeoutTask. The
+ * timer, retry and notifyConnected paths check that flag, so they stop reporting once an outcome
+ * is set.
  * setCallback must come before any error or success, because onError and notifyConnected use
  * callback without a null check.
  */
