@@ -106,13 +106,13 @@ public class EZTestActivity extends RootActivity {
         // or a special identifier, and the insertion order here becomes the click position.
         testItems.add(new TestItem("设备发现", "EZLanDeviceListActivity"));
         testItems.add(new TestItem("P2P测试", "EZP2pTestActivity"));
-        testItems.add(new TestItem(autoTestTitle, "SPECIAL_AUTO_TEST"));
+        testItems.add(new TestItem(autoTestTitle, SPECIAL_AUTO_TEST));
         testItems.add(new TestItem("取流方式设置", "EZStreamTypeSettingActivity"));
         testItems.add(new TestItem("取流特殊设置", "EZStreamConfigSettingActivity"));
-        testItems.add(new TestItem("设置云录制SpaceId", "SPECIAL_SPACE_ID"));
+        testItems.add(new TestItem("设置云录制SpaceId", SPECIAL_SPACE_ID));
         testItems.add(new TestItem("小权限tkToken设置", "EZTKTokenActivity"));
         testItems.add(new TestItem("接口测试", "EZInterfaceTestActivity"));
-        testItems.add(new TestItem("设备验证码清空", "SPECIAL_CLEAR_VERIFY_CODE"));
+        testItems.add(new TestItem("设备验证码清空", SPECIAL_CLEAR_VERIFY_CODE));
     }
     
     private void setupListView() {
